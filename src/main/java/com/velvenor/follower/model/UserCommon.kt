@@ -1,0 +1,13 @@
+package com.velvenor.follower.model
+
+/**
+ * Thông tin người dùng
+ */
+data class UserCommon(
+    val id: Long,
+    val username: String,
+    val fullName: String,
+    val profilePicUrl: String,
+    val followedByViewer: Boolean,
+    val requestedByViewer: Boolean
+)

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Carries one user's id, names and picture address as plain values for display.
+ */
+data class BusUserDialog(
+        val id: Long,
+        val fullName: String,
+        val userName: String,
+        val profilePicUrl: String)

@@ -1,0 +1,9 @@
+package unnamed
+
+import kotlinx.coroutines.delay
+
+internal suspend fun delayCoroutine() {
+            // Clears the shared cached list, then suspends for 200 ms.
+            ListUtil.clear(FollowerViewModel2.cachedList)
+            delay(200)
+}

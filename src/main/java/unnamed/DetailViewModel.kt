@@ -1,0 +1,90 @@
+package unnamed
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.velvenor.follower.model.UserCommon
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+class DetailViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val followDisposables = CompositeDisposable()
+    private val followRepository = UserActionManager(FollowServiceLocator.instance.getService(), application)
+    /**
+     * Shares followDisposables, so onCleared also ends the work of this loader.
+     */
+    private val friendShipRepository = UserInfoLoader(FollowServiceLocator.instance.getService(), followDisposables = followDisposables)
+    private val stateFollowData = MutableLiveData<String>()
+
+    /**
+     * Exposes the mutable source read-only; lazy only defers the cast.
+     */
+    val stateFollow: LiveData<String> by lazy {
+        stateFollowData
+    }
+
+    val friendShip by lazy {
+        followRepository.actionLiveData
+    }
+
+    val user by lazy {
+        friendShipRepository.userInfoLiveData
+    }
+
+    init {
+        // Waits until the event subscription has been registered
+        runBlocking {
+            // runBlocking on the constructing thread waits for this Main job; built on the main
+            // thread, this launch is queued behind the blocked thread and the join does not
+            // return.
+            val subscribeJob = viewModelScope.launch(Dispatchers.Main) {
+                followDisposables.add(RxBus.getEvents()
+                    .subscribe(Consumer {
+                        if (it is FollowState) {
+                            // postValue rather than setValue, so the event may arrive on any
+                            // thread; quick successive posts keep only the last value.
+                            stateFollowData.postValue(it.state)
+                        }
+                        if (it is AcceptFollowEvent) {
+                            stateFollowData.postValue("accept_follow_success")
+                        }
+                    }))
+            }
+            joinAll(subscribeJob)
+        }
+    }
+
+
+    fun refreshUser(id: Long) {
+        // The two launches are independent, so loading the info and deleting by id have no fixed
+        // order.
+        viewModelScope.launch(Dispatchers.Main) {
+            friendShipRepository.loadUserInfo(id)
+        }
+        viewModelScope.launch(Dispatchers.Main) {
+            followRepository.deleteUserById(id, followDisposables)
+        }
+    }
+
+    fun followUser(userCommon: UserCommon) {
+        followRepository.followUserWithApi(
+            userCommon,
+            followDisposables,
+            FollowServiceLocator.instance.getApiService()
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // clear() disposes the bus subscription together with every call added by the
+        // repositories.
+        followDisposables.clear()
+    }
+}

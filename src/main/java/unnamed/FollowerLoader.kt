@@ -1,0 +1,118 @@
+package unnamed
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import com.velvenor.follower.model.MyUserFollower
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import java.util.Timer
+import java.util.TimerTask
+
+class FollowerLoader(private val apiService: ApiService, private val disposables: CompositeDisposable) {
+
+    /**
+     * A single-shot event: each state is delivered once, not replayed to new observers.
+     */
+    private val result = SingleLiveEvent<ProfileState>()
+    private var retryCount = 0
+
+    fun getFollowers(): LiveData<ProfileState> = result
+
+    /**
+     * maxId is the page cursor; each page is appended to the shared follower list and the next
+     * page is requested recursively until hasNextPage is false.
+     */
+    fun loadFollowers(userId: String, maxId: String) {
+        result.postValue(ProfileState("loading", null))
+        try {
+            disposables.add(
+                apiService.getFollowers(userId, maxId)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { followerModel ->
+                            if (followerModel.status == "ok") {
+                                // A good page resets the error budget, so the 20 retries apply to
+                                // consecutive failures only.
+                                retryCount = 0
+                                Log.d("getUserFollowerTest=", FollowerViewModel2.getFollowerList().size.toString() + "")
+                                if (followerModel.data.user != null) {
+                                    // The total is set again from every page; the last page's
+                                    // count wins.
+                                    FollowerViewModel2.setCountTotalFollower(followerModel.data.user.edgeFollowedBy.count)
+                                    for (item in followerModel.data.user.edgeFollowedBy.edges) {
+                                        val edge = item.node
+                                        FollowerViewModel2.getFollowerList().add(
+                                            MyUserFollower(
+                                                edge.id.toLong(), edge.username, edge.fullName, edge.profilePicUrl,
+                                                edge.followedByViewer, edge.requestedByViewer, false
+                                            )
+                                        )
+                                    }
+                                    if (followerModel.data.user.edgeFollowedBy.pageInfo.hasNextPage) {
+                                        // Waits 1.5 seconds between pages to space out requests.
+                                        // Each Timer keeps its own thread alive.
+                                        Timer().schedule(object : TimerTask() {
+                                            override fun run() {
+                                                // Checked when the timer fires, so stopping takes
+                                                // effect before the next page is requested, not
+                                                // during one already in flight.
+                                                if (!FollowerViewModel2.isStopped()) {
+                                                    loadFollowers(userId, followerModel.data.user.edgeFollowedBy.pageInfo.endCursor)
+                                                }
+                                            }
+                                        }, 1500)
+                                    } else {
+                                        result.postValue(ProfileState("loaded", null))
+                                    }
+                                } else {
+                                    // A missing user object ends paging as "loaded" with whatever
+                                    // was collected.
+                                    result.postValue(ProfileState("loaded", null))
+                                }
+                            } else {
+                                result.postValue(ProfileState("failed", followerModel.status))
+                            }
+                        },
+                        { e ->
+                            val message = e.message ?: ""
+                            Log.d("LoadData=", message)
+                            // A 403 fails at once with no retry, since repeating the request will
+                            // not succeed.
+                            if (message.contains("HTTP 403")) {
+                                result.postValue(ProfileState("failed", message))
+                            } else {
+                                retryCount++
+                                if (retryCount < 20) {
+                                    // With no network the host lookup fails quickly, so this stops
+                                    // with an error instead of using up the retries.
+                                    if (message.contains("Unable to resolve host")) {
+                                        retryCount = 0
+                                        result.postValue(ProfileState("failed", message))
+                                    } else {
+                                        // Retries the same cursor after 2 seconds, so no page is
+                                        // skipped or duplicated.
+                                        Timer().schedule(object : TimerTask() {
+                                            override fun run() {
+                                                if (!FollowerViewModel2.isStopped()) {
+                                                    loadFollowers(userId, maxId)
+                                                }
+                                            }
+                                        }, 2000)
+                                    }
+                                } else {
+                                    // After 20 consecutive failures it gives up and resets the
+                                    // counter for the next load.
+                                    retryCount = 0
+                                    result.postValue(ProfileState("failed", message))
+                                }
+                            }
+                        }
+                    )
+            )
+        } catch (e: Exception) {
+            // Catches only errors thrown while building the request; stream errors arrive in the
+            // error callback above.
+            result.postValue(ProfileState("failed", e.message ?: ""))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The three launches run concurrently on IO with no ordering, so setCookie, fetchUser and logout
+ * may finish in any order.
+ */
+internal fun CoroutineScope.launchUpdatesCoroutine(viewModel: FollowerViewModel2, c: String) {
+            launch(Dispatchers.IO) { postFirstUpdateCoroutine(viewModel, c) }
+            launch(Dispatchers.IO) { postRefreshCoroutine(viewModel) }
+            launch(Dispatchers.IO) { postThirdUpdateCoroutine(viewModel, c) }
+}

@@ -1,0 +1,166 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.velvenor.follower.R
+import com.velvenor.follower.model.UserCommon
+import com.velvenor.follower.model.UserPending
+import de.hdodenhof.circleimageview.CircleImageView
+
+/**
+ * Adapter cho danh sách người dùng đang chờ duyệt.
+ */
+class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder>(
+    OPTIMIZED_PENDING_DIFF_CALLBACK
+) {
+
+    companion object {
+        /**
+         * Items match by id, and contents by data-class equality, so a change in isLoad alone
+         * counts as a content change.
+         */
+        private val OPTIMIZED_PENDING_DIFF_CALLBACK = object : DiffUtil.ItemCallback<UserPending>() {
+            override fun areItemsTheSame(oldItem: UserPending, newItem: UserPending): Boolean {
+                return oldItem.id == newItem.id
+            }
+            
+            override fun areContentsTheSame(oldItem: UserPending, newItem: UserPending): Boolean {
+                return oldItem == newItem
+            }
+        }
+    }
+
+    /**
+     * Khởi tạo ViewHolder.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return inflateViewHolder(parent, viewType)
+    }
+
+    /**
+     * Tạo view cho ViewHolder.
+     */
+    fun inflateViewHolder(parent: ViewGroup, viewType: Int): PendingViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.b6, parent, false)
+        return PendingViewHolder(view)
+    }
+
+    /**
+     * Gán dữ liệu vào ViewHolder.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as PendingViewHolder, position)
+    }
+
+    /**
+     * Bind item với vị trí.
+     */
+    fun bindItem(holder: PendingViewHolder, position: Int) {
+        // Positions at or below NO_POSITION (-1) are skipped, so a holder with no adapter position
+        // is never bound.
+        if (position <= RecyclerView.NO_POSITION) return
+        
+        // Any exception while reading or binding the item is swallowed, so a bad row stays unbound
+        // or keeps its recycled content instead of crashing the list.
+        try {
+            val item = getItem(position)
+            // A null item (such as a paging placeholder) leaves the holder with whatever it showed
+            // before.
+            if (item != null) {
+                holder.bindUser(item)
+            }
+        } catch (_: Exception) {
+            // Silent catch để tránh crash
+        }
+    }
+
+    /**
+     * ViewHolder cho Pending User
+     */
+    class PendingViewHolder(v: View) : RecyclerView.ViewHolder(v), ViewContainer {
+
+        companion object {
+            private const val NO_ID = -1L
+        }
+
+        override fun getItemView(): View = itemView
+
+        fun bindUser(pendingFollower: UserPending) {
+            Glide.with(itemView.findViewById<CircleImageView>(Ids.imgUser).context)
+                .load(pendingFollower.profilePicUrl)
+                .into(itemView.findViewById<CircleImageView>(Ids.imgUser))
+
+            itemView.findViewById<TextView>(Ids.txtFullName).text = pendingFollower.username
+            itemView.findViewById<TextView>(Ids.txtUserName).text = pendingFollower.fullName
+
+            itemView.findViewById<TextView>(Ids.btnManageFollow).setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    // Bỏ qua khi đang xử lý
+                    if (pendingFollower.isLoad!!) return
+                    
+                    pendingFollower.isLoad = true
+                    
+                    // Null fields fall back to 0 and empty strings, so the event is always built
+                    // even from a partial record.
+                    val userCommon = UserCommon(
+                        id = pendingFollower.id ?: 0L,
+                        username = pendingFollower.username ?: "",
+                        fullName = pendingFollower.fullName ?: "",
+                        profilePicUrl = pendingFollower.profilePicUrl ?: "",
+                        followedByViewer = false,
+                        requestedByViewer = false
+                    )
+                    
+                    RxBus.getInstance().onNext(
+                        FollowEvent(userCommon, "accept", 0)
+                    )
+                    
+                    // The button is switched to its loading look only after the event is posted.
+                    AppHelper.updateContainerState(
+                        pendingFollower.isLoad!!, 
+                        itemView, 
+                        itemView.findViewById(Ids.btnManageFollow), 
+                        false
+                    )
+                }
+            })
+
+            // Reset trạng thái nút khi không đang xử lý
+            if (!pendingFollower.isLoad!!) {
+                // Rows not loading get their progress bar removed and the default label restored,
+                // since a recycled view may still show the previous row's loading state.
+                ProgressBarUtil.removeProgressBar(itemView)
+                itemView.findViewById<TextView>(Ids.btnManageFollow).text = 
+                    itemView.context.getString(R.string.a2)
+            }
+
+            // A fresh listener captures this row's user, so a recycled view never opens the
+            // previous user's dialog.
+            itemView.setOnClickListener(PendingClickListener(pendingFollower))
+        }
+
+        /**
+         * Mở dialog thông tin người dùng khi bấm vào item
+         */
+        private class PendingClickListener(
+            private val pendingFollower: UserPending
+        ) : View.OnClickListener {
+            override fun onClick(v: View?) {
+                RxBus.getInstance().onNext(
+                    BusUserDialog(
+                        pendingFollower.id!!,
+                        pendingFollower.fullName!!,
+                        pendingFollower.username!!,
+                        pendingFollower.profilePicUrl!!
+                    )
+                )
+            }
+        }
+    }
+}

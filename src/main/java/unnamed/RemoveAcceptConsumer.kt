@@ -1,0 +1,20 @@
+package unnamed
+
+import com.velvenor.follower.model.UserCommon
+import com.velvenor.follower.model.removeaccept.RemoveAccept
+import io.reactivex.functions.Consumer
+
+class RemoveAcceptConsumer(
+    private val apiInterface: ApiService,
+    private val user: UserCommon
+) : Consumer<RemoveAccept> {
+
+    override fun accept(t: RemoveAccept) {
+        val removeAccept = t
+        if (removeAccept.status.trim() == "ok") {
+            EventBus.subject().onNext(FollowState(user, "remove_accept_success", null))
+        } else {
+            EventBus.subject().onNext(FollowState(user, "remove_accept_failed", "Not followed by user"))
+        }
+    }
+}

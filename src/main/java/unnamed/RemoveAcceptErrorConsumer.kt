@@ -1,0 +1,15 @@
+package unnamed
+
+import com.velvenor.follower.model.UserCommon
+import io.reactivex.functions.Consumer
+
+class RemoveAcceptErrorConsumer(
+    private val apiInterface: ApiService,
+    private val user: UserCommon
+) : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+        val thr = t
+        EventBus.subject().onNext(FollowState(user, "remove_accept_failed", thr.message ?: ""))
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.velvenor.follower.R
+import com.velvenor.follower.model.MyUserFollowing
+import com.velvenor.follower.model.User
+import unnamed.AppRes.Ids
+
+/**
+ * Confirms a batch unfollow of the top or bottom followings for one tab; isTop picks both the load
+ * call and the analytics event names.
+ */
+class UnfollowConfirmDialog(private val typeTab: FollowTab, private val isTop: Boolean) : DialogFragment() {
+    private lateinit var dialogManageFollowViewModel: ManageFollowViewModel
+    private var user: User? = null
+    private val followingList = arrayListOf<MyUserFollowing>()
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        initViewModel()
+        setupViews()
+
+    }
+
+    private fun setupViews() {
+        if (isTop) {
+            AnalyticsHelper.logEvent(context, "unfollow_50top_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.getCurrentUser()))
+        } else {
+            AnalyticsHelper.logEvent(context, "unfollow_50bot_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.getCurrentUser()))
+        }
+        requireView().findViewById<TextView>(Ids.btnYes).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                // Tapping yes before both LiveData values have arrived, or when the loaded list is
+                // empty, just closes the dialog without starting anything.
+                if (followingList.isEmpty() || user == null) {
+                    dismiss()
+                    return
+                }
+                // The progress dialog gets this fragment's own followingList instance, which the
+                // observer below clears and refills.
+                UnfollowProgressDialog(followingList, isTop, user!!)
+                        .show(parentFragmentManager, "")
+                if (isTop) {
+                    AnalyticsHelper.logEvent(context, "unfollow_50top_start", AnalyticsHelper.buildUserParams(user!!))
+                } else {
+                    AnalyticsHelper.logEvent(context, "unfollow_50bot_start", AnalyticsHelper.buildUserParams(user!!))
+                }
+                dismiss()
+            }
+        })
+        requireView().findViewById<TextView>(Ids.btnNo).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                dismiss()
+            }
+        })
+        // Replaces the whole list on every emission, so it always matches the latest load instead
+        // of piling up entries.
+        dialogManageFollowViewModel.followingsLiveData.observe(viewLifecycleOwner, object : Observer<List<MyUserFollowing>> {
+            override fun onChanged(list: List<MyUserFollowing>) {
+                followingList.clear()
+                followingList.addAll(list)
+                var b = if (isTop) String.format(context!!.getString(R.string.dt), list.size, "top")
+                else String.format(context!!.getString(R.string.dt), list.size, "bottom")
+                // The text is set from a posted runnable, so it is applied after the current
+                // layout pass; the lookup still calls requireView() when it runs.
+                requireView().findViewById<TextView>(Ids.txtContentQuestion).post(object : Runnable{
+                    override fun run() {
+                        requireView().findViewById<TextView>(Ids.txtContentQuestion).setText(b)
+                    }
+                })
+            }
+        })
+        dialogManageFollowViewModel.userLiveData.observe(viewLifecycleOwner, object : Observer<User> {
+            override fun onChanged(user: User?) {
+                this@UnfollowConfirmDialog.user = user
+            }
+        })
+        // The load starts only after both observers are registered, so the first results reach
+        // them.
+        if (isTop) {
+            dialogManageFollowViewModel.loadTopFollowings(typeTab)
+        } else {
+            dialogManageFollowViewModel.loadBottomFollowings(typeTab)
+        }
+
+    }
+
+    private fun initViewModel() {
+        dialogManageFollowViewModel = ViewModelProvider(this).get(ManageFollowViewModel::class.java)
+    }
+
+    enum class FollowTab {
+        DON_FOLLOW_YOU_BACK,
+        MUTUAL,
+        FOLLOWING
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A color of 0 gives a fully transparent window background, so only the inflated layout is
+        // visible.
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.window!!.attributes.windowAnimations = R.style.fd
+        return inflater.inflate(R.layout.av, container, false)
+    }
+}
