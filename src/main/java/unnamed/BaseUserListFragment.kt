@@ -21,7 +21,7 @@ import com.orhanobut.hawk.Hawk
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-import unnamed.Views.Ids
+import unnamed.Ids
 
 /**
  * Base for the follower list screens: owns the search bar toggling, keyboard handling, item count

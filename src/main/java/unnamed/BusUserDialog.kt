@@ -3,8 +3,10 @@ package unnamed
 /**
  * Carries one user's id, names and picture address as plain values for display.
  */
+typealias ProfileClickEvent = BusUserDialog
+
 data class BusUserDialog(
-        val id: Long,
+        val userId: Long,
         val fullName: String,
         val userName: String,
         val profilePicUrl: String)

@@ -6,6 +6,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+typealias NumberTimeFormat = NumberTimeFormatCompanion
+typealias CountFormatter = NumberTimeFormatCompanion
+
 class NumberTimeFormatCompanion {
 
     companion object {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvenor.follower.R
 import com.velvenor.follower.utils.WrapContentLinearLayoutManager
 
-import unnamed.Views.Ids
+import unnamed.Ids
 
 /**
  * Followers list; unlike FollowingFragment it has no offline fallback and no data-changed rebind.

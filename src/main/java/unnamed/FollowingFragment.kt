@@ -22,7 +22,7 @@ import com.velvenor.follower.utils.WrapContentLinearLayoutManager
 import java.util.LinkedList
 import java.util.concurrent.Executor
 
-import unnamed.Views.Ids
+import unnamed.Ids
 
 /**
  * Following list; the adapter is built with true and the mode set to 0.

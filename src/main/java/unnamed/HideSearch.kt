@@ -4,3 +4,5 @@ package unnamed
  * Holds a mutable flag saying whether search should be hidden.
  */
 data class HideSearch(var status: Boolean)
+
+typealias SearchClearEvent = HideSearch

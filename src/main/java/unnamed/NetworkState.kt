@@ -1,5 +1,7 @@
 package unnamed
 
+typealias ProfileState = NetworkState
+
 data class NetworkState(
     val status: String,
     val message: String?

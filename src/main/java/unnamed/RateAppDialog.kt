@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.velvenor.follower.R
 import com.orhanobut.hawk.Hawk
 import com.willy.ratingbar.ScaleRatingBar
-import unnamed.AppRes.Ids
+import unnamed.Ids
 
 /**
  * Rating prompt. Three stars or fewer opens in-app feedback; four or more opens the store page.

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.velvenor.follower.R
 import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.User
-import unnamed.AppRes.Ids
+import unnamed.Ids
 
 /**
  * Confirms a batch unfollow of the top or bottom followings for one tab; isTop picks both the load

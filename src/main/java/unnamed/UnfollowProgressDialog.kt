@@ -17,7 +17,7 @@ import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.User
 import com.velvenor.follower.model.UserCommon
 import com.velvenor.follower.view.customview.CustomProgressBar
-import unnamed.AppRes.Ids
+import unnamed.Ids
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask

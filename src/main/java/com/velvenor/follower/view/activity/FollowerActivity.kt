@@ -34,15 +34,15 @@ class FollowerActivity : BaseActivity() {
      * layout.
      */
     override fun setupViews() {
-        com.bumptech.glide.Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(ViewIds.Ids.btnBack))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(ViewIds.Ids.btn3Dot))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(ViewIds.btnBack))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(ViewIds.btn3Dot))
         com.bumptech.glide.Glide.with(this).load(R.drawable.eu)
-            .into(findViewById<ImageView>(ViewIds.Ids.btnNotification))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.bg).into(findViewById<ImageView>(ViewIds.Ids.imgNotification))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.eh).into(findViewById<ImageView>(ViewIds.Ids.btnClearText))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.ey).into(findViewById<ImageView>(ViewIds.Ids.btnSearch))
+            .into(findViewById<ImageView>(ViewIds.btnNotification))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.bg).into(findViewById<ImageView>(ViewIds.imgNotification))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.eh).into(findViewById<ImageView>(ViewIds.btnClearText))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ey).into(findViewById<ImageView>(ViewIds.btnSearch))
 
-        val name = findViewById<TextView>(ViewIds.Ids.txtNameTagMain)
+        val name = findViewById<TextView>(ViewIds.txtNameTagMain)
         name.text = getString(R.string.bc)
 
         val context = this
@@ -54,7 +54,7 @@ class FollowerActivity : BaseActivity() {
 
         viewModel.getCountFollower2().observe(this, object : Observer<Int> {
             override fun onChanged(count: Int?) {
-                val followPeopleBack = findViewById<TextView>(ViewIds.Ids.txtNbFollowYouBack)
+                val followPeopleBack = findViewById<TextView>(ViewIds.txtNbFollowYouBack)
                 // A null count is shown as "0 People".
                 followPeopleBack.text = "${count ?: 0} People"
             }
@@ -86,7 +86,7 @@ class FollowerActivity : BaseActivity() {
             }
         })
 
-        val searchEditText = findViewById<EditText>(ViewIds.Ids.edtSearch)
+        val searchEditText = findViewById<EditText>(ViewIds.edtSearch)
 
         // Detect text change
         searchEditText.addTextChangedListener(object : TextWatcher {
@@ -101,14 +101,14 @@ class FollowerActivity : BaseActivity() {
                 // The clear button is visible only while the field holds text, and openSearch is
                 // gated on that.
                 if (s.toString().isNotEmpty()) {
-                    val btnClearText = findViewById<ImageView>(ViewIds.Ids.btnClearText)
+                    val btnClearText = findViewById<ImageView>(ViewIds.btnClearText)
                     if (btnClearText.visibility == View.INVISIBLE) {
-                        findViewById<ImageView>(ViewIds.Ids.btnClearText).visibility = View.VISIBLE
+                        findViewById<ImageView>(ViewIds.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    val btnClearText = findViewById<ImageView>(ViewIds.Ids.btnClearText)
+                    val btnClearText = findViewById<ImageView>(ViewIds.btnClearText)
                     if (btnClearText.visibility == View.VISIBLE) {
-                        findViewById<ImageView>(ViewIds.Ids.btnClearText).visibility = View.INVISIBLE
+                        findViewById<ImageView>(ViewIds.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }
@@ -118,51 +118,51 @@ class FollowerActivity : BaseActivity() {
         viewModel.search("")
 
         // Fixed size is set because the item count does not change the RecyclerView's own size.
-        findViewById<RecyclerView>(ViewIds.Ids.rclFollowing).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.Ids.rclFollowing).layoutManager =
+        findViewById<RecyclerView>(ViewIds.rclFollowing).setHasFixedSize(true)
+        findViewById<RecyclerView>(ViewIds.rclFollowing).layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.Ids.rclFollowing).adapter = adapter
-        AppHelper.disableChangeAnimations(findViewById<RecyclerView>(ViewIds.Ids.rclFollowing))
+        findViewById<RecyclerView>(ViewIds.rclFollowing).adapter = adapter
+        AppHelper.disableChangeAnimations(findViewById<RecyclerView>(ViewIds.rclFollowing))
     }
 
     override fun onResume() {
         super.onResume()
 
-        AppHelper.applyNotificationVisibility(findViewById(ViewIds.Ids.imgNotification))
+        AppHelper.applyNotificationVisibility(findViewById(ViewIds.imgNotification))
     }
 
     override fun setupListeners() {
         // finish runs first, but exitFollowers still runs because finish only schedules the close.
-        findViewById<ImageView>(ViewIds.Ids.btnBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
                 exitFollowers()
             }
         })
 
-        findViewById<ImageView>(ViewIds.Ids.btnSearch).setOnClickListener {
+        findViewById<ImageView>(ViewIds.btnSearch).setOnClickListener {
             // Search opens only when the clear button is hidden, so taps while text is shown do
             // nothing.
-            if (findViewById<ImageView>(ViewIds.Ids.btnClearText).visibility == View.INVISIBLE) {
+            if (findViewById<ImageView>(ViewIds.btnClearText).visibility == View.INVISIBLE) {
                 openSearch()
             }
         }
 
         // Clear text listener
-        findViewById<ImageView>(ViewIds.Ids.btnClearText).setOnClickListener {
-            findViewById<EditText>(ViewIds.Ids.edtSearch).setText("")
+        findViewById<ImageView>(ViewIds.btnClearText).setOnClickListener {
+            findViewById<EditText>(ViewIds.edtSearch).setText("")
         }
 
         // Notification listener
-        findViewById<ImageView>(ViewIds.Ids.btnNotification).setOnClickListener(View.OnClickListener {
-            val imgNotification = findViewById<ImageView>(ViewIds.Ids.imgNotification)
+        findViewById<ImageView>(ViewIds.btnNotification).setOnClickListener(View.OnClickListener {
+            val imgNotification = findViewById<ImageView>(ViewIds.imgNotification)
             imgNotification.visibility = (View.INVISIBLE)
             // Stored false so the notification dot stays hidden until the flag is set again.
             Hawk.put("status_notification", false)
             navigateTo(NotificationActivity::class.java)
         })
 
-        findViewById<EditText>(ViewIds.Ids.edtSearch).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.edtSearch).setOnEditorActionListener { v, actionId, event ->
             if (event != null || actionId == EditorInfo.IME_ACTION_DONE) {
                 closeSearch()
             }
@@ -174,21 +174,21 @@ class FollowerActivity : BaseActivity() {
      * Swaps the follower count for the search field in the same spot.
      */
     private fun openSearch() {
-        findViewById<EditText>(ViewIds.Ids.edtSearch).visibility = android.view.View.VISIBLE
-        findViewById<TextView>(ViewIds.Ids.txtNbFollowYouBack).visibility = android.view.View.INVISIBLE
-        findViewById<ImageView>(ViewIds.Ids.btnSearch).visibility = android.view.View.INVISIBLE
-        findViewById<EditText>(ViewIds.Ids.edtSearch).requestFocus()
+        findViewById<EditText>(ViewIds.edtSearch).visibility = android.view.View.VISIBLE
+        findViewById<TextView>(ViewIds.txtNbFollowYouBack).visibility = android.view.View.INVISIBLE
+        findViewById<ImageView>(ViewIds.btnSearch).visibility = android.view.View.INVISIBLE
+        findViewById<EditText>(ViewIds.edtSearch).requestFocus()
         showKeyboard()
     }
 
     private fun showKeyboard() {
         val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.showSoftInput(findViewById<EditText>(ViewIds.Ids.edtSearch), InputMethodManager.SHOW_IMPLICIT)
+        inputManager.showSoftInput(findViewById<EditText>(ViewIds.edtSearch), InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {
         val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.Ids.edtSearch).getWindowToken(), 0)
+        inputManager.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.edtSearch).getWindowToken(), 0)
     }
 
     /**
@@ -196,10 +196,10 @@ class FollowerActivity : BaseActivity() {
      */
     private fun closeSearch() {
         // Hide clear text button
-        findViewById<ImageView>(ViewIds.Ids.btnClearText).visibility = android.view.View.INVISIBLE
-        findViewById<EditText>(ViewIds.Ids.edtSearch).visibility = android.view.View.INVISIBLE
-        findViewById<TextView>(ViewIds.Ids.txtNbFollowYouBack).visibility = android.view.View.VISIBLE
-        findViewById<ImageView>(ViewIds.Ids.btnSearch).visibility = android.view.View.VISIBLE
+        findViewById<ImageView>(ViewIds.btnClearText).visibility = android.view.View.INVISIBLE
+        findViewById<EditText>(ViewIds.edtSearch).visibility = android.view.View.INVISIBLE
+        findViewById<TextView>(ViewIds.txtNbFollowYouBack).visibility = android.view.View.VISIBLE
+        findViewById<ImageView>(ViewIds.btnSearch).visibility = android.view.View.VISIBLE
         hideKeyboard()
     }
 

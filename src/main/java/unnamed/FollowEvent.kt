@@ -1,0 +1,9 @@
+package unnamed
+
+import com.velvenor.follower.model.UserCommon
+
+/**
+ * A follow action asked for from a row or a dialog: type is follow, un_follow, cancel, accept or
+ * remove; isRequested is the table type whose row shows the spinner meanwhile.
+ */
+data class FollowEvent(val user: UserCommon, val type: String, val isRequested: Int)
