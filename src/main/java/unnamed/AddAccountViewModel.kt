@@ -41,7 +41,7 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
                 }
 
                 userViewModel.saveUser(
-                    lifecycleScope = viewModelScope,
+                    viewModelScope = viewModelScope,
                    user =  user
                 )
 
@@ -61,6 +61,6 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun deleteAccount(id: Long) {
-        userViewModel.deleteUser(idCurrent = id)
+        userViewModel.deleteUser(userId = id)
     }
 }

@@ -108,8 +108,8 @@ abstract class BaseUserListFragment : Fragment() {
         // React to app-wide events posted on the bus
         disposables.add(EventBus.getInstance().subscribe(Consumer { any: Any ->
             when (any) {
-                is FilterChangedEvent -> if (!any.getStatus()) hideKeyboard()
-                is SearchClearEvent -> if (any.getStatus()) {
+                is FilterChangedEvent -> if (!any.status) hideKeyboard()
+                is SearchClearEvent -> if (any.status) {
                     // Clearing the text first makes closeSearchIfEmpty see an empty field, so the
                     // bar always collapses here.
                     requireView().findViewById<EditText>(Ids.edtSearch).setText("")

@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
+typealias DateRange = DateHelper
+
 class DateHelper {
 
     companion object {
@@ -15,6 +17,8 @@ class DateHelper {
             val text = SimpleDateFormat("yyyyMMdd").format(date)
             return text.toInt()
         }
+
+        fun today(): Int = getToday()
 
 
         fun toDateInt(timeInMilliseconds: Long): Int {

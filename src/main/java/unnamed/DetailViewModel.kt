@@ -9,9 +9,9 @@ import com.velvenor.follower.model.UserCommon
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+
+typealias DialogDetailViewModel = DetailViewModel
 
 class DetailViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -20,7 +20,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Shares followDisposables, so onCleared also ends the work of this loader.
      */
-    private val friendShipRepository = UserInfoLoader(FollowServiceLocator.instance.getService(), followDisposables = followDisposables)
+    private val friendShipRepository = UserInfoLoader(FollowServiceLocator.instance.getService(), followDisposables)
     private val stateFollowData = MutableLiveData<String>()
 
     /**
@@ -31,20 +31,15 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     val friendShip by lazy {
-        followRepository.actionLiveData
+        followRepository.getActionLiveData()
     }
 
     val user by lazy {
-        friendShipRepository.userInfoLiveData
+        friendShipRepository.getUser()
     }
 
     init {
-        // Waits until the event subscription has been registered
-        runBlocking {
-            // runBlocking on the constructing thread waits for this Main job; built on the main
-            // thread, this launch is queued behind the blocked thread and the join does not
-            // return.
-            val subscribeJob = viewModelScope.launch(Dispatchers.Main) {
+        // The event subscription is registered before the constructor returns
                 followDisposables.add(RxBus.getEvents()
                     .subscribe(Consumer {
                         if (it is FollowState) {
@@ -56,9 +51,6 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                             stateFollowData.postValue("accept_follow_success")
                         }
                     }))
-            }
-            joinAll(subscribeJob)
-        }
     }
 
 
@@ -66,7 +58,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         // The two launches are independent, so loading the info and deleting by id have no fixed
         // order.
         viewModelScope.launch(Dispatchers.Main) {
-            friendShipRepository.loadUserInfo(id)
+            friendShipRepository.loadUser(id)
         }
         viewModelScope.launch(Dispatchers.Main) {
             followRepository.deleteUserById(id, followDisposables)

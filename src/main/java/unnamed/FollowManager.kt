@@ -29,20 +29,20 @@ class FollowManager(private val apiInterface: ApiService) {
         get() = stateLiveData
 
     fun follow(user: UserCommon) {
-        val cookie = FollowerViewModel2.getCookie()
+        val cookie = FollowerViewModel2.cookie
 
         val formBody = FormBody.Builder().build()
 
-        val url = "https://www.instagram.com/web/friendships/${user.id}/follow/"
+        val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/follow/"
 
-        val client = FollowButtonUtil.getClient()
+        val client = FollowButtonUtil.createHttpClient()
         client.newCall(
             Request.Builder()
                 .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
                 .addHeader("Cookie", cookie)
                 .addHeader("X-Instagram-AJAX", "1")
-                .addHeader("X-CSRFToken", FollowButtonUtil.getCsrfToken(cookie))
-                .addHeader("Referer", "https://www.instagram.com/")
+                .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+                .addHeader("Referer", NetworkUtils.baseUrl)
                 .post(formBody)
                 .url(url)
                 .build()
@@ -50,10 +50,10 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun unfollow(user: UserCommon, generateUserAgent: String) {
-        val cookie = FollowerViewModel2.getCookie()
+        val cookie = FollowerViewModel2.cookie
         val uuid = UUID.randomUUID().toString()
-        val csrfToken = FollowButtonUtil.getCsrfToken(cookie)
-        val userId = FollowButtonUtil.getUserId(cookie)
+        val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
+        val userId = FollowButtonUtil.extractUserId(cookie)
 
         val bodyObj = UserUnfollowParameters(
             uuid,
@@ -81,7 +81,7 @@ class FollowManager(private val apiInterface: ApiService) {
             .retryOnConnectionFailure(true)
             .build()
 
-        val url = "https://i.instagram.com/api/v1/friendships/destroy/${user.id}/"
+        val url = "${NetworkUtils.baseUrl}api/v1/friendships/destroy/${user.id}/"
 
         client.newCall(
             Request.Builder()
@@ -98,10 +98,10 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun cancelFollow(user: UserCommon, generateUserAgent: String) {
-        val cookie = FollowerViewModel2.getCookie()
+        val cookie = FollowerViewModel2.cookie
         val uuid = UUID.randomUUID().toString()
-        val csrfToken = FollowButtonUtil.getCsrfToken(cookie)
-        val userId = FollowButtonUtil.getUserId(cookie)
+        val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
+        val userId = FollowButtonUtil.extractUserId(cookie)
 
         val bodyObj = UserUnfollowParameters(
             uuid,
@@ -129,7 +129,7 @@ class FollowManager(private val apiInterface: ApiService) {
             .retryOnConnectionFailure(true)
             .build()
 
-        val url = "https://i.instagram.com/api/v1/friendships/destroy/${user.id}/"
+        val url = "${NetworkUtils.baseUrl}api/v1/friendships/destroy/${user.id}/"
 
         client.newCall(
             Request.Builder()
@@ -146,39 +146,39 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     private fun sendApproveRequest(user: UserCommon, following: Boolean, outgoing: Boolean) {
-        val cookie = FollowerViewModel2.getCookie()
+        val cookie = FollowerViewModel2.cookie
         val formBody = FormBody.Builder().build()
-        val url = "https://www.instagram.com/web/friendships/${user.id}/approve/"
+        val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/approve/"
 
         val request = Request.Builder()
             .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
             .addHeader("Cookie", cookie)
             .addHeader("X-Instagram-AJAX", "1")
-            .addHeader("X-CSRFToken", FollowButtonUtil.getCsrfToken(cookie))
-            .addHeader("Referer", "https://www.instagram.com/")
+            .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+            .addHeader("Referer", NetworkUtils.baseUrl)
             .post(formBody)
             .url(url)
             .build()
 
-        FollowButtonUtil.getClient().newCall(request).enqueue(AcceptFollowCallback(user, following, outgoing))
+        FollowButtonUtil.createHttpClient().newCall(request).enqueue(AcceptFollowCallback(user, following, outgoing))
     }
 
     fun removeFollower(user: UserCommon) {
-        val cookie = FollowerViewModel2.getCookie()
+        val cookie = FollowerViewModel2.cookie
         val formBody = FormBody.Builder().build()
-        val url = "https://www.instagram.com/web/friendships/${user.id}/remove_follower/"
+        val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/remove_follower/"
 
         val request = Request.Builder()
             .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
             .addHeader("Cookie", cookie)
             .addHeader("X-Instagram-AJAX", "1")
-            .addHeader("X-CSRFToken", FollowButtonUtil.getCsrfToken(cookie))
-            .addHeader("Referer", "https://www.instagram.com/")
+            .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+            .addHeader("Referer", NetworkUtils.baseUrl)
             .post(formBody)
             .url(url)
             .build()
 
-        FollowButtonUtil.getClient().newCall(request).enqueue(RemoveFollowerCallback(user))
+        FollowButtonUtil.createHttpClient().newCall(request).enqueue(RemoveFollowerCallback(user))
     }
 
     fun acceptFollowRequest(user: UserCommon, compositeDisposable: CompositeDisposable) {
@@ -189,10 +189,10 @@ class FollowManager(private val apiInterface: ApiService) {
                 .subscribe(object : Consumer<Friendship> {
                     override fun accept(t: Friendship) {
                         val friendship = t
-                        if (friendship.status == "ok") {
-                            sendApproveRequest(user, friendship.following, friendship.outgoingRequest)
+                        if (friendship.getStatus() == "ok") {
+                            sendApproveRequest(user, friendship.isFollowing(), friendship.isOutgoingRequest())
                         } else {
-                            EventBus.subject().onNext(FollowState(user, "accept_follow_failed", friendship.status))
+                            EventBus.subject().onNext(FollowState(user, "accept_follow_failed", friendship.getStatus()))
                         }
                     }
                 }, AcceptErrorConsumer(user))
@@ -216,12 +216,12 @@ class FollowManager(private val apiInterface: ApiService) {
                 .subscribe(object : Consumer<Friendship> {
                     override fun accept(t: Friendship) {
                         val friendship = t
-                        if (friendship.status == "ok") {
+                        if (friendship.getStatus() == "ok") {
                             stateLiveData.postValue(
-                                ProfileState("loaded", "${friendship.followedBy}-${friendship.following}-${friendship.outgoingRequest}-${friendship.incomingRequest}")
+                                ProfileState("loaded", "${friendship.isFollowedBy()}-${friendship.isFollowing()}-${friendship.isOutgoingRequest()}-${friendship.isIncomingRequest()}")
                             )
                         } else {
-                            stateLiveData.postValue(ProfileState("failed", friendship.status))
+                            stateLiveData.postValue(ProfileState("failed", friendship.getStatus()))
                         }
                     }
                 }, object : Consumer<Throwable> {

@@ -34,14 +34,14 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                 // A good page resets the error budget, so the 20 retries apply to
                                 // consecutive failures only.
                                 retryCount = 0
-                                Log.d("getUserFollowerTest=", FollowerViewModel2.getFollowerList().size.toString() + "")
+                                Log.d("getUserFollowerTest=", FollowerViewModel2.listUserFollower.size.toString() + "")
                                 if (followerModel.data.user != null) {
                                     // The total is set again from every page; the last page's
                                     // count wins.
-                                    FollowerViewModel2.setCountTotalFollower(followerModel.data.user.edgeFollowedBy.count)
+                                    FollowerViewModel2.countTotalFollower = followerModel.data.user.edgeFollowedBy.count
                                     for (item in followerModel.data.user.edgeFollowedBy.edges) {
                                         val edge = item.node
-                                        FollowerViewModel2.getFollowerList().add(
+                                        FollowerViewModel2.listUserFollower.add(
                                             MyUserFollower(
                                                 edge.id.toLong(), edge.username, edge.fullName, edge.profilePicUrl,
                                                 edge.followedByViewer, edge.requestedByViewer, false

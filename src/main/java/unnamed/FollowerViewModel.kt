@@ -24,7 +24,7 @@ class FollowerViewModel(application: Application) : AndroidViewModel(application
     private val errorLiveData = SingleLiveEvent<String>()
     val stateFollow: LiveData<String> by lazy { errorLiveData }
 
-    val countFollower: LiveData<Int> by lazy { countRepository.getFollowerCount() }
+    val countFollower: LiveData<Int> by lazy { countRepository.followersCount }
 
     private val dialogDetailLiveData = MutableLiveData<BusUserDialog>()
     val userDialogDetail: LiveData<BusUserDialog> by lazy { dialogDetailLiveData }
@@ -43,7 +43,7 @@ class FollowerViewModel(application: Application) : AndroidViewModel(application
     fun search(input: String) {
         // Setting the repository's query LiveData is what re-filters the paged list; this call
         // does not load anything by itself.
-        followerRepository.getSearchQuery().value = input
+        followerRepository.searchQuery.value = input
     }
 
     private fun observeEvents() {

@@ -52,6 +52,10 @@ class FollowerViewModel2 (
         val listUserFollowing = ArrayList<MyUserFollowing>()
         val listUserFollower = ArrayList<MyUserFollower>()
         val listUserPending = ArrayList<UserPending>()
+        private var stopped = false
+
+        // The loaders check this before each next page or retry; refreshData clears it.
+        fun isStopped(): Boolean = stopped
     }
 
     fun saveState(){
@@ -114,12 +118,12 @@ class FollowerViewModel2 (
     fun getStateGainLost():LiveData<String> = stateGainLost
     fun getState():LiveData<String> = state
     fun getStateFollowFail():LiveData<StateFollowFail> = stateFollowFail
-    val listUser: LiveData<List<User>> by lazy { userSessionRepo.getUsersLiveData() }
+    val listUser: LiveData<List<User>> by lazy { userSessionRepo.listUser }
     fun getUserDialogDetail() : LiveData<ProfileClickEvent> = userDialogDetail
     //////////Cache///////////////////////////////////////////////////////////////////////////////
-    val getNetworkStateFollower: LiveData<NetworkState> by lazy { followRepo.getNetworkState() }
-    val getNetworkStateFollowing: LiveData<NetworkState> by lazy { userRepo.getNetworkState() }
-    val getNetworkStateUserPending: LiveData<NetworkState> by lazy { userDetailRepo.getNetworkState() }
+    fun getNetworkStateFollower(): LiveData<NetworkState> = followRepo.getIgnoreLiveData()
+    fun getNetworkStateFollowing(): LiveData<NetworkState> = userRepo.getAcceptLiveData()
+    fun getNetworkStateUserPending(): LiveData<NetworkState> = userDetailRepo.getPendingLiveData()
 
     /**
      * Neither call suspends; each only registers an Rx subscription into refreshDisposables. Those
@@ -133,12 +137,12 @@ class FollowerViewModel2 (
     }
 
     //////////LiveData///////////////////////////////////////////////////////////////////////////
-    private val userLiveData : LiveData<User> = userLiveRepo.getCurrentUserLiveData()
+    private val userLiveData : LiveData<User> = userLiveRepo.getUserInfoLiveData()
     //////////NoLiveData///////////////////////////////////////////////////////////////////////////
-    val userNoLive: LiveData<User> by lazy { userSessionRepo.getUserLiveData() }
-    val countFollower: LiveData<Int> by lazy { followerCountSource.getFollowerCount() }
-    val countFollowing: LiveData<Int> by lazy { followerCountSource.getFollowingCount() }
-    val countUserPending: LiveData<Int> by lazy { followerCountSource.getPendingCount() }
+    val userNoLive: LiveData<User> by lazy { userSessionRepo.getCurrentUserLiveData() }
+    val countFollower: LiveData<Int> by lazy { followerCountSource.followersCount }
+    val countFollowing: LiveData<Int> by lazy { followerCountSource.followingCount }
+    val countUserPending: LiveData<Int> by lazy { followerCountSource.pendingCount }
 
 // ─────────────────────────────────────────────────────────────────────────────
 // observeFollowEvents
@@ -225,12 +229,12 @@ class FollowerViewModel2 (
     private fun handleFollowAction(event: FollowEvent) {
         viewModelScope.launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
-                followerManager.updateFollowFlags(event.user.id, true, event.isRequested)
+                followerManager.updateStatusByType(event.user.id, true, event.isRequested)
             }.join()
             delay(100)
             when (event.type) {
-                "accept"    -> friendRepo.acceptFollow(event.user, disposables)
-                "cancel"    -> friendRepo.cancelFollow(event.user)
+                "accept"    -> friendRepo.insertUserWithDisposable(event.user, disposables)
+                "cancel"    -> friendRepo.unfollowUser(event.user)
                 "follow"    -> {
                     // For non-premium users the friendship cache is cleared and re-initialised on
                     // the main thread before every follow or unfollow.
@@ -238,16 +242,16 @@ class FollowerViewModel2 (
                         withContext(Dispatchers.Main) { clearFriendshipCache() }
                     }
                     state.postValue("follow_click")
-                    friendRepo.follow(event.user)
+                    friendRepo.insertUser(event.user)
                 }
                 "un_follow" -> {
                     if (!PurchaseHelper.isPremium(getApplication<Application>())) {
                         withContext(Dispatchers.Main) { clearFriendshipCache() }
                     }
                     state.postValue("unfollow_click")
-                    friendRepo.unfollow(event.user)
+                    friendRepo.followUser(event.user)
                 }
-                "remove"    -> friendRepo.removeFollower(event.user)
+                "remove"    -> friendRepo.removeUser(event.user)
             }
         }
     }
@@ -260,13 +264,13 @@ class FollowerViewModel2 (
         state.postValue("follow_success")
         viewModelScope.launch(Dispatchers.IO) {
             followerManager.insertFollowing(
-                MyUserFollowing(common.id, common.getUsername(), common.getFullName(), common.getProfilePicUrl(), true, common.requestedByViewer, false)
+                MyUserFollowing(common.id, common.username, common.fullName, common.profilePicUrl, true, common.requestedByViewer, false)
             )
         }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateStatusByType(common, true, common.requestedByViewer) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, true, common.requestedByViewer) }
     }
 
     /**
@@ -276,13 +280,13 @@ class FollowerViewModel2 (
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnfollowStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateStatusByType(common, common.followedByViewer, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, common.followedByViewer, true) }
     }
 
     private fun onRemoveAcceptSuccess(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollowRequest(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
-            followerManager.updateStatusByType(common, common.followedByViewer, common.requestedByViewer)
+            followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
         }
     }
 
@@ -296,26 +300,26 @@ class FollowerViewModel2 (
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollower(common.id) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateActiveStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateStatusByType(common, false, common.requestedByViewer) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictHidden(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, common.requestedByViewer) }
     }
 
     /**
      * A cancelled request resets every flag pair for the user to false and false.
      */
     private fun syncFollowState(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictFlags(common.id, false, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockFlags(common.id, false, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateStatusByType(common, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, false) }
     }
 
     private fun onRemoveFollowerState(common: UserCommon) {
         viewModelScope.launch(Dispatchers.IO) { followerManager.deleteBlock(common.id) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
-            followerManager.updateStatusByType(common, common.followedByViewer, common.requestedByViewer)
+            followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
         }
     }
 
@@ -326,31 +330,56 @@ class FollowerViewModel2 (
         // list, so one user never shows as both gained and lost.
         viewModelScope.launch(Dispatchers.IO) {
             followerManager.insertFollower(
-                MyUserFollower(event.user.id, event.user.getUsername(), event.user.getFullName(),
-                    event.user.getProfilePicUrl(), event.isFollowed, event.isRequested, false)
+                MyUserFollower(event.user.id, event.user.username, event.user.fullName,
+                    event.user.profilePicUrl, event.isFollowed, event.isRequested, false)
             )
             unfollowerRepo.insert(
-                MyUserFollowerCache(event.user.id, event.user.getUsername(), event.user.getFullName(),
-                    event.user.getProfilePicUrl(), event.isFollowed, event.isRequested)
+                MyUserFollowerCache(event.user.id, event.user.username, event.user.fullName,
+                    event.user.profilePicUrl, event.isFollowed, event.isRequested)
             )
             newFollowerRepo.insert(
-                UserNewFollower(event.user.id, event.user.getUsername(), event.user.getFullName(),
-                    event.user.getProfilePicUrl(), event.isFollowed, event.isRequested,
+                UserNewFollower(event.user.id, event.user.username, event.user.fullName,
+                    event.user.profilePicUrl, event.isFollowed, event.isRequested,
                     DateRange.today(), true, false)
             )
             followerCountRepo.removeIfExists(event.user.id)
         }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollowRequest(event.user.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(event.user.id) }
     }
 
     private fun removeFollowingState(id: Long) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowState(id, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateAllStatus(id, false) }
     }
 
     fun refreshData() {
         viewModelScope.launch(Dispatchers.IO) {
             followerCountRepo.clearAll()
         }
+        // The three downloads fill the shared lists and report through the getNetworkState* live
+        // data: followers page by page, following in one request, pending requests page by page.
+        stopped = false
+        followRepo.ignoreRequest(idCurrent.toString())
+        userRepo.acceptRequest(idCurrent.toString())
+        userDetailRepo.loadFirstPage()
+    }
+
+    /**
+     * Empties the lists of the last download, so the next one starts from nothing, and reloads the
+     * account's profile, which getUserLiveData then delivers.
+     */
+    fun removeUserCache(userId: Long) {
+        clearLists()
+        loadUserInfo(userId)
+    }
+
+    // Stops the downloads still running after one of them failed.
+    fun stopLoading() {
+        stopped = true
+    }
+
+    // Loads the stored accounts into listUser for the drawer.
+    fun cancelUserWork() {
+        userSessionRepo.loadUserList(viewModelScope)
     }
 
     /**
@@ -367,7 +396,7 @@ class FollowerViewModel2 (
             // ── Job 1 ────────────────────────────────────────────────────────
             launch(Dispatchers.IO) {
                 newFollowerRepo.clearAll()
-                followerCountRepo.clearPrevious()
+                followerCountRepo.deleteAll()
             }.join()
 
             // ── Job 2: tính gain / lost ──────────────────────────────────────
@@ -380,7 +409,7 @@ class FollowerViewModel2 (
                 // With fromNewAccount set, there is no earlier snapshot to compare against, so no
                 // gains or losses are computed.
                 if (!fromNewAccount) {
-                    val listUserFollowerCache = unfollowerRepo.getCache()
+                    val listUserFollowerCache = unfollowerRepo.cache
                     val newNewFollower = DateRange.today()
 
                     // A gain is a current follower missing from the cached snapshot. For example,
@@ -397,7 +426,7 @@ class FollowerViewModel2 (
                             // A null id is treated as 0L for the remove.
                             followerCountRepo.removeIfExists(item.id ?: 0L)
                             newList.add(
-                                UserNewFollower(item.id, item.getUsername(), item.getFullName(), item.getProfilePicUrl(), item.followedByViewer, item.requestedByViewer, newNewFollower, true, false)
+                                UserNewFollower(item.id, item.username, item.fullName, item.profilePicUrl, item.followedByViewer, item.requestedByViewer, newNewFollower, true, false)
                             )
                         }
                     }
@@ -422,7 +451,7 @@ class FollowerViewModel2 (
                                 }
                             newFollowerRepo.removeIfExists(item.id ?: 0L)
                             listUnFollower.add(
-                                UnFollower(item.id, item.getUsername(), item.getFullName(), item.getProfilePicUrl(), hasUserFollowing, item.requestedByViewer, newNewFollower, true, false)
+                                UnFollower(item.id, item.username, item.fullName, item.profilePicUrl, hasUserFollowing, item.requestedByViewer, newNewFollower, true, false)
                             )
                         }
                     }
@@ -437,11 +466,10 @@ class FollowerViewModel2 (
 
                 // Job A: UserNewFollower cũ còn trong danh sách mới
                 val newFollower = newFollowerRepo.getAllNewFollowers()
-                // The break right after the add ensures newList is never iterated again after it
-                // changes. Without it, the next loop step would throw
-                // ConcurrentModificationException.
+                // Earlier new followers are kept only while they still follow, with flags refreshed
+                // from listUserFollower, as Jobs B and C do.
                 for (item in newFollower) {
-                    for (items in newList)
+                    for (items in listUserFollower)
                         if (item.id == items.id) {
                             item.followedByViewer = items.followedByViewer
                             item.requestedByViewer = items.requestedByViewer
@@ -459,9 +487,9 @@ class FollowerViewModel2 (
                 // flags are refreshed from listUserFollowing.
                 for (item in followList) {
                     for (items in listUserFollowing)
-                        if (item.id == items.getId()) {
-                            item.followedByViewer = items.getFollowedByViewer()
-                            item.requestedByViewer = items.getRequestedByViewer()
+                        if (item.id == items.id) {
+                            item.followedByViewer = items.followedByViewer
+                            item.requestedByViewer = items.requestedByViewer
                             listUnFollower.add(item)
                             break
                         }
@@ -471,14 +499,14 @@ class FollowerViewModel2 (
 
                 // Job C: giữ lại UserActivity cũ + update flags từ listUserFollower
                 val newActivityList = ArrayList<UserActivity>()
-                val activityList = activityRepo.getAll()
+                val activityList = activityRepo.activities
                 // Stored activity is kept only for users who still follow, with refreshed flags.
                 // Everyone else is dropped from the list that is written back.
                 for (item in activityList) {
                     for (items in listUserFollower)
                         if (item.id == items.id) {
-                            item.followedByViewer = items.getFollowedByViewer()
-                            item.requestedByViewer = items.getRequestedByViewer()
+                            item.followedByViewer = items.followedByViewer
+                            item.requestedByViewer = items.requestedByViewer
                             newActivityList.add(item)
                             break
                         }
@@ -492,7 +520,7 @@ class FollowerViewModel2 (
             launch(Dispatchers.IO) {
                 // The cache is cleared first and then refilled from listUserFollower, so the next
                 // sync diffs against this run's followers.
-                unfollowerRepo.deleteAll()
+                unfollowerRepo.clearCache()
             }.join()
             Log.d("Time=", "End job delete follower cache" + (System.currentTimeMillis() - start))
 
@@ -502,9 +530,9 @@ class FollowerViewModel2 (
                 for (item in listUserFollower) list.add(
                     MyUserFollowerCache(
                         item.id,
-                        item.getUsername(),
-                        item.getFullName(),
-                        item.getProfilePicUrl(),
+                        item.username,
+                        item.fullName,
+                        item.profilePicUrl,
                         item.followedByViewer,
                         item.requestedByViewer
                     )
@@ -524,17 +552,17 @@ class FollowerViewModel2 (
             }.join()
 
             launch(Dispatchers.IO) {
-                followerCountSource.clearAll()
+                followerManager.clearAllTables()
             }.join()
 
             launch(Dispatchers.IO) {
                 launch(Dispatchers.IO) { followCache.insertAll(listUserFollower) }
                 launch(Dispatchers.IO) { followingCache.insertAll(listUserFollowing) }
-                launch(Dispatchers.IO) { userCacheRepo.insertAll(listUserPending) }
+                launch(Dispatchers.IO) { userCacheRepo.insertPending(listUserPending) }
             }.join()
 
             launch(Dispatchers.IO) {
-                followerCountRepo.finishSync()
+                followerCountRepo.clearAll()
             }.join()
             Log.d("Time=", "End job insert follow" + (System.currentTimeMillis() - start))
 
@@ -564,13 +592,13 @@ class FollowerViewModel2 (
      */
     private fun resetRepositories(currentUserId: Long) {
         activityRepo.deleteAll()
-        newFollowerRepo.deleteAll()
+        newFollowerRepo.markAllRead()
         followerCountRepo.clearAll()
         userCacheRepo.clearPending()
         followingCache.deleteAll()
         followCache.deleteAll()
-        unfollowerRepo.deleteAll()
-        userSessionRepo.removeUser(currentUserId)
+        unfollowerRepo.clearCache()
+        userSessionRepo.deleteUser(currentUserId)
     }
 
     fun switchAccount(lastUserId: Long, userName: String) {
@@ -600,7 +628,7 @@ class FollowerViewModel2 (
 
                 val users = userSessionRepo.getAllUsers()
                 // The !! throws if any stored user has a null id.
-                val index = users.indexOfFirst { it.getId()!! == userId }
+                val index = users.indexOfFirst { it.id!! == userId }
 
                 // The next account is users[1] when the first one is removed, and otherwise the
                 // one just before it. For example, with three users, removing index 2 selects
@@ -609,20 +637,20 @@ class FollowerViewModel2 (
                 if (index != -1 && users.size > 1) {
                     val username = when {
                         index == 0 -> {
-                            val name = users[1].getUsername()!!
-                            Hawk.put("id_user_current", users[1].getId())
+                            val name = users[1].username!!
+                            Hawk.put("id_user_current", users[1].id)
                             name
                         }
 
                         index == users.size - 1 && users.size == 2 -> {
-                            val name = users[0].getUsername()!!
-                            Hawk.put("id_user_current", users[0].getId())
+                            val name = users[0].username!!
+                            Hawk.put("id_user_current", users[0].id)
                             name
                         }
 
                         else -> {
-                            val name = users[index - 1].getUsername()!!
-                            Hawk.put("id_user_current", users[index - 1].getId())
+                            val name = users[index - 1].username!!
+                            Hawk.put("id_user_current", users[index - 1].id)
                             name
                         }
                     }
@@ -666,14 +694,15 @@ class FollowerViewModel2 (
     }
 ///////Pending///////////////////////////////////////////////////////////////////////////////
 
-    fun getCurrentUser(): LiveData<User> = userSessionRepo.getCurrentUser()
+    fun getCurrentUser(): LiveData<User> = userSessionRepo.getLoggedInUser()
 
     fun fetchUser() { userSessionRepo.loadCurrentUser(viewModelScope) }
     /////REPO//////////////////////////////////////////////////////////////////////////////////
     fun logout() {
         viewModelScope.launch(Dispatchers.IO) {
-            object : LogoutCallback {
-                override fun onResult(success: Boolean) {
+            // Creating the checker runs the session check, here on an IO thread.
+            object : LoginStatusChecker() {
+                override fun onLoginChecked(success: Boolean) {
                     if (success) {
                         state.postValue("is_logout")
                     }
@@ -686,7 +715,7 @@ class FollowerViewModel2 (
         userSessionRepo.saveUser(viewModelScope, user)
     }
 
-    fun refreshUser() { userSessionRepo.refreshUser(viewModelScope) }
+    fun refreshUser() { userSessionRepo.loadCurrentUser(viewModelScope) }
 
     fun getUserLiveData(): LiveData<User> = userLiveData
 

@@ -25,7 +25,7 @@ class FollowersFragment : BaseUserListFragment() {
     /**
      * Stored as a field and set in setupList; it stays null until that runs.
      */
-    private var adapter: UserAdapter? = null
+    private var adapter: ViewAdapter? = null
 
     override fun setInitialMode() {
         setMode(2)
@@ -37,12 +37,12 @@ class FollowersFragment : BaseUserListFragment() {
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // Built with false, in contrast to the following list, which passes true.
-        adapter = UserAdapter(false)
+        adapter = ViewAdapter(false)
         rcl.adapter = adapter
-        model.getFollowings().observe(this, Observer {
+        model.followings.observe(this, Observer {
             adapter!!.submitList(it)
         })
-        model.getCount().observe(this, Observer {
+        model.count.observe(this, Observer {
             setCount(it)
             showCount(getCount())
             updateEmptyState()

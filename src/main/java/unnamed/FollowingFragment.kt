@@ -37,9 +37,9 @@ class FollowingFragment : BaseUserListFragment() {
         val rcl = requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val adapter = UserAdapter(true)
+        val adapter = ViewAdapter(true)
         rcl.adapter = adapter
-        model.getFollowings().observe(this, Observer {
+        model.pagedFollowing.observe(this, Observer {
             // An empty result while offline is wrapped in a local data source that holds a single
             // page of size 20.
             if (it.isEmpty() && !NetworkUtils.isConnected(context)) {
@@ -50,7 +50,7 @@ class FollowingFragment : BaseUserListFragment() {
                 adapter.submitList(it)
             }
         })
-        model.getCount().observe(this, Observer {
+        model.count.observe(this, Observer {
             setCount(it)
             showCount(getCount())
             updateEmptyState()
@@ -58,7 +58,7 @@ class FollowingFragment : BaseUserListFragment() {
         })
         // Forces a full rebind when the model reports changed data that the paged diffing would
         // miss.
-        model.getDataChanged().observe(this, Observer {
+        model.isHideAds.observe(this, Observer {
             if (it) {
                 adapter.notifyDataSetChanged()
             }

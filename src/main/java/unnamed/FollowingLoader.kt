@@ -43,7 +43,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                 // The append runs on an IO thread, and "loaded" is posted only
                                 // after it finishes, so observers see the complete list.
                                 disposables.add(
-                                    Completable.fromAction { FollowerViewModel2.getFollowingList().addAll(dataList) }
+                                    Completable.fromAction { FollowerViewModel2.listUserFollowing.addAll(dataList) }
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe {

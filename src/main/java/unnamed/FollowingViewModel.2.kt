@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Following-side counterpart of the follower screen: paged list, count, dialog and follow-error
  * streams.
  */
-class FollowingViewModel(application: Application) : AndroidViewModel(application) {
+class FollowingViewModel2(application: Application) : AndroidViewModel(application) {
     private val followingRepository = MyFollowingRepository(application)
     private val countRepository = UserCountRepository(application)
     private val disposables = CompositeDisposable()
@@ -30,7 +30,7 @@ class FollowingViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Lazy, so the count query starts only when the UI first reads this property.
      */
-    val countFollowing: LiveData<Int> by lazy { countRepository.getFollowingCount() }
+    val countFollowing: LiveData<Int> by lazy { countRepository.followingCount }
 
     private val dialogDetailLiveData = MutableLiveData<BusUserDialog>()
     val userDialogDetail: LiveData<BusUserDialog> by lazy { dialogDetailLiveData }
@@ -41,7 +41,7 @@ class FollowingViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun search(input: String) {
         // Changing the query LiveData triggers the paged source to reload with the new filter.
-        followingRepository.getSearchQuery().value = input
+        followingRepository.searchQuery.value = input
     }
 
 

@@ -19,7 +19,7 @@ class FollowingViewModel(application: Application) : AndroidViewModel(applicatio
         hideAdsLiveData
     }
 
-    val count by lazy { followingRepository.getFollowerCount() }
+    val count by lazy { followingRepository.followerCount }
     /**
      * Built eagerly at construction, unlike count, which runs on first access.
      */
@@ -31,7 +31,7 @@ class FollowingViewModel(application: Application) : AndroidViewModel(applicatio
                 if (it is HideAdsEvent) {
                     // Only a true value is posted, so once ads are hidden this never turns them
                     // back on.
-                    if (it.isHideAds) {
+                    if (it.isHidden) {
                         hideAdsLiveData.postValue(true)
                     }
                 }

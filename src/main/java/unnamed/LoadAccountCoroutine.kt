@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * before any update is launched.
  */
 internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: FollowerViewModel2){
-            val c = AppHelper.getAccountKey(FollowerViewModel2.savedAccount)
+            val c = FollowerViewModel2.user?.cookie ?: ""
             val cleanup1 = launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }
                 cleanup1.join()
             // Launched in viewModelScope rather than the receiver scope, so the updates outlive

@@ -22,13 +22,13 @@ abstract class LoginStatusChecker {
 
     private fun checkLoginStatus() {
         try {
-            val cookie = FollowerViewModel2.getCookie()
+            val cookie = FollowerViewModel2.cookie
             val client = OkHttpClient().newBuilder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build()
             val userId = CookieParser.extractUserId(cookie)
             val request: Request = Request.Builder()
-                .url("https://i.instagram.com/api/v1/feed/user/${userId}/reel_media/")
+                .url("${NetworkUtils.baseUrl}api/v1/feed/user/${userId}/reel_media/")
                 .addHeader("Cookie", cookie)
                 .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
                 .get()
@@ -37,8 +37,8 @@ abstract class LoginStatusChecker {
             client.newCall(request).execute().use { response ->
                 Log.d("onRespond=" , "OK")
                 // An empty body triggers no callback at all.
-                if (response.body() != null) {
-                    val res: String = response.body()!!.string()
+                if (response.body != null) {
+                    val res: String = response.body!!.string()
                     val liveData = JSONObject(res)
 
                     // getString throws when "message" is absent; the catch below then reports the

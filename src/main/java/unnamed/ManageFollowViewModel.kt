@@ -9,6 +9,7 @@ import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.UnfollowConfirmDialog.FollowTab
 
 class ManageFollowViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -36,7 +37,7 @@ class ManageFollowViewModel(application: Application) : AndroidViewModel(applica
             // on Main.
             userLiveData.postValue(
                 userFollowRepository.getUserById(
-                    FollowerViewModel2.currentId
+                    FollowerViewModel2.idCurrent
                 )
             )
         }

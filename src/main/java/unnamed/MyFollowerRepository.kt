@@ -14,7 +14,7 @@ import com.velvenor.follower.model.MyUserFollower
  * Exposes followers as a paged list that follows searchQuery.
  */
 class MyFollowerRepository(application: Application) {
-    private val dao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowingDao()
+    private val dao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowerDao()
     var searchQuery = MutableLiveData<String>()
 
     fun getPagedFollowers(): LiveData<PagedList<MyUserFollower>> {

@@ -17,7 +17,7 @@ import com.velvenor.follower.model.MyUserFollowing
 class MyFollowingRepository(application: Application) {
 
     private val dao: MyUserFollowingDao =
-            UserRoomDB.getInstance(application).userNewFollowerDao()
+            UserRoomDB.getInstance(application).myUserFollowingDao()
     var searchQuery = MutableLiveData<String>()
 
     val count: LiveData<Int>

@@ -15,7 +15,7 @@ import com.velvenor.follower.model.MyUserFollowing
     /**
      * Lazy, so the count query is created only on first access.
      */
-    val count by lazy { repository.getCount()}
+    val count by lazy { repository.count }
 
     /**
      * Writing the query updates the repository's search LiveData, so the list is refiltered.
@@ -24,3 +24,5 @@ import com.velvenor.follower.model.MyUserFollowing
         repository.searchQuery.value = input
     }
 }
+
+typealias FollowersViewModel = MyFollowingViewModel

@@ -36,8 +36,8 @@ interface MyUserFollowerCacheDao {
     @Query("SELECT COUNT(user_id) FROM my_user_follower_cache WHERE user_id = :userId")
     fun countByUserId(userId: Long): Int
 
-    @Query("UPDATE my_user_follower_cache SET notified = :notified WHERE user_id = :userId")
-    fun updateNotified(userId: Long, notified: Boolean)
+    @Query("UPDATE my_user_follower_cache SET followedByViewer = :followedByViewer WHERE id = :userId")
+    fun updateFlag(userId: Long, followedByViewer: Boolean)
 
     /**
      * Sets both flags in one statement, so they never end up half updated.

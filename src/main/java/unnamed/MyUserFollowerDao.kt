@@ -59,8 +59,8 @@ interface MyUserFollowerDao {
     @Query("UPDATE my_user_follower SET hidden = :hidden WHERE user_id = :userId")
     fun updateHidden(userId: Long, hidden: Boolean)
 
-    @Query("UPDATE my_user_follower SET deleted = :deleted WHERE user_id = :userId")
-    fun updateDeleted(userId: Long, deleted: Boolean)
+    @Query("UPDATE my_user_follower SET requestedByViewer = :requestedByViewer, is_load = 'false' WHERE id = :userId")
+    fun updateFlag(userId: Long, requestedByViewer: Boolean)
 
     /**
      * Updates notified and hidden together in one statement.

@@ -142,6 +142,6 @@ interface MyUserFollowingDao {
     @Query("SELECT COUNT(id) FROM user_temp AS ut WHERE ut.user_id NOT IN (SELECT user_id FROM my_user_follower)")
     fun getPendingCount(): LiveData<Int>
 
-    @Query("UPDATE user_temp SET notified = :notified WHERE user_id = :userId")
-    fun updateNotified(userId: Long, notified: Boolean)
+    @Query("UPDATE my_user_following SET is_load = :isLoad WHERE id = :userId")
+    fun updateFlag(userId: Long, isLoad: Boolean)
 }

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHolder>(DiffCallback()) {
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position > -1) {
@@ -87,7 +87,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                 -1 // New
             } else if (sub == 0) {
                 0  // Today
-            } else if (time - weekStart in 0..7) {
+            } else if (time >= weekStart) {
                 1 // This week
             } else if (time in monthStart..monthEnd) {
                 2 // This month
@@ -109,20 +109,20 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                     } else {
                         viewType = 4
                     }
-                } else if (time - weekStart in 0..7) {
+                } else if (time >= weekStart) {
                     if (preSub - today == 0) {
                         viewType = 1
                     } else {
                         viewType = 4
                     }
                 } else if (time in monthStart..monthEnd) {
-                    if (preSub - weekStart < 0 || preSub - weekStart > 7) {
+                    if (preSub < weekStart) {
                         viewType = 4
                     } else {
                         viewType = 2
                     }
                 } else {
-                    if (preSub > monthStart) {
+                    if (preSub >= monthStart) {
                         viewType = 3
                     } else {
                         viewType = 4
@@ -136,7 +136,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
 
     class FollowerViewHolder(v: View, private val status: Int) : RecyclerView.ViewHolder(v), ViewContainer {
 
-        companion object
+        companion object {}
 
         override val containerView: View?
             get() = itemView

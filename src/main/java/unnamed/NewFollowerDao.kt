@@ -58,11 +58,11 @@ interface NewFollowerDao {
     @Query("UPDATE user_new_follower SET notified = :notified WHERE user_id = :userId")
     fun updateNotifiedFlag(userId: Long, notified: Boolean)
 
-    @Query("UPDATE user_new_follower SET hidden = :hidden WHERE user_id = :userId")
-    fun updateHiddenFlag(userId: Long, hidden: Boolean)
+    @Query("UPDATE user_new_follower SET followedByViewer = :followedByViewer, is_load = 'false' WHERE id = :userId")
+    fun updateFlag(userId: Long, followedByViewer: Boolean)
 
-    @Query("UPDATE user_new_follower SET deleted = :deleted WHERE user_id = :userId")
-    fun updateDeleted(userId: Long, deleted: Boolean)
+    @Query("UPDATE user_new_follower SET requestedByViewer = :requestedByViewer, is_load = 'false' WHERE id = :userId")
+    fun updateNotified(userId: Long, requestedByViewer: Boolean)
 
     /**
      * Updates notified and hidden together for one user.

@@ -10,7 +10,7 @@ class PendingAcceptManager(apiInterface: ApiService, compositeDisposable: Compos
     private val repository: FollowingLoader = FollowingLoader(apiInterface, compositeDisposable)
 
     fun getAcceptLiveData(): LiveData<ProfileState> {
-        return repository.following
+        return repository.getFollowing()
     }
 
     fun acceptRequest(id: String) {

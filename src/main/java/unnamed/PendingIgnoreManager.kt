@@ -10,7 +10,7 @@ class PendingIgnoreManager(apiInterface: ApiService, compositeDisposable: Compos
     private val repository: FollowerLoader = FollowerLoader(apiInterface, compositeDisposable)
 
     fun getIgnoreLiveData(): LiveData<ProfileState> {
-        return repository.followers
+        return repository.getFollowers()
     }
 
     fun ignoreRequest(id: String) {

@@ -39,7 +39,7 @@ class PendingViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Lazy, so the pending-count query runs only when the count is first read.
      */
-    val countUserPending by lazy { repositoryCount.getPendingCount() }
+    val countUserPending by lazy { repositoryCount.pendingCount }
 
     private fun subscribeToEvents() {
         disposables.add(RxBus.getEvents().subscribe(Consumer {

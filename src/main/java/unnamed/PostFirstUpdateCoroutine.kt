@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Passes the account key straight to setCookie.
+ * Stores the account key as the current cookie.
  */
 internal fun postFirstUpdateCoroutine(viewModel: FollowerViewModel2, c: String) {
-    viewModel.setCookie(c)
+    FollowerViewModel2.cookie = c
 }

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Passes the same account key to logout.
+ * Runs logout on the view model; the account key is not needed there.
  */
 internal fun postThirdUpdateCoroutine(viewModel: FollowerViewModel2, c: String) {
-    viewModel.logout(c)
+    viewModel.logout()
 }

@@ -154,6 +154,9 @@ class ProDialog(context: Context, private val callBack: Callback) :
             })
     }
 
+    // AppCompatDialog marks findViewById nullable; every view looked up here is in layout cg.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun show() {
         super.show()
         EventBus.getBus().onNext(DialogEvent("dialog_is_showing"));

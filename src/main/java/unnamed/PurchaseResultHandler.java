@@ -19,7 +19,7 @@ class PurchaseResultHandler implements ResultCallback
         if(!b) {
             // The owner and SKU are captured when the handler is built, so the failure is reported
             // for that purchase.
-            BillingHelper.handleFailedPurchase(this.holder.owner, this.purchase.getSku());
+            BillingHelper.handleFailedPurchase(this.holder.owner, this.purchase.getSkus().get(0));
         }
 
     }

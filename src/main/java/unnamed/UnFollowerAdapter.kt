@@ -65,23 +65,23 @@ class UnFollowerAdapter :
                 return if (time - today == 0) BEFORE_FOLLOW else DEFAULT
             }
 
-             // Times from Monday up to seven units after it count as this week. The previous row's
-             // time decides FOLLOW_DAY versus BEFORE_FOLLOW.
-             if (time - mondayOfThisWeek >= 0 && time - mondayOfThisWeek <= 7) {
+             // Times from Monday on count as this week. The previous row's time decides
+             // FOLLOW_DAY versus BEFORE_FOLLOW.
+             if (time >= mondayOfThisWeek) {
                 return if (lastTime - today == 0
                 ) FOLLOW_DAY else BEFORE_FOLLOW
             }
             if ((time >= firstDayOfMonth) && (time <= lastDayOfMonth)) {
                 // This row is in the current month. It returns FOLLOWING_DAY only when the
                 // previous row fell in this week, marking where the month bucket begins.
-                return if (lastTime - mondayOfThisWeek >= 0 && lastTime - mondayOfThisWeek <= 7
+                return if (lastTime >= mondayOfThisWeek
                 ) {
                     FOLLOWING_DAY
                 } else {
                     BEFORE_FOLLOW
                 }
             }
-            return if (lastTime > firstDayOfMonth) {
+            return if (lastTime >= firstDayOfMonth) {
                 FOLLOW_WEEK
             } else {
                 BEFORE_FOLLOW
@@ -91,7 +91,7 @@ class UnFollowerAdapter :
             // The first row when it is new. AD_TYPE is not BEFORE_FOLLOW, so it inflates b2.
             return  AD_TYPE
         } else if (timeDistance == 0) return DEFAULT
-        else if (time - mondayOfThisWeek >= 0 && time - mondayOfThisWeek <= 7) {
+        else if (time >= mondayOfThisWeek) {
             return FOLLOW_DAY
         } else if ((time >= firstDayOfMonth) && (time <= lastDayOfMonth)) {
             return FOLLOWING_DAY

@@ -47,10 +47,10 @@ interface UnFollowerDao {
     fun countByUserId(userId: Long): Int
 
     /**
-     * Sets notified for one user; unknown ids change nothing.
+     * Sets requestedByViewer for one user; unknown ids change nothing.
      */
-    @Query("UPDATE un_follower SET notified = :notified WHERE user_id = :userId")
-    fun updateNotifiedFlag(userId: Long, notified: Boolean)
+    @Query("UPDATE un_follower SET requestedByViewer = :requestedByViewer, is_load = 'false' WHERE id = :userId")
+    fun updateFlag(userId: Long, requestedByViewer: Boolean)
 
     @Query("UPDATE un_follower SET hidden = :hidden WHERE user_id = :userId")
     fun updateHiddenFlag(userId: Long, hidden: Boolean)

@@ -14,7 +14,7 @@ import com.velvenor.follower.model.UnFollower
 class UnFollowerRepository(application: Application) {
 
     private val dao: UnFollowerDao =
-            UserRoomDB.getInstance(application).myUserFollowerDao()
+            UserRoomDB.getInstance(application).unFollowerDao()
 
     fun getPagedUnFollowers(): LiveData<PagedList<UnFollower>> {
         val config = PagedList.Config.Builder()

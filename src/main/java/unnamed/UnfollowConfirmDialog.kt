@@ -31,9 +31,9 @@ class UnfollowConfirmDialog(private val typeTab: FollowTab, private val isTop: B
 
     private fun setupViews() {
         if (isTop) {
-            AnalyticsHelper.logEvent(context, "unfollow_50top_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.getCurrentUser()))
+            AnalyticsHelper.logEvent(context, "unfollow_50top_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.user))
         } else {
-            AnalyticsHelper.logEvent(context, "unfollow_50bot_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.getCurrentUser()))
+            AnalyticsHelper.logEvent(context, "unfollow_50bot_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.user))
         }
         requireView().findViewById<TextView>(Ids.btnYes).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -62,7 +62,7 @@ class UnfollowConfirmDialog(private val typeTab: FollowTab, private val isTop: B
         })
         // Replaces the whole list on every emission, so it always matches the latest load instead
         // of piling up entries.
-        dialogManageFollowViewModel.followingsLiveData.observe(viewLifecycleOwner, object : Observer<List<MyUserFollowing>> {
+        dialogManageFollowViewModel.listUserFollowing.observe(viewLifecycleOwner, object : Observer<List<MyUserFollowing>> {
             override fun onChanged(list: List<MyUserFollowing>) {
                 followingList.clear()
                 followingList.addAll(list)
@@ -77,7 +77,7 @@ class UnfollowConfirmDialog(private val typeTab: FollowTab, private val isTop: B
                 })
             }
         })
-        dialogManageFollowViewModel.userLiveData.observe(viewLifecycleOwner, object : Observer<User> {
+        dialogManageFollowViewModel.user.observe(viewLifecycleOwner, object : Observer<User> {
             override fun onChanged(user: User?) {
                 this@UnfollowConfirmDialog.user = user
             }
@@ -85,9 +85,9 @@ class UnfollowConfirmDialog(private val typeTab: FollowTab, private val isTop: B
         // The load starts only after both observers are registered, so the first results reach
         // them.
         if (isTop) {
-            dialogManageFollowViewModel.loadTopFollowings(typeTab)
+            dialogManageFollowViewModel.loadFollowing(typeTab)
         } else {
-            dialogManageFollowViewModel.loadBottomFollowings(typeTab)
+            dialogManageFollowViewModel.loadFollowers(typeTab)
         }
 
     }

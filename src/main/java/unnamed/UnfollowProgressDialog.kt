@@ -46,10 +46,10 @@ class UnfollowProgressDialog(private val listMyUserFollowing: ArrayList<MyUserFo
 
     private fun initViewModel() {
         dialogProcessViewModel = ViewModelProvider(this).get(ProcessViewModel::class.java)
-        dialogProcessViewModel.stateLiveData.observe(viewLifecycleOwner, object : Observer<ProfileState> {
+        dialogProcessViewModel.networkState.observe(viewLifecycleOwner, object : Observer<ProfileState> {
             override fun onChanged(state: ProfileState) {
-                Log.d("StateFollow=", state.getStatus())
-                when (state.getStatus()) {
+                Log.d("StateFollow=", state.status)
+                when (state.status) {
                     "un_follow_success" -> {
                         // count doubles as the index of the next item, so it only grows on success
                         // and a failed item is retried by the same index.
@@ -74,7 +74,7 @@ class UnfollowProgressDialog(private val listMyUserFollowing: ArrayList<MyUserFo
                     "un_follow_failed" -> {
                         failed = true
                         onFailed()
-                        FollowButtonUtil.showMessageDialog(context!!, state.getMessage() ?: "")
+                        FollowButtonUtil.showMessageDialog(context!!, state.message ?: "")
                     }
                 }
 
@@ -141,7 +141,7 @@ class UnfollowProgressDialog(private val listMyUserFollowing: ArrayList<MyUserFo
         // Every field is force-unwrapped, so an item with a null id, name, picture URL or flag
         // throws here.
         val userCommon = UserCommon(item.id!!, item.username!!, item.fullName!!, item.profilePicUrl!!, item.followedByViewer!!, item.requestedByViewer!!)
-        dialogProcessViewModel.unfollow(userCommon)
+        dialogProcessViewModel.follow(userCommon)
     }
 
     private fun onFailed() {

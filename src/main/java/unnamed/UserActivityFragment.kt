@@ -49,7 +49,7 @@ class UserActivityFragment : BaseUserListFragment() {
 
         // Observed with the fragment, not viewLifecycleOwner, so if the view is rebuilt, a new
         // observer is added next to the old ones.
-        userActivityViewModel.getPagedUsers().observe(this,
+        userActivityViewModel.pagedUsers.observe(this,
             object : Observer<PagedList<UserActivity>> {
                 override fun onChanged(userActivities: PagedList<UserActivity>) {
                     // The cast is unchecked; it works only because UserAdapter takes a list of
@@ -59,7 +59,7 @@ class UserActivityFragment : BaseUserListFragment() {
                 }
             })
 
-        userActivityViewModel.getCount2().observe(this, object : Observer<Int> {
+        userActivityViewModel.count2.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 setCount(integer)
                 // Reads the count back through getCount() after setting it, so the shown value is
@@ -106,3 +106,5 @@ class UserActivityFragment : BaseUserListFragment() {
     }
 
 }
+
+typealias PendingFragment = UserActivityFragment

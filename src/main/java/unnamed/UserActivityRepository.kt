@@ -16,7 +16,7 @@ import com.velvenor.follower.model.UserActivity
 class UserActivityRepository(application: Application) {
 
     private val dao: UserActivityDao =
-            UserRoomDB.getInstance(application).unFollowerDao()
+            UserRoomDB.getInstance(application).userActivityDao()
     var searchQuery = MutableLiveData<String>()
 
     fun getPagedActivities(): LiveData<PagedList<UserActivity>> {

@@ -12,7 +12,7 @@ import com.velvenor.follower.model.UserActivity
 class UserActivityViewModel(application: Application) : AndroidViewModel(application) {
     private val itemRepository: UserActivityRepository =
         UserActivityRepository(application)
-    val pagedUsers: LiveData<PagedList<UserActivity>> = itemRepository.pagedActivities
+    val pagedUsers: LiveData<PagedList<UserActivity>> = itemRepository.getPagedActivities()
     /**
      * Lazy, so the repository's count is first read when count2 is accessed, not at construction.
      */

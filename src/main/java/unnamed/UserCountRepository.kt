@@ -9,9 +9,9 @@ import com.velvenor.follower.database.UserRoomDB
  * Exposes three live counts for follower, following and pending totals.
  */
 class UserCountRepository(application: Application) {
-    private val followerDao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowingDao()
-    private val followingDao: MyUserFollowingDao = UserRoomDB.getInstance(application).userNewFollowerDao()
-    private val pendingDao: PendingDao = UserRoomDB.getInstance(application).userActivityDao()
+    private val followerDao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowerDao()
+    private val followingDao: MyUserFollowingDao = UserRoomDB.getInstance(application).myUserFollowingDao()
+    private val pendingDao: PendingDao = UserRoomDB.getInstance(application).userPendingDao()
     val followersCount: LiveData<Int>
         get() = followerDao.getCount()
     /**

@@ -135,7 +135,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
 
             // A failed load turns the button into a retry; no follow event is sent on this tap.
             if (hasError) {
-                dialogDetailViewModel.loadUser(userId)
+                dialogDetailViewModel.refreshUser(userId)
                 return@setOnClickListener
             }
 
@@ -170,7 +170,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
             // removable comes from the fourth field of the "loaded" message; when false the
             // removal goes through the event bus with flag 1 instead of the view model.
             if (removable) {
-                dialogDetailViewModel.removeFollower(user)
+                dialogDetailViewModel.followUser(user)
             } else {
                 RxBus.getSubject().onNext(FollowEvent(user, "remove", 1))
             }
@@ -210,7 +210,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
 
     private fun observeViewModel() {
         dialogDetailViewModel = ViewModelProvider(this).get(DialogDetailViewModel::class.java)
-        dialogDetailViewModel.getUserInfo().observe(viewLifecycleOwner, Observer { user ->
+        dialogDetailViewModel.user.observe(viewLifecycleOwner, Observer { user ->
             if (Integer.parseInt(user.followerCount!!) > 1) {
                 txtT2.text = getString(R.string.bc)
             } else {
@@ -221,7 +221,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
             txtFullName.text = user.fullName
             fullName = user.fullName ?: ""
         })
-        dialogDetailViewModel.getProcessState().observe(viewLifecycleOwner, Observer { processState ->
+        dialogDetailViewModel.friendShip.observe(viewLifecycleOwner, Observer { processState ->
             hasError = false
             when (processState.status) {
                 "loading" -> {
@@ -254,7 +254,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
             }
         })
 
-        dialogDetailViewModel.getFollowStatus().observe(viewLifecycleOwner, Observer { statusRemoveAccept ->
+        dialogDetailViewModel.stateFollow.observe(viewLifecycleOwner, Observer { statusRemoveAccept ->
             Log.d("statusRemoveAccept=", statusRemoveAccept)
             // Unknown statuses leave flags as they were but still restore the buttons below.
             if (statusRemoveAccept != null) {
@@ -287,7 +287,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
                 }
             }
         })
-        dialogDetailViewModel.loadUser(userId)
+        dialogDetailViewModel.refreshUser(userId)
     }
 
     private fun styleFollowButton() {
@@ -299,7 +299,9 @@ class UserDetailDialog : BottomSheetDialogFragment() {
     }
 
     private fun showAcceptRemove() {
-        btnAccept.visibility = View.VISIBLE
+        // Accept answers an incoming request; Remove drops a follower or ignores that request.
+        if (!follower && !removable) return hideAcceptRemove()
+        btnAccept.visibility = if (removable) View.VISIBLE else View.GONE
         btnRemove.visibility = View.VISIBLE
         // With accept and remove visible, the open button sits to the right of another view;
         // hideAcceptRemove centres it instead.

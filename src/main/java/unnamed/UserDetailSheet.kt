@@ -103,7 +103,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
             // After a failed status load, the button retries loading instead of sending a follow
             // action, because the flags may be stale.
             if (hasError) {
-                dialogDetailViewModel.loadUser(userId)
+                dialogDetailViewModel.refreshUser(userId)
             } else if (isRequested) {
                 RxBus.subject().onNext(FollowEvent(user, "cancel", 0))
                 requireView<LottieAnimationView>(R.id.processBar).visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
             // Removable users go through the view model. Otherwise a "remove" event with code 1
             // goes on the bus, as the follow actions do.
             if (isRemovable) {
-                dialogDetailViewModel.removeUser(user)
+                dialogDetailViewModel.followUser(user)
             } else {
                 RxBus.subject().onNext(FollowEvent(user, "remove", 1))
             }
@@ -138,7 +138,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
         // With no app able to handle the profile intent, a toast is shown instead of a crash.
         requireView<LinearLayout>(R.id.btnOpenInsta).setOnClickListener {
             try {
-                context!!.startActivity(AppUtils.profileIntent(username))
+                context!!.startActivity(AppHelper.createProfileIntent(username))
             } catch (ex: ActivityNotFoundException) {
                 Toast.makeText(context, getString(R.string.b3), Toast.LENGTH_SHORT).show()
             }
@@ -147,17 +147,17 @@ class UserDetailSheet : BottomSheetDialogFragment() {
 
     private fun observeViewModel() {
         dialogDetailViewModel = ViewModelProvider(this).get(DialogDetailViewModel::class.java)
-        dialogDetailViewModel.userData().observe(viewLifecycleOwner, Observer { user: User ->
+        dialogDetailViewModel.user.observe(viewLifecycleOwner, Observer { user: User ->
             if (user.followerCount!!.toInt() > 1) {
                 requireView<TextView>(R.id.txtT2).text = getString(R.string.bc)
             } else {
                 requireView<TextView>(R.id.txtT2).text = getString(R.string.bb)
             }
             requireView<TextView>(R.id.txtNbFollower).text =
-                    AppUtils.formatCount(user.followerCount.toString())
+                    AppHelper.formatNumber(user.followerCount.toString())
 
             requireView<TextView>(R.id.txtNbFollowing).text =
-                    AppUtils.formatCount(user.followingCount.toString())
+                    AppHelper.formatNumber(user.followingCount.toString())
 
             requireView<TextView>(R.id.txtFullName).text = user.fullName
             // Keeps later follow events using the refreshed name; a null name becomes empty, not
@@ -166,7 +166,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
         })
 
         // Every emission clears hasError first, so only the else branch leaves it set.
-        dialogDetailViewModel.followStatus().observe(viewLifecycleOwner, Observer { it ->
+        dialogDetailViewModel.friendShip.observe(viewLifecycleOwner, Observer { it ->
             hasError = false
             when (it.status) {
                 "loaded" -> {
@@ -201,7 +201,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
 
         // Results not listed here still reach the common tail below, so the spinner is always
         // cleared and the button redrawn.
-        dialogDetailViewModel.actionResult().observe(viewLifecycleOwner, Observer { it ->
+        dialogDetailViewModel.stateFollow.observe(viewLifecycleOwner, Observer { it ->
             when (it) {
                 "follow_success" -> isFollowing = true
                 "un_follow_success" -> isFollowing = false
@@ -229,7 +229,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
         })
 
         // Starts the load only after all three observers are attached, so no result is missed.
-        dialogDetailViewModel.loadUser(userId)
+        dialogDetailViewModel.refreshUser(userId)
     }
 
     /**
@@ -237,7 +237,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
      * offered, it falls back to the centered layout.
      */
     private fun applyRemoveLayout() {
-        AppUtils.setFollowButtonState(requireView<TextView>(R.id.btnManageFollow), isRequested, isFollowing)
+        AppHelper.setButtonState(requireView<TextView>(R.id.btnManageFollow), isRequested, isFollowing)
         if (showRemove) {
             requireView<LinearLayout>(R.id.btnRemove).visibility = View.VISIBLE
             val params = requireView<LinearLayout>(R.id.btnOpenInsta).layoutParams as ConstraintLayout.LayoutParams

@@ -56,7 +56,7 @@ class UserFollowerFragment : BaseUserListFragment() {
         requireView().findViewById<RecyclerView>(Ids.rclUserFrag).adapter = adapter
 
         // Observed with the fragment, not viewLifecycleOwner, as owner.
-        viewModel.getFollowers().observe(
+        viewModel.followers.observe(
             this,
             object : Observer<PagedList<MyUserFollower>> {
                 override fun onChanged(changes: PagedList<MyUserFollower>) {
@@ -86,7 +86,7 @@ class UserFollowerFragment : BaseUserListFragment() {
                     }
                 }
             })
-        viewModel.count4.observe(
+        viewModel.count.observe(
             this,
             object : Observer<Int> {
                 override fun onChanged(changes: Int) {

@@ -33,7 +33,7 @@ class UserInfoLoader(private val apiService: ApiService, private val disposables
                                     data.user.profilePicUrl,
                                     (data.user.followerCount ?: 0).toString(),
                                     (data.user.followingCount ?: 0).toString(),
-                                    FollowerViewModel2.getCookie(),
+                                    FollowerViewModel2.cookie,
                                     data.user.isPrivate ?: false,
                                     data.user.isVerified ?: false
                                 )
@@ -47,9 +47,8 @@ class UserInfoLoader(private val apiService: ApiService, private val disposables
                         },
                         { e ->
                             Log.d("LoadData=", e.message ?: "")
-                            // The status is the raw error message, not "failed"; an error without
-                            // a message throws here.
-                            statusResult.postValue(e.message!!)
+                            // The status is the raw error message, not "failed".
+                            statusResult.postValue(e.message ?: "failed")
                         }
                     )
             )

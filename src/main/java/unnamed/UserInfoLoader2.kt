@@ -11,7 +11,7 @@ class UserInfoLoader2(apiInterface: ApiService, compositeDisposable: CompositeDi
     private val repository: UserInfoLoader = UserInfoLoader(apiInterface, compositeDisposable)
 
     fun getUserInfoLiveData(): LiveData<User> {
-        return repository.user
+        return repository.getUser()
     }
 
     fun loadUserInfo(userId: Long) {

@@ -27,7 +27,7 @@ class UserInfoThread(
         }
         // The user id comes from the cookie itself, so the request always describes the logged-in
         // account.
-        val url = "https://i.instagram.com/api/v1/users/${getInstance().extractUserId(cookie)}/info/"
+        val url = "${NetworkUtils.baseUrl}api/v1/users/${getInstance().extractUserId(cookie)}/info/"
         getInstance().createHttpClient()
             .newCall(
                 Request.Builder()
@@ -41,7 +41,7 @@ class UserInfoThread(
                         "X-CSRFToken",
                         getInstance().extractCsrfToken(cookie)
                     )
-                    .addHeader("Referer", "https://www.instagram.com/")
+                    .addHeader("Referer", NetworkUtils.baseUrl)
                     .url(url)
                     .build()
             )

@@ -57,7 +57,7 @@ class UserPendingLoader(
                 for (user in pending.users) {
                     // Appends without clearing, so a reload after a partial run keeps the earlier
                     // entries. A null full name is stored as "".
-                    FollowerViewModel2.getPendingList().add(
+                    FollowerViewModel2.listUserPending.add(
                         com.velvenor.follower.model.UserPending(
                             user.pk,
                             user.username,
@@ -108,11 +108,11 @@ class UserPendingLoader(
                     retryCount = 0
                     pendingUsers.postValue(ProfileState("failed", message))
                 } else {
-                    // Each retry starts a new Timer thread. If FollowerViewModel2 is busy, the
-                    // retry is dropped and nothing more is posted.
+                    // Each retry starts a new Timer thread. If FollowerViewModel2 has stopped
+                    // loading, the retry is dropped and nothing more is posted.
                     Timer().schedule(object : TimerTask() {
                         override fun run() {
-                            if (!FollowerViewModel2.isBusy()) {
+                            if (!FollowerViewModel2.isStopped()) {
                                 loadPendingUsers(nextMaxId)
                             }
                         }

@@ -52,7 +52,7 @@ class FollowerActivity : BaseActivity() {
 
         val viewModel = ViewModelProvider(this).get(FollowerViewModel::class.java)
 
-        viewModel.getCountFollower2().observe(this, object : Observer<Int> {
+        viewModel.countFollower.observe(this, object : Observer<Int> {
             override fun onChanged(count: Int?) {
                 val followPeopleBack = findViewById<TextView>(ViewIds.txtNbFollowYouBack)
                 // A null count is shown as "0 People".
@@ -64,9 +64,9 @@ class FollowerActivity : BaseActivity() {
 
         // The adapter is attached to the RecyclerView only at the end of this method, but it is
         // created here so the observer and the list share one instance.
-        viewModel.getFollowerList().observe(this, PagedListObserver(adapter))
+        viewModel.followerList.observe(this, PagedListObserver(adapter))
 
-        viewModel.getUserDialogDetail2().observe(this, object : Observer<BusUserDialog> {
+        viewModel.userDialogDetail.observe(this, object : Observer<BusUserDialog> {
             override fun onChanged(event: BusUserDialog?) {
                 // Open user dialog
                 val sheet = UserDetailSheet.newInstance(
@@ -80,7 +80,7 @@ class FollowerActivity : BaseActivity() {
             }
         })
 
-        viewModel.getStateFollow2().observe(this, object : Observer<String> {
+        viewModel.stateFollow.observe(this, object : Observer<String> {
             override fun onChanged(errorMessage: String?) {
                 AppHelper.showErrorDialog(this@FollowerActivity, errorMessage)
             }

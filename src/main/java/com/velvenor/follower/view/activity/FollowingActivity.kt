@@ -22,15 +22,15 @@ import com.orhanobut.hawk.Hawk
 import unnamed.AdManager
 import unnamed.AppHelper
 import unnamed.BaseActivity
-import unnamed.FollowingViewModel
+import unnamed.FollowingViewModel2
 import unnamed.Ids
 import unnamed.MoreMenu
 import unnamed.UnfollowConfirmDialog
-import unnamed.UserAdapter
+import unnamed.ViewAdapter
 import unnamed.UserDetailSheet
 
 class FollowingActivity : BaseActivity() {
-    private lateinit var adapter: UserAdapter
+    private lateinit var adapter: ViewAdapter
 
     override fun getLayoutId(): Int {
         return R.layout.a3
@@ -56,13 +56,13 @@ class FollowingActivity : BaseActivity() {
         findViewById<RecyclerView>(Ids.rclFollowing).setHasFixedSize(true)
         findViewById<RecyclerView>(Ids.rclFollowing).layoutManager =
             WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = UserAdapter(false)
+        adapter = ViewAdapter(false)
         findViewById<RecyclerView>(Ids.rclFollowing).adapter = adapter
         AppHelper.disableChangeAnimations(findViewById(Ids.rclFollowing))
     }
 
     override fun setupListeners() {
-        val viewModel = ViewModelProvider(this).get(FollowingViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(FollowingViewModel2::class.java)
 
         findViewById<EditText>(Ids.edtSearch).setOnEditorActionListener { _, actionId, event ->
             if (event != null || actionId == EditorInfo.IME_ACTION_DONE) {
@@ -101,7 +101,7 @@ class FollowingActivity : BaseActivity() {
             navigateTo(NotificationActivity::class.java)
         }
 
-        viewModel.countFollowing2.observe(this, Observer {
+        viewModel.countFollowing.observe(this, Observer {
             findViewById<TextView>(Ids.txtNbFollowYouBack).text = "$it People"
         })
 
@@ -109,12 +109,12 @@ class FollowingActivity : BaseActivity() {
             adapter.submitList(it)
         })
 
-        viewModel.userDialogDetail3.observe(this, Observer {
+        viewModel.userDialogDetail.observe(this, Observer {
             val vt1 =
                 UserDetailSheet.newInstance(it.userId, it.fullName, it.userName, it.profilePicUrl)
             vt1.show(supportFragmentManager, "")
         })
-        viewModel.stateFollow3.observe(this, Observer {
+        viewModel.stateFollow.observe(this, Observer {
             AppHelper.showErrorDialog(this, it)
         })
 

@@ -1,6 +1,7 @@
 package com.velvenor.follower.view.activity
 
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.animation.LinearInterpolator
@@ -75,7 +76,7 @@ class LoginActivity : BaseActivity() {
             continueLogin(isAddAccount, userId)
         } else {
             // Luồng đăng nhập bình thường
-            viewModel.stateLogin2.observe(this) {
+            viewModel.stateLogin.observe(this) {
                 // Only a true result proceeds; false or null leaves the screen waiting with
                 // nothing shown.
                 if (it == true) {
@@ -129,8 +130,19 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun startWebViewLogin() {
-        AnalyticsHelper.logEvent(this, "login_click", null)
-        startActivityForResult(Intent(this, LoginWithWebViewActivity::class.java), 99)
+        AnalyticsHelper.logEvent(this, "login_click", null as Bundle?)
+        startActivityForResult(Intent(this, LoginWithWebViewActivity::class.java)
+            .putExtra("is_login_again", intent.getBooleanExtra("is_login_again", false)), 99)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The account is stored: the main screen opens and syncs it, again after a re-login.
+        if (requestCode == 99 && resultCode == RESULT_OK) {
+            startActivity(Intent(this, MainActivity::class.java)
+                .putExtra("is_login_again", intent.getBooleanExtra("is_login_again", false)))
+            finish()
+        }
     }
 
     override fun onBackPressed() {

@@ -50,8 +50,8 @@ import unnamed.PendingFragment
 import unnamed.RateAppDialog
 import unnamed.RxBus
 import unnamed.ShowState
-import unnamed.SuggestInstallDialog
-import unnamed.SuggestRemoveAdsDialog
+import unnamed.AnalyticsPromoDialog
+import unnamed.RemoveAdsDialog
 import unnamed.TabPagerAdapter
 import unnamed.AboutDialog
 import unnamed.UserDetailSheet
@@ -60,11 +60,12 @@ import unnamed.UnfollowConfirmDialog
 import unnamed.FollowingFragment
 import unnamed.FollowersFragment
 import unnamed.UserFollowerFragment
-import unnamed.MainActivityViewModel
+import unnamed.FollowButtonUtil
+import unnamed.FollowerViewModel2
 import unnamed.ViewIds
 
 class MainActivity : BaseActivity() {
-    private lateinit var mainActivityViewModel: MainActivityViewModel
+    private lateinit var mainActivityViewModel: FollowerViewModel2
     private var loadCount = 0
     private var followingLoaded = false
     private var followerLoaded = false
@@ -76,8 +77,7 @@ class MainActivity : BaseActivity() {
     private var syncAttempts = 0
     private var isResumed = false
 
-    override val layoutResId: Int
-        get() = R.layout.a6
+    override fun getLayoutId() = R.layout.a6
 
     override fun onResume() {
         super.onResume()
@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
     override fun setupViews() {
         MobileApp.initialize(this)
 
-        mainActivityViewModel = ViewModelProvider(this).get(MainActivityViewModel::class.java)
+        mainActivityViewModel = ViewModelProvider(this).get(FollowerViewModel2::class.java)
         initMenuIcons()
         initViews()
         observeUser()
@@ -109,14 +109,14 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        MainActivityViewModel.setIdCurrent(Hawk.get("id_user_current", 0L))
+        FollowerViewModel2.idCurrent = Hawk.get("id_user_current", 0L)
         isFromNewAccount = Hawk.get("isFromNewAccount", false)
         Glide.with(this).load(R.drawable.ep).into(findViewById(ViewIds.btnBack))
         Glide.with(this).load(R.drawable.bd).into(findViewById(ViewIds.btn3Dot))
         Glide.with(this).load(R.drawable.eu).into(findViewById(ViewIds.btnNotification))
         Glide.with(this).load(R.drawable.bg).into(findViewById(ViewIds.imgNotification))
-        showLoadingImage(R.drawable.bc, findViewById(ViewIds.imgLogoAnalytic))
-        showLoadingImage(R.drawable.bf, findViewById(ViewIds.imgIconAds))
+        loadImage(R.drawable.bc, findViewById(ViewIds.imgLogoAnalytic))
+        loadImage(R.drawable.bf, findViewById(ViewIds.imgIconAds))
         findViewById<TextView>(ViewIds.txtNameTagMain).text = (getString(R.string.ax))
     }
 
@@ -125,13 +125,13 @@ class MainActivity : BaseActivity() {
      * overlay would be shown for a user who cannot be fetched.
      */
     private fun observeUser() {
-        mainActivityViewModel.getUserNoLive2().observe(this, Observer { user ->
+        mainActivityViewModel.userNoLive.observe(this, Observer { user ->
             if (user != null) {
                 // A null cookie is stored as an empty string so later isEmpty and length checks
                 // need no null handling.
-                MainActivityViewModel.setCookie(user.cookie ?: "")
-                MainActivityViewModel.setUser(user)
-                if (isFromNewAccount && MainActivityViewModel.getCookie().isNotEmpty()) {
+                FollowerViewModel2.cookie = user.cookie ?: ""
+                FollowerViewModel2.user = user
+                if (isFromNewAccount && FollowerViewModel2.cookie.isNotEmpty()) {
                     showLoadingView()
                     Glide.with(this).load(user.profilePicUrl).into(findViewById(ViewIds.imgAccountSyncing))
                     findViewById<TextView>(ViewIds.txtNameSyncing).text = user.username
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity() {
         val list = ArrayList<User>()
         val accountAdapter = AccountAdapter(list, object : AccountCallback {
             override fun onAccountSelected(user: User) {
-                val currentId = MainActivityViewModel.getIdCurrent()
+                val currentId = FollowerViewModel2.idCurrent
                 // Choosing the account already in use only shows a message. Any other account
                 // closes the drawer and switches. The non-null assertions require selectable rows
                 // to carry an id and a username.
@@ -201,7 +201,7 @@ class MainActivity : BaseActivity() {
                 if (!NetworkUtils.isNetworkAvailable(this@MainActivity)) {
                     showOfferDialog("offer_from_add_account")
                 } else {
-                    AnalyticsHelper.logEvent(this@MainActivity, "add_account_click", AnalyticsHelper.buildParams(MainActivityViewModel.getUser()))
+                    AnalyticsHelper.logEvent(this@MainActivity, "add_account_click", AnalyticsHelper.buildParams(FollowerViewModel2.user))
                     findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
                     mainActivityViewModel.addAccount()
                 }
@@ -211,9 +211,10 @@ class MainActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.rclUser).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(ViewIds.rclUser).adapter = accountAdapter
 
-        mainActivityViewModel.getListUser3().observe(this, object : Observer<List<User>> {
+        mainActivityViewModel.listUser.observe(this, object : Observer<List<User>> {
             override fun onChanged(t: List<User>) {
-                // Items are appended, not replaced, on each emission.
+                // The rows are replaced on each emission.
+                list.clear()
                 list.addAll(t)
                 // Trailing empty user acts as the "add account" row
                 list.add(User())
@@ -300,7 +301,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun loadCurrentUser() {
-        mainActivityViewModel.removeUserCache(MainActivityViewModel.getIdCurrent())
+        mainActivityViewModel.removeUserCache(FollowerViewModel2.idCurrent)
     }
 
     /**
@@ -359,13 +360,14 @@ class MainActivity : BaseActivity() {
             findViewById<CustomProcessBar>(ViewIds.processBar).setProcess(100)
         }
         findViewById<TextView>(ViewIds.txtRefresh).text = (getString(R.string.dx))
-        // Drop the sync overlay views added above the two base children
+        // Drop the sync overlay views added above the two base children; each removal moves the
+        // next one down to index 2
         var index = 2
         val childCount = findViewById<CoordinatorLayout>(ViewIds.rlContainerMain).childCount
         while (index < childCount) {
             // A failed removal is ignored so the rest of the success handling still runs.
             try {
-                findViewById<CoordinatorLayout>(ViewIds.rlContainerMain).removeViewAt(index)
+                findViewById<CoordinatorLayout>(ViewIds.rlContainerMain).removeViewAt(2)
             } catch (ignored: Exception) {
             }
             index++
@@ -388,7 +390,7 @@ class MainActivity : BaseActivity() {
         // stored). The second is seconds since this sync's click.
         AnalyticsHelper.logEvent(
             this, "sync_success", AnalyticsHelper.buildParams(
-                MainActivityViewModel.getUser(),
+                FollowerViewModel2.user,
                 ((Calendar.getInstance().time.time - Hawk.get(
                     "time_last_refresh",
                     0L
@@ -453,7 +455,7 @@ class MainActivity : BaseActivity() {
         // and the error path send false.
         RxBus.getBus().onNext(EnabledStateEvent(true))
         isRefreshing = true
-        MainActivityViewModel.setError(false)
+        FollowerViewModel2.isError = false
         syncAttempts = 0
 
         // On the first sync lastSyncTime is set to now, so the seconds logged with "sync_click"
@@ -468,7 +470,7 @@ class MainActivity : BaseActivity() {
             this,
             "sync_click",
             AnalyticsHelper.buildParams(
-                MainActivityViewModel.getUser(),
+                FollowerViewModel2.user,
                 secondsSinceLastSync.toString()
             )
         )
@@ -494,14 +496,14 @@ class MainActivity : BaseActivity() {
      * isError() to decide whether the sync overlay must be rebuilt.
      */
     private fun handleSyncError(errorMsg: String) {
-        MainActivityViewModel.setError(true)
+        FollowerViewModel2.isError = true
         mainActivityViewModel.logout()
 
         AnalyticsHelper.logEvent(
             this,
             "sync_failed",
             AnalyticsHelper.buildParams(
-                MainActivityViewModel.getUser(),
+                FollowerViewModel2.user,
                 ((Calendar.getInstance().time.time - Hawk.get("time_last_refresh", 0L)) / 1000).toString(),
                 syncAttempts,
                 errorMsg
@@ -517,7 +519,7 @@ class MainActivity : BaseActivity() {
                 AnalyticsHelper.logEvent(
                     this,
                     "ig_blocked",
-                    AnalyticsHelper.buildParams(MainActivityViewModel.getUser())
+                    AnalyticsHelper.buildParams(FollowerViewModel2.user)
                 )
                 getString(R.string.f0)
             }
@@ -575,6 +577,7 @@ class MainActivity : BaseActivity() {
                     if (findViewById<ImageView>(ViewIds.imgNotification).visibility == View.VISIBLE) {
                         findViewById<ImageView>(ViewIds.imgNotification).visibility = View.INVISIBLE
                     }
+                    Hawk.put("status_notification", false)
                     navigateTo(NotificationActivity::class.java)
                 }
             })
@@ -619,14 +622,14 @@ class MainActivity : BaseActivity() {
 
         findViewById<TextView>(ViewIds.btnLogout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
                         AnalyticsHelper.logEvent(
                             this@MainActivity,
                             "logout",
-                            AnalyticsHelper.buildParams(MainActivityViewModel.getUser())
+                            AnalyticsHelper.buildParams(FollowerViewModel2.user)
                         )
-                        mainActivityViewModel.removeAccount(MainActivityViewModel.getIdCurrent())
+                        mainActivityViewModel.removeAccount(FollowerViewModel2.idCurrent)
                     }
                 })
             }
@@ -635,7 +638,7 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.btnUpgradePro)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                    FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                         override fun onThrottlePassed() {
                             showOfferDialog("offer_from_navigation")
                             findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
@@ -646,7 +649,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(ViewIds.btnPolicy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
                         AppHelper.openLink(this@MainActivity, MobileApp.policy(this@MainActivity))
                     }
@@ -656,7 +659,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(ViewIds.btnShareSetting).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
                         AppHelper.shareApp(this@MainActivity)
                     }
@@ -666,7 +669,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(ViewIds.btnRate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
                         if (!this@MainActivity.isFinishing) {
                             RateAppDialog.create(this@MainActivity).show()
@@ -678,7 +681,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(ViewIds.btnFeedback).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
                         if (!this@MainActivity.isFinishing) {
                             FeedbackDialog.create(this@MainActivity).show()
@@ -690,7 +693,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(ViewIds.btnAbout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AppHelper.checkThrottle(object : AppHelper.Companion.ThrottleCallback {
+                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
                         if (!this@MainActivity.isFinishing) {
                             AboutDialog.create(this@MainActivity).show()
@@ -719,7 +722,7 @@ class MainActivity : BaseActivity() {
             override fun onClick(view: View) {
                 // After a failed new-account sync the overlay has been removed by logout handling,
                 // so it is rebuilt first. In every other case only startSync runs.
-                if (isFromNewAccount && MainActivityViewModel.getCookie().length > 0 && MainActivityViewModel.isError()) {
+                if (isFromNewAccount && FollowerViewModel2.cookie.length > 0 && FollowerViewModel2.isError) {
                     showLoadingView()
                     startSync()
                 } else {
@@ -751,17 +754,17 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        mainActivityViewModel.getTimeRefresh2().observe(this, Observer { date ->
+        mainActivityViewModel.getTimeRefresh().observe(this, Observer { date ->
             findViewById<TextView>(ViewIds.txtTimeLast).text = "Last sync $date"
         })
 
         // Event 0 suggests installing the other app, or removing ads if it is installed. Event 1
         // always suggests removing ads. Null or other values show nothing.
-        mainActivityViewModel.getShowSuggestInstall2().observe(this, Observer { event ->
+        mainActivityViewModel.getShowSuggestInstall().observe(this, Observer { event ->
             if (event == null || event != 0) {
                 if (event != null && event == 1) {
-                    val dialog = SuggestRemoveAdsDialog(this, object : SuggestRemoveAdsDialog.Callback {
-                        override fun onConfirm() {
+                    val dialog = RemoveAdsDialog(this, object : RemoveAdsDialog.Callback {
+                        override fun onAction() {
                             showOfferDialog("offer_from_suggest_remove_ads")
                         }
                     })
@@ -769,19 +772,19 @@ class MainActivity : BaseActivity() {
                 }
             } else {
                 if (AppHelper.isAppInstalled(packageManager)) {
-                    val dialog = SuggestRemoveAdsDialog(this, object : SuggestRemoveAdsDialog.Callback {
-                        override fun onConfirm() {
+                    val dialog = RemoveAdsDialog(this, object : RemoveAdsDialog.Callback {
+                        override fun onAction() {
                             showOfferDialog("offer_from_suggest_remove_ads")
                         }
                     })
                     dialog.show()
                 } else {
-                    SuggestInstallDialog(this).show()
+                    AnalyticsPromoDialog(this).show()
                 }
             }
         })
 
-        mainActivityViewModel.getState2().observe(this, Observer { act ->
+        mainActivityViewModel.getListUserFollowing().observe(this, Observer { act ->
             if (act != null) {
                 when (act) {
                     "end_sync_data" -> {
@@ -794,13 +797,13 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        mainActivityViewModel.getStateGainLost2().observe(this, Observer { gainState ->
+        mainActivityViewModel.getStateGainLost().observe(this, Observer { gainState ->
             if (gainState != null && gainState == "have_gain") {
                 showNotificationIcon()
             }
         })
 
-        mainActivityViewModel.getActionState().observe(this, Observer { action ->
+        mainActivityViewModel.getState().observe(this, Observer { action ->
             Log.d("State=", action)
             if (action != null) {
                 when (action) {
@@ -809,10 +812,10 @@ class MainActivity : BaseActivity() {
                         finish()
                     }
                     "follow_click", "unfollow_success", "unfollow_click", "follow_success" -> {
-                        AnalyticsHelper.logEvent(this, action, AnalyticsHelper.buildParams(MainActivityViewModel.getUser()))
+                        AnalyticsHelper.logEvent(this, action, AnalyticsHelper.buildParams(FollowerViewModel2.user))
                     }
                     "is_logout" -> {
-                        AnalyticsHelper.logEvent(this, "ig_logged_out", AnalyticsHelper.buildParams(MainActivityViewModel.getUser()))
+                        AnalyticsHelper.logEvent(this, "ig_logged_out", AnalyticsHelper.buildParams(FollowerViewModel2.user))
                         showLoggedOutDialog()
                     }
                     "add_account_success" -> {
@@ -827,11 +830,11 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        mainActivityViewModel.getStateFollowFail2().observe(this, Observer { event ->
+        mainActivityViewModel.getStateFollowFail().observe(this, Observer { event ->
             AnalyticsHelper.logEvent(
                 this,
                 event.type,
-                AnalyticsHelper.buildErrorParams(MainActivityViewModel.getUser(), event.message)
+                AnalyticsHelper.buildErrorParams(FollowerViewModel2.user, event.message)
             )
             // Dialogs are only shown while the activity is resumed. The analytics event is logged
             // either way.
@@ -852,7 +855,7 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        mainActivityViewModel.getUserDialogDetail4().observe(this, Observer { busUser ->
+        mainActivityViewModel.getUserDialogDetail().observe(this, Observer { busUser ->
             if (isResumed) {
                 val detailSheet = UserDetailSheet.newInstance(
                     busUser.userId,
@@ -918,7 +921,7 @@ class MainActivity : BaseActivity() {
             updateLoadProgress(state)
         })
 
-        mainActivityViewModel.getCountFollower3().observe(this, Observer { count ->
+        mainActivityViewModel.countFollower.observe(this, Observer { count ->
             if (count > 1) {
                 findViewById<TextView>(ViewIds.txtChildNbFollower).text=(getString(R.string.bc))
             } else {
@@ -927,11 +930,11 @@ class MainActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.txtNumberFollower).text=(NumberTimeFormat.formatCompactCount(count))
         })
 
-        mainActivityViewModel.getCountFollowing3().observe(this, Observer { count ->
+        mainActivityViewModel.countFollowing.observe(this, Observer { count ->
             findViewById<TextView>(ViewIds.txtNumberFollowing).text=(NumberTimeFormat.formatCompactCount(count))
         })
 
-        mainActivityViewModel.getCountUserPending2().observe(this, Observer { count ->
+        mainActivityViewModel.countUserPending.observe(this, Observer { count ->
             if (count != null && count == 0) {
                 layoutFollowingOnly()
             } else {
@@ -1006,9 +1009,9 @@ class MainActivity : BaseActivity() {
 
         // Percentage of the expected followers already fetched, for example 150 of 200 gives 75. A
         // total of zero gives 0 instead of dividing by zero.
-        var percent = if (MainActivityViewModel.getCountTotalFollower() != 0) {
-            MainActivityViewModel.getListUserFollower().size.toFloat() /
-                    MainActivityViewModel.getCountTotalFollower().toFloat() * 100
+        var percent = if (FollowerViewModel2.countTotalFollower != 0) {
+            FollowerViewModel2.listUserFollower.size.toFloat() /
+                    FollowerViewModel2.countTotalFollower.toFloat() * 100
         } else 0f
 
         // Capped at 99 because only showLoadedView sets 100. A list that outgrows the reported
@@ -1054,7 +1057,7 @@ class MainActivity : BaseActivity() {
      */
     private fun updateLoadStatusText() {
         if (findViewById<TextView>(ViewIds.txtLoadStatus) != null) {
-            val count = MainActivityViewModel.getListUserFollower().size
+            val count = FollowerViewModel2.listUserFollower.size
             val resultCount = "<font color='#534858'>" + count + "</font>"
             val resultFollower = if (count > 1) "Followers" else "Follower"
             findViewById<TextView>(ViewIds.txtLoadStatus).text=(
@@ -1074,7 +1077,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         if (findViewById<DrawerLayout>(ViewIds.drawerMemu).isDrawerOpen(Gravity.START)) {
             findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
-        } else if (BaseUserListFragment.isSearchActive()) {
+        } else if (BaseUserListFragment.isSearchActive) {
             RxBus.getBus().onNext(HideSearch(true))
         } else {
             if (!Hawk.get("check_rate_app", false)) {

@@ -24,7 +24,7 @@ import java.util.Set;
  * Room DAO for the my_user_following table; several queries also read my_user_follower, either to
  * join the two tables or to exclude ids found in the other one.
  */
-public final class MyUserFollowingDao2 implements MyUserFollowingDao {
+public final class MyUserFollowingDaoImpl implements MyUserFollowingDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter __insertionAdapterOfMyUserFollowing;
@@ -43,7 +43,7 @@ public final class MyUserFollowingDao2 implements MyUserFollowingDao {
      * Every prepared statement and adapter is bound to the given database here, so this instance
      * must not outlive that database.
      */
-    public MyUserFollowingDao2(RoomDatabase __db) {
+    public MyUserFollowingDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Writes every column of a MyUserFollowing row; the eight '?' placeholders are filled by
         // bind() in the same order as the column list.
@@ -1777,7 +1777,7 @@ public final class MyUserFollowingDao2 implements MyUserFollowingDao {
      * to both LIKE branches.
      */
     @Override
-    public DataSource.Factory<Integer, MyUserFollower> getFollowersPagedList(final String keyword) {
+    public DataSource.Factory<Integer, MyUserFollower> searchFollowersPaged(final String keyword) {
         final String _sql = "SELECT * " + 
                 " FROM my_user_follower where (my_user_follower.username like ? or my_user_follower.fullName like ?) and id not in (SELECT id from my_user_following) order by myId desc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

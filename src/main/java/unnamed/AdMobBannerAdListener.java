@@ -1,0 +1,8 @@
+package unnamed;
+
+class AdMobBannerAdListener extends AdMobAdListener {
+
+    AdMobBannerAdListener(AdMobNativeBannerLoader loader) {
+        super(loader);
+    }
+}

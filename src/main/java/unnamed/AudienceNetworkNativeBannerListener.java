@@ -1,0 +1,8 @@
+package unnamed;
+
+class AudienceNetworkNativeBannerListener extends AudienceNetworkNativeListener {
+
+    AudienceNetworkNativeBannerListener(AudienceNetworkNativeBannerLoader loader) {
+        super(loader);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class FacebookNativeBannerAdListener extends FacebookNativeAdListener {
+
+    FacebookNativeBannerAdListener(FacebookNativeBannerLoader loader) {
+        super(loader);
+    }
+}
