@@ -55,7 +55,7 @@ class LoginWithWebViewActivity : BaseActivity() {
                 }).start()
             }
         }
-        webView.loadUrl(NetworkUtils.baseUrl)
+        webView.loadUrl(NetworkUtils.baseUrl + "accounts/login/")
     }
 
     override fun setupListeners() {}
