@@ -33,12 +33,10 @@ import java.util.logging.Logger
  */
 object AppRun {
 
-    init {
-        // The app logs every request and answer; the tests and the start command print what the
-        // screens show instead.
-        Logger.getLogger("okhttp3.OkHttpClient").level = Level.WARNING
-        Logger.getLogger("okhttp3.mockwebserver.MockWebServer").level = Level.WARNING
-    }
+    // The app logs every request and answer; the tests and the start command print what the
+    // screens show instead. Held here, as a logger nobody holds may be dropped with its level.
+    private val quietLoggers = listOf("okhttp3.OkHttpClient", "okhttp3.mockwebserver.MockWebServer")
+        .map { Logger.getLogger(it).apply { level = Level.WARNING } }
 
     fun seed(): SocialGraph = SocialGraph.load(File("stubs/seed.json"))
 
@@ -118,5 +116,22 @@ object AppRun {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * Robolectric keeps the app's statics from one test to the next (a real start has a new
+     * process): closes the databases still open on an earlier test's files and clears the current
+     * account and the click throttle. Call it before a test launches the app.
+     */
+    fun freshProcess() {
+        com.velvenor.follower.database.UserRoomDB.releaseInstance()
+        val accounts = com.velvenor.follower.database.UserDataDB::class.java.getDeclaredField("instance")
+        accounts.isAccessible = true
+        (accounts.get(null) as? androidx.room.RoomDatabase)?.close()
+        accounts.set(null, null)
+        unnamed.FollowerViewModel2.idCurrent = 0L
+        unnamed.FollowerViewModel2.cookie = ""
+        unnamed.FollowerViewModel2.user = null
+        unnamed.FollowButtonUtil.lastClickTime = 0
     }
 }
