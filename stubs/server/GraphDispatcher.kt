@@ -36,7 +36,8 @@ class GraphDispatcher(private val graph: SocialGraph) : Dispatcher() {
         synchronized(this) {
             if (throttledRequests > 0) {
                 throttledRequests--
-                return MockResponse().setResponseCode(429).setHeader("Content-Type", "text/plain")
+                // No reason phrase, as the network's HTTP/2 hosts send none: the app reads "HTTP 429".
+                return MockResponse().setStatus("HTTP/1.1 429").setHeader("Content-Type", "text/plain")
                     .setBody("Please wait a few minutes before you try again.")
             }
         }

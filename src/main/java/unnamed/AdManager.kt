@@ -16,7 +16,7 @@ import com.velvenor.follower.R
  * and shown only while the app is unpaid.
  */
 object AdManager {
-    private val interstitials = HashMap<String, InterstitialAd>()
+    internal val interstitials = HashMap<String, InterstitialAd>()
     internal val loaders = HashMap<String, NativeAdLoader>()
 
     fun initialize(application: Application, testMode: Boolean) {

@@ -40,8 +40,9 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
                     addResult = 1
                 }
 
+                // Inserted as a child of this block, so the join below waits for the row.
                 userViewModel.saveUser(
-                    viewModelScope = viewModelScope,
+                    viewModelScope = this,
                    user =  user
                 )
 

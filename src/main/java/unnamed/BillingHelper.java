@@ -145,6 +145,8 @@ final class BillingHelper {
             return;
         }
         Hawk.put(PurchaseHelper.PRO_PURCHASED, true);
+        // The lists' view models rebind their rows, which then drop their ads.
+        RxBus.INSTANCE.getBus().onNext(new HideAdsEvent(true));
         if (purchase.isAcknowledged()) {
             return;
         }

@@ -267,7 +267,7 @@ class FollowerViewModel2 (
                 MyUserFollowing(common.id, common.username, common.fullName, common.profilePicUrl, true, common.requestedByViewer, false)
             )
         }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnfollowStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, true, common.requestedByViewer) }
@@ -278,7 +278,7 @@ class FollowerViewModel2 (
      */
     private fun updateFollowStates(common: UserCommon) {
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnfollowStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictStatus(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, common.followedByViewer, true) }
     }
@@ -291,15 +291,15 @@ class FollowerViewModel2 (
     }
 
     /**
-     * Unfollowing also deletes the follower row and marks the user inactive, as well as clearing
-     * the following and favorite flags.
+     * Unfollowing deletes the following row, as well as clearing the following and favorite
+     * flags; the user stays among your followers.
      */
     private fun onUnfollowSuccess(common: UserCommon) {
         state.postValue("unfollow_success")
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollower(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollowing(common.id) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictHidden(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, common.requestedByViewer) }
     }
@@ -317,7 +317,7 @@ class FollowerViewModel2 (
 
     private fun onRemoveFollowerState(common: UserCommon) {
         viewModelScope.launch(Dispatchers.IO) { followerManager.deleteBlock(common.id) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollower(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
             followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
         }
@@ -681,6 +681,9 @@ class FollowerViewModel2 (
     fun addAccount() {
         viewModelScope.launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
+                // add_account makes LoginActivity show the connect buttons; add_account_one lets
+                // its back key return here.
+                setAccountFlagsCoroutine()
                 UserRoomDB.getInstance(getApplication<Application>(), "")
             }.join()
             state.postValue("add_account_success")

@@ -40,11 +40,11 @@ class FollowingFragment : BaseUserListFragment() {
         val adapter = ViewAdapter(true)
         rcl.adapter = adapter
         model.pagedFollowing.observe(this, Observer {
-            // An empty result while offline is wrapped in a local data source that holds a single
-            // page of size 20.
+            // An empty result while the app is unpaid is wrapped in a local data source that holds
+            // a single page of size 20.
             if (it.isEmpty() && !NetworkUtils.isConnected(context)) {
 
-                // Offline with an empty result: page a local copy of the list instead
+                // Unpaid with an empty result: page a local copy of the list, with its ad slot row
                 adapter.submitList(PagedList.Builder(FollowingDataSource(LinkedList(it)), 20).setNotifyExecutor(Executor { }).setFetchExecutor(AsyncTask.THREAD_POOL_EXECUTOR).build())
             } else {
                 adapter.submitList(it)

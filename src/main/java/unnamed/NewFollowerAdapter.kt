@@ -122,7 +122,8 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                         viewType = 2
                     }
                 } else {
-                    if (preSub >= monthStart) {
+                    // The previous row may be this week's yet in the previous month.
+                    if (preSub >= monthStart || preSub >= weekStart) {
                         viewType = 3
                     } else {
                         viewType = 4

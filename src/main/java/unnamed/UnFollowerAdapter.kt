@@ -81,7 +81,8 @@ class UnFollowerAdapter :
                     BEFORE_FOLLOW
                 }
             }
-            return if (lastTime >= firstDayOfMonth) {
+            // The previous row may be this week's yet in the previous month.
+            return if (lastTime >= firstDayOfMonth || lastTime >= mondayOfThisWeek) {
                 FOLLOW_WEEK
             } else {
                 BEFORE_FOLLOW

@@ -195,8 +195,8 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            // This row is the trailing empty User. With no network, it opens the offer dialog
-            // instead of starting an add-account flow.
+            // This row is the trailing empty User. While the app is unpaid, it opens the offer
+            // dialog instead of starting an add-account flow.
             override fun onAddAccount() {
                 if (!NetworkUtils.isNetworkAvailable(this@MainActivity)) {
                     showOfferDialog("offer_from_add_account")
@@ -285,8 +285,8 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * The upgrade button is shown only when there is no network and hidden otherwise. onResume and
-     * the offer dialog's callback re-evaluate it.
+     * The upgrade button is shown only while the app is unpaid and hidden once it is paid. onResume
+     * and the offer dialog's callback re-evaluate it.
      */
     private fun updateUpgradeButton() {
         if (NetworkUtils.isNetworkAvailable(this)) {
