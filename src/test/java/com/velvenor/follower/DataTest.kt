@@ -43,16 +43,14 @@ class DataTest {
 
     @Before
     fun open() {
+        AppRun.freshProcess()
         UserRoomDB.getInstance(app, "alice")
     }
 
     @After
     fun close() {
         store.clear()
-        UserRoomDB.releaseInstance()
-        FollowerViewModel2.listUserFollower.clear()
-        FollowerViewModel2.listUserFollowing.clear()
-        FollowerViewModel2.listUserPending.clear()
+        AppRun.tearDown()
     }
 
     @Test

@@ -45,6 +45,7 @@ class NetworkTest {
 
     @Before
     fun start() {
+        AppRun.freshProcess()
         graph.addUser(ME, "me", "Me Myself", password = "pw")
         standIn = AppRun.startStandIn(graph)
         FollowerViewModel2.cookie = graph.signIn("me", "pw")!!.cookie
@@ -55,12 +56,7 @@ class NetworkTest {
     fun stop() {
         bus.dispose()
         disposables.clear()
-        standIn.shutdown()
-        FollowerViewModel2.cookie = ""
-        FollowerViewModel2.listUserFollower.clear()
-        FollowerViewModel2.listUserFollowing.clear()
-        FollowerViewModel2.listUserPending.clear()
-        FollowerViewModel2.countTotalFollower = 0
+        AppRun.tearDown()
     }
 
     @Test

@@ -40,7 +40,7 @@ class StartApp {
                 show(main, "main")
             }
         } finally {
-            standIn.shutdown()
+            AppRun.tearDown()
         }
     }
 

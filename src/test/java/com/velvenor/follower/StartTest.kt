@@ -1,0 +1,44 @@
+package com.velvenor.follower
+
+import android.content.Intent
+import android.view.View
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.Ids
+
+/** Issue 2: the app starts through MyApp to its sign-in screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Before
+    fun setUp() = AppRun.freshProcess()
+
+    @After
+    fun tearDown() = AppRun.tearDown()
+
+    @Test
+    fun startWithNoAccountShowsConnectButtonsAndPolicy() {
+        val login = AppRun.launch()
+        assertTrue(AppRun.idleUntil { AppRun.isShown(login, Ids.btnConnectInstagram) })
+        assertTrue(AppRun.isShown(login, Ids.btnConnectFb))
+        assertTrue(AppRun.isShown(login, Ids.containerPolicy))
+        // The logo fades in.
+        assertTrue(AppRun.idleUntil { login.findViewById<View>(Ids.imgLogo).alpha == 1f })
+    }
+
+    @Test
+    fun policyLinkOpensPolicyAddress() {
+        val login = AppRun.launch()
+        assertTrue(AppRun.idleUntil { AppRun.isShown(login, Ids.btnPolicy) })
+        login.findViewById<View>(Ids.btnPolicy).performClick()
+        val opened = shadowOf(login).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/privacy-policy", opened.dataString)
+    }
+}
