@@ -133,8 +133,9 @@ object AppRun {
     }
 
     /** Draws the activity's window into a PNG. */
-    fun screenshot(activity: Activity, file: File) {
-        val root = activity.window.decorView
+    fun screenshot(activity: Activity, file: File) = screenshot(activity.window.decorView, file)
+
+    fun screenshot(root: View, file: File) {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()

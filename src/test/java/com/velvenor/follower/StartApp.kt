@@ -6,6 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import unnamed.Ids
 import java.io.File
 
@@ -36,7 +37,9 @@ class StartApp {
                     println("Sign-in as $name did not open the main screen")
                     return
                 }
-                AppRun.idleUntil(120_000) { AppRun.texts(main.window.decorView).none { it.endsWith("%") } }
+                AppRun.awaitSync(main, 0L)
+                // The "last sync" line ticks once a second.
+                AppRun.idleUntil(5_000) { AppRun.text(main, Ids.txtTimeLast)?.endsWith("years") == false }
                 show(main, "main")
             }
         } finally {
@@ -50,5 +53,11 @@ class StartApp {
         println("== ${activity.javaClass.simpleName} shows:")
         AppRun.texts(activity.window.decorView).forEach { println("  $it") }
         println("== screenshot: ${file.path}")
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return
+        val over = File("target/start/$name-dialog.png")
+        AppRun.screenshot(dialog.window!!.decorView, over)
+        println("== and over it, a ${dialog.javaClass.simpleName} shows:")
+        AppRun.texts(dialog.window!!.decorView).forEach { println("  $it") }
+        println("== screenshot: ${over.path}")
     }
 }
