@@ -1,6 +1,7 @@
 package com.velvenor.follower.model.following
 
 import com.google.gson.annotations.SerializedName
+import com.velvenor.follower.model.userpending.User
 
 /**
  * The whole following list of a user in one response.
@@ -10,15 +11,4 @@ data class Following(
     val status: String,
     @SerializedName("users")
     val users: List<User>
-) {
-    data class User(
-        @SerializedName("pk")
-        val pk: Long,
-        @SerializedName("username")
-        val username: String,
-        @SerializedName("full_name")
-        val fullName: String?,
-        @SerializedName("profile_pic_url")
-        val profilePicUrl: String
-    )
-}
+)

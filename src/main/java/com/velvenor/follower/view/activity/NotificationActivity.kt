@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import com.orhanobut.hawk.Hawk
 import com.velvenor.follower.R
 import unnamed.AppHelper
 import unnamed.BaseActivity
@@ -30,8 +29,6 @@ class NotificationActivity : BaseActivity() {
     }
 
     override fun setupViews() {
-        // The screen shows what the badge announced, so opening it clears the badge.
-        Hawk.put("status_notification", false)
         Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(ViewIds.btnBack))
         Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(ViewIds.btn3Dot))
         findViewById<TextView>(ViewIds.txtNameTagMain).text = getString(R.string.notifications)
