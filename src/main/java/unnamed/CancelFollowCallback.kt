@@ -31,6 +31,8 @@ class CancelFollowCallback(private val user: UserCommon) : Callback {
             } catch (e: Exception) {
                 EventBus.subject().onNext(FollowState(user, "cancel_follow_failed", e.message ?: ""))
             }
+        } else {
+            EventBus.subject().onNext(FollowState(user, "cancel_follow_failed", "Result empty"))
         }
     }
 }

@@ -50,9 +50,11 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                     }
                                     if (followerModel.data.user.edgeFollowedBy.pageInfo.hasNextPage) {
                                         // Waits 1.5 seconds between pages to space out requests.
-                                        // Each Timer keeps its own thread alive.
-                                        Timer().schedule(object : TimerTask() {
+                                        val timer = Timer()
+                                        timer.schedule(object : TimerTask() {
                                             override fun run() {
+                                                // One task a timer: its thread ends with it.
+                                                timer.cancel()
                                                 // Checked when the timer fires, so stopping takes
                                                 // effect before the next page is requested, not
                                                 // during one already in flight.
@@ -91,8 +93,11 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                     } else {
                                         // Retries the same cursor after 2 seconds, so no page is
                                         // skipped or duplicated.
-                                        Timer().schedule(object : TimerTask() {
+                                        val timer = Timer()
+                                        timer.schedule(object : TimerTask() {
                                             override fun run() {
+                                                // One task a timer: its thread ends with it.
+                                                timer.cancel()
                                                 if (!FollowerViewModel2.isStopped()) {
                                                     loadFollowers(userId, maxId)
                                                 }

@@ -72,8 +72,11 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                         // Retries the whole request after 2 seconds unless loading
                                         // was stopped. A retry after a partial append would add
                                         // duplicates, but the append happens only on success.
-                                        Timer().schedule(object : TimerTask() {
+                                        val timer = Timer()
+                                        timer.schedule(object : TimerTask() {
                                             override fun run() {
+                                                // One task a timer: its thread ends with it.
+                                                timer.cancel()
                                                 if (!FollowerViewModel2.isStopped()) {
                                                     loadFollowing(userId)
                                                 }

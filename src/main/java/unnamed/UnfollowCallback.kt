@@ -33,6 +33,8 @@ class UnfollowCallback(private val user: UserCommon) : Callback {
             } catch (t: Exception) {
                 EventBus.subject().onNext(FollowState(user, "un_follow_failed", t.message ?: ""))
             }
+        } else {
+            EventBus.subject().onNext(FollowState(user, "un_follow_failed", "Result empty"))
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -18,7 +19,13 @@ import unnamed.Ids
  * Confirms a batch unfollow of the top or bottom followings for one tab; isTop picks both the load
  * call and the analytics event names.
  */
-class UnfollowConfirmDialog(private val typeTab: FollowTab, private val isTop: Boolean) : DialogFragment() {
+class UnfollowConfirmDialog() : DialogFragment() {
+    // Kept in the arguments, so a dialog the fragment manager recreates has them too.
+    constructor(typeTab: FollowTab, isTop: Boolean) : this() {
+        arguments = bundleOf("type_tab" to typeTab, "is_top" to isTop)
+    }
+    private val typeTab get() = requireArguments().getSerializable("type_tab") as FollowTab
+    private val isTop get() = requireArguments().getBoolean("is_top")
     private lateinit var dialogManageFollowViewModel: ManageFollowViewModel
     private var user: User? = null
     private val followingList = arrayListOf<MyUserFollowing>()

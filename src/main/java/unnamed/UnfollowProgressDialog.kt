@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -26,14 +27,23 @@ import java.util.TimerTask
  * Unfollows the given accounts one at a time, waiting for each result before sending the next
  * request.
  */
-class UnfollowProgressDialog(private val listMyUserFollowing: ArrayList<MyUserFollowing>, private val isTop: Boolean, private val myUser: User) : DialogFragment() {
+class UnfollowProgressDialog() : DialogFragment() {
+    // Kept in the arguments, so a dialog the fragment manager recreates has them too.
+    constructor(listMyUserFollowing: ArrayList<MyUserFollowing>, isTop: Boolean, myUser: User) : this() {
+        arguments = bundleOf("list" to listMyUserFollowing, "is_top" to isTop, "user" to myUser)
+    }
+    @Suppress("UNCHECKED_CAST")
+    private val listMyUserFollowing get() = requireArguments().getSerializable("list") as ArrayList<MyUserFollowing>
+    private val isTop get() = requireArguments().getBoolean("is_top")
+    private val myUser get() = requireArguments().getParcelable<User>("user")!!
 
     private lateinit var dialogProcessViewModel: ProcessViewModel
     private var failed = false
-    private var cancelled = false
+    // Set on the main thread and read on the timer's: volatile, so a stop is seen.
+    @Volatile private var cancelled = false
     private var succeeded = false
     private var total = 0
-    private var count = 0
+    @Volatile private var count = 0
     private var startTime = 0L
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -61,10 +71,11 @@ class UnfollowProgressDialog(private val listMyUserFollowing: ArrayList<MyUserFo
                             //Wait...
                             val timer = Timer()
                             // Spaces requests one second apart. TimerTask runs off the main thread
-                            // and nothing cancels this Timer when the dialog closes; the cancelled
-                            // flag checked in unfollowNext is what stops the chain.
+                            // and the Timer ends with its one task; the cancelled flag checked in
+                            // unfollowNext is what stops the chain when the dialog closes.
                             timer.schedule(object : TimerTask() {
                                 override fun run() {
+                                    timer.cancel()
                                     unfollowNext()
                                 }
 

@@ -108,10 +108,13 @@ class UserPendingLoader(
                     retryCount = 0
                     pendingUsers.postValue(ProfileState("failed", message))
                 } else {
-                    // Each retry starts a new Timer thread. If FollowerViewModel2 has stopped
-                    // loading, the retry is dropped and nothing more is posted.
-                    Timer().schedule(object : TimerTask() {
+                    // Each retry starts a Timer thread that ends with its task. If FollowerViewModel2
+                    // has stopped loading, the retry is dropped and nothing more is posted.
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
+                            // One task a timer: its thread ends with it.
+                            timer.cancel()
                             if (!FollowerViewModel2.isStopped()) {
                                 loadPendingUsers(nextMaxId)
                             }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -62,9 +63,12 @@ object AppRun {
     fun startStandIn(graph: SocialGraph = seed()): NetworkStandIn =
         NetworkStandIn(graph).also { it.start(); standIn = it }
 
-    /** Starts an activity as Android does (MyApp runs first when it is the first). */
-    fun <T : Activity> open(activity: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(activity, intent).setup().get().also { opened += it }
+    /**
+     * Starts an activity as Android does (MyApp runs first when it is the first), from a saved
+     * [state] when one is given.
+     */
+    fun <T : Activity> open(activity: Class<T>, intent: Intent? = null, state: Bundle? = null): T =
+        Robolectric.buildActivity(activity, intent).run { if (state == null) setup() else setup(state) }.get().also { opened += it }
 
     /**
      * Lets the main looper, its clock and the app's background threads run until [done] holds;

@@ -1,11 +1,14 @@
 package com.velvenor.follower
 
 import android.app.Dialog
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.velvenor.follower.database.UserRoomDB
 import com.velvenor.follower.view.activity.MainActivity
@@ -110,6 +113,38 @@ class BatchTest {
         assertEquals(followed().toList(), UserRoomDB.getInstance(main).myUserFollowingDao().getNonMutualList().map { it.id })
         progress.requireView().findViewById<View>(Ids.btnStopTryAgain).performClick()
         assertTrue(AppRun.idleUntil(5_000) { dialog<UnfollowProgressDialog>(main) == null })
+    }
+
+    @Test
+    fun theConfirmAndProgressDialogsComeBackWithARestoredScreen() {
+        val main = AppRun.signedIn(graph)
+        menu(main, 0)
+        val again = restore(main)
+        var confirm: UnfollowConfirmDialog? = null
+        assertTrue(AppRun.idleUntil(10_000) {
+            confirm = dialog(again)
+            confirm?.view?.findViewById<TextView>(Ids.txtContentQuestion)?.text == "Unfollow the 50 users at the top of this list?"
+        })
+        confirm!!.requireView().findViewById<View>(Ids.btnYes).performClick()
+        assertTrue(AppRun.idleUntil(20_000) { followed().size < 51 })
+
+        val third = restore(again)
+        assertTrue(AppRun.idleUntil(10_000) {
+            dialog<UnfollowProgressDialog>(third)?.view?.findViewById<TextView>(Ids.t1)?.text == "Unfollowing 50 People"
+        })
+    }
+
+    /** Saves the screen's state through a Parcel, ends it and starts it again from that state. */
+    private fun restore(main: MainActivity): MainActivity {
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state)
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(state)
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(main.classLoader)
+        parcel.recycle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main)
+        return AppRun.open(MainActivity::class.java, main.intent, restored)
     }
 
     @Test

@@ -28,6 +28,10 @@ import unnamed.RxBus
 import unnamed.UserActionManager
 import unnamed.UserInfoLoader2
 import java.util.Collections
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * The app's network layer against the stand-in: the three downloads, the profile and the follow
@@ -140,6 +144,31 @@ class NetworkTest {
         standIn.throttle(1)
         assertEquals("wait_few_minute", act(other) { actions.insertUser(other) })
         assertFalse(graph.isFollowing(ME, other.id))
+    }
+
+    @Test
+    fun theRequestLogShowsNeitherTheSessionNorItsToken() {
+        val session = graph.signIn("me", "pw")!!
+        FollowerViewModel2.cookie = session.cookie
+        val logged = Collections.synchronizedList(ArrayList<String>())
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val log = Logger.getLogger("okhttp3.OkHttpClient")
+        val level = log.level
+        log.level = Level.INFO
+        log.addHandler(handler)
+        try {
+            val other = common(graph.addUser(2, "other"))
+            assertEquals("follow_success", act(other) { UserActionManager(FollowServiceLocator.getService(), app).insertUser(other) })
+        } finally {
+            log.removeHandler(handler)
+            log.level = level
+        }
+        assertTrue(logged.any { it.startsWith("Cookie: ") })
+        assertFalse(logged.any { session.sessionId in it || session.csrfToken in it })
     }
 
     private fun common(account: SocialGraph.Account) =

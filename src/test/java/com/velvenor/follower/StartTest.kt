@@ -2,6 +2,8 @@ package com.velvenor.follower
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppHelper
 import unnamed.Ids
 
 /** Issue 2: the app starts through MyApp to its sign-in screen. */
@@ -30,6 +34,16 @@ class StartTest {
         assertTrue(AppRun.isShown(login, Ids.containerPolicy))
         // The logo fades in.
         assertTrue(AppRun.idleUntil { login.findViewById<View>(Ids.imgLogo).alpha == 1f })
+    }
+
+    @Test
+    fun aMessageDialogLeftOpenWithItsScreenFreesTheDialogSlot() {
+        val first = AppRun.launch()
+        AppHelper.showErrorDialog(first, "first")
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first)
+        val second = AppRun.launch()
+        AppHelper.showErrorDialog(second, "second")
+        assertEquals("second", ShadowDialog.getLatestDialog().findViewById<TextView>(Ids.lu).text.toString())
     }
 
     @Test

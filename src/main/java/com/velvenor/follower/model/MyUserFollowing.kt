@@ -4,7 +4,7 @@ package com.velvenor.follower.model
  * Same fields as MyUserFollower. myId is set by neither constructor and must be assigned by the
  * caller.
  */
-class MyUserFollowing {
+class MyUserFollowing : java.io.Serializable {
     var myId: Long? = null
     var id: Long? = null
     var username: String? = null
