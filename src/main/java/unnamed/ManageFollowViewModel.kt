@@ -32,9 +32,8 @@ class ManageFollowViewModel(application: Application) : AndroidViewModel(applica
     }
 
     private fun loadCurrentUser() {
-        viewModelScope.launch(Dispatchers.Main) {
-            // postValue hands the result to the main thread even though this launch already runs
-            // on Main.
+        viewModelScope.launch(Dispatchers.IO) {
+            // postValue hands the result from the IO thread to the main thread.
             userLiveData.postValue(
                 userFollowRepository.getUserById(
                     FollowerViewModel2.idCurrent
@@ -48,7 +47,7 @@ class ManageFollowViewModel(application: Application) : AndroidViewModel(applica
      * observers cannot tell which list they got.
      */
     fun loadFollowing(typeTab: FollowTab) {
-        viewModelScope.launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.IO) {
             followingListLiveData.postValue(
                 when (typeTab) {
                     // Tab names do not match what each branch loads, such as getNewList for
@@ -71,7 +70,7 @@ class ManageFollowViewModel(application: Application) : AndroidViewModel(applica
      * Same three tabs as loadFollowing, each mapped to a different list query.
      */
     fun loadFollowers(typeTab: FollowTab) {
-        viewModelScope.launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.IO) {
             followingListLiveData.postValue(
                 when (typeTab) {
                     FollowTab.DON_FOLLOW_YOU_BACK -> {

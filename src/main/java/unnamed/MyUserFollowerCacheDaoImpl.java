@@ -37,9 +37,9 @@ public final class MyUserFollowerCacheDaoImpl implements MyUserFollowerCacheDao 
             @Override
 
             public String createQuery() {
-                // INSERT OR REPLACE means a row whose key already exists is deleted and rewritten,
-                // so inserting a known follower overwrites all six columns rather than failing.
-                return "INSERT OR REPLACE INTO `my_user_follower_cache`(`id`,`username`,`fullName`,`profilePicUrl`,`followedByViewer`,`requestedByViewer`) VALUES (?,?,?,?,?,?)";
+                // INSERT OR IGNORE means a row whose key already exists is kept as stored, so
+                // inserting a known follower changes nothing rather than failing.
+                return "INSERT OR IGNORE INTO `my_user_follower_cache`(`id`,`username`,`fullName`,`profilePicUrl`,`followedByViewer`,`requestedByViewer`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
@@ -225,12 +225,12 @@ public final class MyUserFollowerCacheDaoImpl implements MyUserFollowerCacheDao 
     }
 
     /**
-     * Reads every row with no ordering, so the list order is whatever SQLite returns. An empty
-     * table yields an empty list, never null.
+     * Reads every row sorted by full name ignoring case. An empty table yields an empty list,
+     * never null.
      */
     @Override
     public List<MyUserFollowerCache> getAll() {
-        final String _sql = "SELECT * FROM my_user_follower_cache";
+        final String _sql = "SELECT * FROM my_user_follower_cache ORDER BY fullName COLLATE NOCASE";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = database.query(_statement);
         try {

@@ -88,7 +88,7 @@ interface MyUserFollowingDao {
     fun getFollowingOnlyList(): List<MyUserFollowing>
 
     @Query("""SELECT * FROM user_temp AS ut WHERE ut.user_id NOT IN 
-        (SELECT f.user_id FROM my_user_follower AS f WHERE f.user_id!=ut.user_id)""")
+        (SELECT f.user_id FROM my_user_follower AS f)""")
     fun getNewList(): List<MyUserFollowing>
 
     /**
@@ -132,8 +132,8 @@ interface MyUserFollowingDao {
     @Query("DELETE FROM user_temp WHERE user_id = :userId")
     fun deleteByUserId(userId: Long)
 
-    @Query("SELECT COUNT(ut.id) FROM user_temp AS ut WHERE ut.user_id != (SELECT mu.my_user_id" +
-            " FROM my_user AS mu WHERE mu.my_user_id=ut.user_id)")
+    @Query("SELECT COUNT(ut.id) FROM user_temp AS ut WHERE ut.user_id NOT IN (SELECT mu.my_user_id" +
+            " FROM my_user AS mu)")
     fun getCount(): LiveData<Int>
 
     /**

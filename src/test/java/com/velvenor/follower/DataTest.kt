@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.paging.PagedList
 import com.velvenor.follower.database.UserRoomDB
 import com.velvenor.follower.model.MyUserFollower
+import com.velvenor.follower.model.MyUserFollowerCache
 import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.UserPending
 import org.junit.After
@@ -104,6 +105,9 @@ class DataTest {
         assertEquals(listOf("carla_m"), lost.settle(listOf("carla_m")) { it.rows { u -> tagged(u.username, u.isNew) } })
         // The next run compares with this run's followers.
         assertEquals(setOf(ANNA, BEN, DEV, ELENA).map { it.username }.toSet(), MyFollowerCacheRepository(app).cache.map { it.username }.toSet())
+        // A follower already cached keeps the stored row.
+        MyFollowerCacheRepository(app).insert(MyUserFollowerCache(ANNA.id, "renamed", ANNA.fullName, "", false, false))
+        assertEquals(ANNA.username, MyFollowerCacheRepository(app).cache.first { it.id == ANNA.id }.username)
     }
 
     @Test
