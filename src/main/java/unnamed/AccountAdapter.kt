@@ -18,6 +18,13 @@ class AccountAdapter(
     private val callBackAccountAdapter: AccountCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    // The rows' bus subscriptions, ended when the list lets the adapter go.
+    private val disposables = CompositeDisposable()
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        disposables.clear()
+    }
+
     // an entry without a username stands for the "add account" item
     override fun getItemViewType(position: Int): Int {
         // Type 0 is a user row, type 1 the add-account row; onCreateViewHolder relies on these
@@ -28,10 +35,10 @@ class AccountAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
             val view = LayoutInflater.from(parent.context).inflate(UserViewHolder.LAYOUT_RES, parent, false)
-            UserViewHolder(view)
+            UserViewHolder(view, disposables)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(AddAccountViewHolder.LAYOUT_RES, parent, false)
-            AddAccountViewHolder(view)
+            AddAccountViewHolder(view, disposables)
         }
     }
 
@@ -59,7 +66,7 @@ class AccountAdapter(
         }
     }
 
-    class UserViewHolder(view: View) : RecyclerView.ViewHolder(view), ViewContainer {
+    class UserViewHolder(view: View, private val disposables: CompositeDisposable) : RecyclerView.ViewHolder(view), ViewContainer {
 
         companion object {
             const val LAYOUT_RES = R.layout.b0
@@ -67,8 +74,6 @@ class AccountAdapter(
 
         override val containerView: View?
             get() = itemView
-
-        private val disposables = CompositeDisposable()
 
         fun bind(user: User) {
 
@@ -80,8 +85,8 @@ class AccountAdapter(
 
         init {
 
-            // Each holder subscribes once when created and is never disposed here, so it keeps
-            // receiving events after recycling.
+            // Each holder subscribes once when created, into the adapter's disposables, so it
+            // keeps receiving events after recycling until the list lets the adapter go.
             disposables.add(RxBus.getEvents().subscribe(Consumer { data ->
                 if (data is EnabledStateEvent) {
                     // An enabled event means the list is disabled: rows are dimmed to half alpha
@@ -99,7 +104,7 @@ class AccountAdapter(
         }
     }
 
-    class AddAccountViewHolder(view: View) : RecyclerView.ViewHolder(view), ViewContainer {
+    class AddAccountViewHolder(view: View, private val disposables: CompositeDisposable) : RecyclerView.ViewHolder(view), ViewContainer {
 
         companion object {
             const val LAYOUT_RES = R.layout.az
@@ -107,8 +112,6 @@ class AccountAdapter(
 
         override val containerView: View?
             get() = itemView
-
-        private val disposables = CompositeDisposable()
 
         fun bindAddButton() {
 

@@ -230,12 +230,13 @@ abstract class BaseUserListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The bus subscription lives with the view: a new view subscribes again, and no event
+        // reaches the fragment without one.
+        disposables.clear()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The bus subscription lives until the fragment is destroyed, not just its view, so events
-        // can still reach it without a view.
         disposables.clear()
     }
 }

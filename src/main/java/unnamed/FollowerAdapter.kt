@@ -148,7 +148,8 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
                         super.onLoadFinished()
                         // Reset flag khi load xong
                         this@FollowerViewHolder.adPending = false
-                        this@FollowerViewHolder.loadAd(index)
+                        // A holder recycled to another row meanwhile shows no ad there.
+                        if (adapterPosition == index * 20) this@FollowerViewHolder.loadAd(index)
                         // Once the current ad is ready, the next slot's ad is loaded ahead of
                         // time.
                         if (preloadNext) this@FollowerViewHolder.preloadAdAt(index)

@@ -39,10 +39,10 @@ class FollowersFragment : BaseUserListFragment() {
         // Built with false, in contrast to the following list, which passes true.
         adapter = ViewAdapter(false)
         rcl.adapter = adapter
-        model.followings.observe(this, Observer {
+        model.followings.observe(viewLifecycleOwner, Observer {
             adapter!!.submitList(it)
         })
-        model.count.observe(this, Observer {
+        model.count.observe(viewLifecycleOwner, Observer {
             setCount(it)
             showCount(getCount())
             updateEmptyState()

@@ -39,7 +39,7 @@ class FollowingFragment : BaseUserListFragment() {
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val adapter = ViewAdapter(true)
         rcl.adapter = adapter
-        model.pagedFollowing.observe(this, Observer {
+        model.pagedFollowing.observe(viewLifecycleOwner, Observer {
             // An empty result while the app is unpaid is wrapped in a local data source that holds
             // a single page of size 20.
             if (it.isEmpty() && !NetworkUtils.isConnected(context)) {
@@ -50,7 +50,7 @@ class FollowingFragment : BaseUserListFragment() {
                 adapter.submitList(it)
             }
         })
-        model.count.observe(this, Observer {
+        model.count.observe(viewLifecycleOwner, Observer {
             setCount(it)
             showCount(getCount())
             updateEmptyState()
@@ -58,7 +58,7 @@ class FollowingFragment : BaseUserListFragment() {
         })
         // Forces a full rebind when the model reports changed data that the paged diffing would
         // miss.
-        model.isHideAds.observe(this, Observer {
+        model.isHideAds.observe(viewLifecycleOwner, Observer {
             if (it) {
                 adapter.notifyDataSetChanged()
             }

@@ -110,20 +110,21 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                         viewType = 4
                     }
                 } else if (time >= weekStart) {
-                    if (preSub - today == 0) {
+                    // A row after the New group starts its own group too.
+                    if (preSub - today == 0 || getItem(position - 1)!!.isNew!!) {
                         viewType = 1
                     } else {
                         viewType = 4
                     }
                 } else if (time in monthStart..monthEnd) {
-                    if (preSub < weekStart) {
+                    if (preSub < weekStart && !getItem(position - 1)!!.isNew!!) {
                         viewType = 4
                     } else {
                         viewType = 2
                     }
                 } else {
                     // The previous row may be this week's yet in the previous month.
-                    if (preSub >= monthStart || preSub >= weekStart) {
+                    if (preSub >= monthStart || preSub >= weekStart || getItem(position - 1)!!.isNew!!) {
                         viewType = 3
                     } else {
                         viewType = 4
@@ -289,11 +290,13 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                     itemView.context,
                     adUnitId(index),
                     object : AdListener() {
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
+                        override fun onLoadFinished() {
+                            super.onLoadFinished()
+                            // Cleared however the load ends, also when no ad came.
                             loading = false
 
-                            showAd(index)
+                            // A holder recycled to another row meanwhile shows no ad there.
+                            if (adapterPosition == index * 20) showAd(index)
                             if (loadNext) {
                                 loadNextAd(index)
                             }
@@ -310,8 +313,8 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                     itemView.context,
                     adUnitId(index + 1),
                     object : AdListener() {
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
+                        override fun onLoadFinished() {
+                            super.onLoadFinished()
                             loading = false
                         }
                     })

@@ -25,7 +25,8 @@ class SuggestImageAdapter internal constructor(context: Context, itemList: Array
         if (isContextAlive(convertView.context)) {
             // The application context is used so Glide requests are not tied to the host activity.
             // Because of that, the liveness check above is needed to skip loading into a dying
-            // screen.
+            // screen. Requests a dying screen paused go on again here.
+            Glide.with(convertView.context.applicationContext).resumeRequests()
             Glide.with(convertView.context.applicationContext)
                 .load(items!![position].idRes)
                 .into(convertView.findViewById<ImageView>(R.id.fo))

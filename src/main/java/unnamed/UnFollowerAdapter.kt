@@ -67,14 +67,15 @@ class UnFollowerAdapter :
 
              // Times from Monday on count as this week. The previous row's time decides
              // FOLLOW_DAY versus BEFORE_FOLLOW.
+             // A row after the new ones starts its own group too.
              if (time >= mondayOfThisWeek) {
-                return if (lastTime - today == 0
+                return if (lastTime - today == 0 || getItem(position - 1)!!.isNew!!
                 ) FOLLOW_DAY else BEFORE_FOLLOW
             }
             if ((time >= firstDayOfMonth) && (time <= lastDayOfMonth)) {
                 // This row is in the current month. It returns FOLLOWING_DAY only when the
                 // previous row fell in this week, marking where the month bucket begins.
-                return if (lastTime >= mondayOfThisWeek
+                return if (lastTime >= mondayOfThisWeek || getItem(position - 1)!!.isNew!!
                 ) {
                     FOLLOWING_DAY
                 } else {
@@ -82,7 +83,7 @@ class UnFollowerAdapter :
                 }
             }
             // The previous row may be this week's yet in the previous month.
-            return if (lastTime >= firstDayOfMonth || lastTime >= mondayOfThisWeek) {
+            return if (lastTime >= firstDayOfMonth || lastTime >= mondayOfThisWeek || getItem(position - 1)!!.isNew!!) {
                 FOLLOW_WEEK
             } else {
                 BEFORE_FOLLOW
@@ -302,12 +303,12 @@ class UnFollowerAdapter :
             if (!AdManager.isAdLoaded(itemView.context, adUnitId(page)) && !adLoading) {
                 adLoading = true
                 AdManager.loadAd(itemView.context, adUnitId(page), object : AdLoadListener() {
-                    override fun onAdLoaded() {
-                        super.onAdLoaded()
-                        // The listener only handles success. After a failed load adLoading stays
-                        // true, and this holder starts no more loads.
+                    override fun onLoadFinished() {
+                        super.onLoadFinished()
+                        // Cleared however the load ends, also when no ad came.
                         adLoading = false
-                        showAd(page)
+                        // A holder recycled to another row meanwhile shows no ad there.
+                        if (adapterPosition == page * 20) showAd(page)
                         if (loadNext) loadNextAd(page)
                     }
                 })
@@ -324,8 +325,8 @@ class UnFollowerAdapter :
             if (i < 10 -1 && !AdManager.isAdLoaded(itemView.context, adUnitId(i+1))) {
                 adLoading = true
                 AdManager.loadAd(itemView.context, adUnitId(i+1), object : AdLoadListener() {
-                    override fun onAdLoaded() {
-                        super.onAdLoaded()
+                    override fun onLoadFinished() {
+                        super.onLoadFinished()
                         adLoading = false
                     }
                 })

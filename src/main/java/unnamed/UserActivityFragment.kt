@@ -47,9 +47,8 @@ class UserActivityFragment : BaseUserListFragment() {
 
         requireView().findViewById<RecyclerView>(Ids.rclUserFrag).adapter = adapter
 
-        // Observed with the fragment, not viewLifecycleOwner, so if the view is rebuilt, a new
-        // observer is added next to the old ones.
-        userActivityViewModel.pagedUsers.observe(this,
+        // Observed with viewLifecycleOwner, so a rebuilt view does not add a second observer.
+        userActivityViewModel.pagedUsers.observe(viewLifecycleOwner,
             object : Observer<PagedList<UserActivity>> {
                 override fun onChanged(userActivities: PagedList<UserActivity>) {
                     // The cast is unchecked; it works only because UserAdapter takes a list of
@@ -59,7 +58,7 @@ class UserActivityFragment : BaseUserListFragment() {
                 }
             })
 
-        userActivityViewModel.count2.observe(this, object : Observer<Int> {
+        userActivityViewModel.count2.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 setCount(integer)
                 // Reads the count back through getCount() after setting it, so the shown value is

@@ -55,9 +55,9 @@ class UserFollowerFragment : BaseUserListFragment() {
             FollowerAdapter()
         requireView().findViewById<RecyclerView>(Ids.rclUserFrag).adapter = adapter
 
-        // Observed with the fragment, not viewLifecycleOwner, as owner.
+        // Observed with viewLifecycleOwner, so a rebuilt view does not add a second observer.
         viewModel.followers.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<PagedList<MyUserFollower>> {
                 override fun onChanged(changes: PagedList<MyUserFollower>) {
                     onPagedListChanged(changes)
@@ -87,7 +87,7 @@ class UserFollowerFragment : BaseUserListFragment() {
                 }
             })
         viewModel.count.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<Int> {
                 override fun onChanged(changes: Int) {
                     onCountChanged(changes)
@@ -102,7 +102,7 @@ class UserFollowerFragment : BaseUserListFragment() {
                 }
             })
         // Rebinds all rows whenever isHideAds becomes true. A false value does nothing.
-        viewModel.isHideAds.observe(this, DataSetChangedObserver(adapter))
+        viewModel.isHideAds.observe(viewLifecycleOwner, DataSetChangedObserver(adapter))
         // An empty query is sent once up front so results appear before any typing.
         viewModel.search("")
         requireView().findViewById<EditText>(Ids.edtSearch).addTextChangedListener(object : TextWatcher {

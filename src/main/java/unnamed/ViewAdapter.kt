@@ -157,12 +157,12 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                     itemView.context,
                     adPlacementId(adIndex),
                     object : AdListener() {
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
-                            // The flag is cleared only on success; nothing here clears it if a
-                            // load fails.
+                        override fun onLoadFinished() {
+                            super.onLoadFinished()
+                            // The flag is cleared however the load ends, also when no ad came.
                             adLoading = false
-                            showAd(adIndex)
+                            // A holder recycled to another row meanwhile shows no ad there.
+                            if (adapterPosition == adIndex * 20) showAd(adIndex)
                             if (preloadNext)
                                 preloadNextAd(adIndex)
                         }
@@ -181,8 +181,8 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                         itemView.context,
                         adPlacementId(i + 1),
                         object : AdListener() {
-                            override fun onAdLoaded() {
-                                super.onAdLoaded()
+                            override fun onLoadFinished() {
+                                super.onLoadFinished()
                                 adLoading = false
                             }
                         }

@@ -2,6 +2,7 @@ package com.velvenor.follower
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.velvenor.follower.AppRun.text
 import com.velvenor.follower.view.activity.LoginActivity
@@ -17,8 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.EnabledStateEvent
 import unnamed.Ids
 import unnamed.ProDialog
+import unnamed.RxBus
 import unnamed.ViewIds
 
 /** Issue 11, the drawer's accounts: add (once paid), list, switch and log out. */
@@ -73,5 +76,11 @@ class AccountsTest {
         assertEquals(listOf("Anna Lake"), names(rows(annaAgain, 2)))
         val signIn = AppRun.tapAndOpen(annaAgain.findViewById(ViewIds.btnLogout), LoginActivity::class.java)
         assertTrue(AppRun.idleUntil { AppRun.isShown(signIn, Ids.btnConnectInstagram) })
+
+        // A destroyed screen's account rows take the bus's events no more.
+        val row = annaRows.getChildAt(0)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(anna)
+        RxBus.getBus().onNext(EnabledStateEvent(true))
+        assertEquals(1f, row.alpha)
     }
 }

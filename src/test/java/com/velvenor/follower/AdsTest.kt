@@ -2,6 +2,7 @@ package com.velvenor.follower
 
 import android.app.Application
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,6 +28,7 @@ import unnamed.AdManager
 import unnamed.FollowingFragment
 import unnamed.Ids
 import unnamed.UserFollowerFragment
+import unnamed.ViewAdapter
 import java.time.Duration
 
 /**
@@ -101,6 +103,17 @@ class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(loaders.keys.filter { it in setOf("ad_tab1_1", "ad_noti1_1") || "FacebookNative" in loaders[it]!! }.toSet(), answered)
         assertTrue(loaders.keys.none { AdManager.isAdLoaded(app, it) })
+    }
+
+    @Test
+    fun aListRowWhoseSlotGotNoAdLoadsItsNextSlot() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val row = ViewAdapter.ViewHolder(LayoutInflater.from(app).inflate(R.layout.b3, null))
+        // Slot 1 of ad_tab1 is the third network's, which answers at once: no fill.
+        row.loadAd(1, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.loadAd(2, false)
+        assertEquals("AdMobNativeLoader", AdManager.loaders["ad_tab1_2"]?.javaClass?.simpleName)
     }
 
     @Test

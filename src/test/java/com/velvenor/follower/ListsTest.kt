@@ -20,10 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.SocialGraph
+import io.reactivex.plugins.RxJavaPlugins
 import unnamed.FollowersFragment
 import unnamed.FollowingFragment
+import unnamed.HideKeyboard
+import unnamed.HideSearch
 import unnamed.Ids
 import unnamed.PendingFragment
+import unnamed.RxBus
 import unnamed.UserFollowerFragment
 
 /**
@@ -82,6 +86,23 @@ class ListsTest {
         assertTrue(AppRun.idleUntil { names(tab<PendingFragment>()) == listOf("Dev Kumar") })
         assertEquals("1 People", count(tab<PendingFragment>()))
         assertTrue(graph.isFollowing(1001, 1005))
+
+        // A tab whose view is gone (as on a back stack) lets the search events pass, and takes
+        // them again with its new view.
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            main.supportFragmentManager.beginTransaction().detach(fans).commitNow()
+            RxBus.getBus().onNext(HideKeyboard(false))
+            RxBus.getBus().onNext(HideSearch(true))
+            main.supportFragmentManager.beginTransaction().attach(fans).commitNow()
+            search(fans.requireView(), "")
+            RxBus.getBus().onNext(HideSearch(true))
+            assertTrue(!fans.requireView().findViewById<View>(Ids.edtSearch).isShown)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

@@ -92,6 +92,12 @@ class MainActivity : BaseActivity() {
         isResumed = false
     }
 
+    override fun onDestroy() {
+        // Lets the account list's adapter go, which ends its rows' bus subscriptions.
+        findViewById<RecyclerView>(ViewIds.rclUser).adapter = null
+        super.onDestroy()
+    }
+
     private fun applyStatusBarColor() {
         // Despite its name, this shows the "_it_friendships" ad on every resume.
         AdManager.showAd(this, "_it_friendships")

@@ -41,6 +41,8 @@ class CustomProcessBar(context: Context, attributeSet: AttributeSet) : View(cont
         // The new run starts from the value now shown, so a cancelled run continues smoothly
         // instead of jumping back.
         animator.setIntValues(progress,newProcess)
+        // One listener at a time: the last run's is dropped.
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener{ valueAnimator ->
             progress = valueAnimator.animatedValue as Int
 

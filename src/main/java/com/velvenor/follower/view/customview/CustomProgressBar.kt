@@ -67,7 +67,7 @@ class CustomProgressBar(context: Context, attributeSet: AttributeSet) : View(con
 
     private fun startColorAnimation() {
         colorAnimator.duration = 800
-        // The animation repeats forever, reversing every 800 ms, and each frame triggers a redraw.
+        // The animation repeats, reversing every 800 ms, and each frame triggers a redraw.
         colorAnimator.repeatCount = ValueAnimator.INFINITE
         colorAnimator.repeatMode = ValueAnimator.REVERSE
         colorAnimator.addUpdateListener { animator ->
@@ -75,5 +75,16 @@ class CustomProgressBar(context: Context, attributeSet: AttributeSet) : View(con
             invalidate()
         }
         colorAnimator.start()
+    }
+
+    // The pulse runs only while the bar is on screen.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!colorAnimator.isStarted) colorAnimator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        colorAnimator.cancel()
+        super.onDetachedFromWindow()
     }
 }
