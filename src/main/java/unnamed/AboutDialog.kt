@@ -18,7 +18,7 @@ class AboutDialog(context: Context) : BaseDialog(context) {
 
     override fun initViews() {
         // The picture is loaded through Glide into the dialog's image view.
-        Glide.with(context).load(R.drawable.ck).into(findViewById<ImageView>(Ids.img1))
+        Glide.with(context).load(R.drawable.ck).into(findViewById<ImageView>(R.id.img1))
 
         try {
             val packageManager = context.packageManager
@@ -26,7 +26,7 @@ class AboutDialog(context: Context) : BaseDialog(context) {
             // version text unset.
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             val version = packageInfo.versionName
-            val txtVersion = findViewById<TextView>(Ids.txtVersion)
+            val txtVersion = findViewById<TextView>(R.id.txtVersion)
             txtVersion.text = "Version: $version\nAll right copyrighted"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -34,7 +34,7 @@ class AboutDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun bindListeners() {
-        findViewById<TextView>(Ids.btnCheckUpdate).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnCheckUpdate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Opens this app's Play Store page using its own package name, then closes the
                 // dialog.
@@ -44,7 +44,7 @@ class AboutDialog(context: Context) : BaseDialog(context) {
         }
         )
 
-        findViewById<TextView>(Ids.btnLaterAbout).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnLaterAbout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 cancel()
             }

@@ -21,8 +21,8 @@ class AnalyticsPromoDialog(context: Context) : BaseDialog(context) {
         AnalyticsHelper.logEvent(context, "dialog_analytic_showed", null as Bundle?)
         setCanceledOnTouchOutside(false)
 
-        Glide.with(context).load(R.drawable.bc).into(findViewById<ImageView>(Ids.imgAppAnalytic))
-        Glide.with(context).load(R.drawable.bf).into(findViewById<ImageView>(Ids.imgAds))
+        Glide.with(context).load(R.drawable.bc).into(findViewById<ImageView>(R.id.imgAppAnalytic))
+        Glide.with(context).load(R.drawable.bf).into(findViewById<ImageView>(R.id.imgAds))
 
         val titles: ArrayList<Suggest> = ArrayList()
         titles.add(Suggest("Track who blocked you", R.drawable.cf))
@@ -31,16 +31,16 @@ class AnalyticsPromoDialog(context: Context) : BaseDialog(context) {
         titles.add(Suggest("And more analytics", R.drawable.ci))
 
         val titlesAdapter = SuggestTitleAdapter(context, titles, true)
-        findViewById<LoopingViewPager>(Ids.viewpager).setAdapter(titlesAdapter)
-        findViewById<LoopingViewPager>(Ids.viewpager).setOnIndicatorProgress { i, v ->
-            findViewById<PageIndicatorView>(Ids.pageIndicatorView).setSelection(i)
+        findViewById<LoopingViewPager>(R.id.viewpager).setAdapter(titlesAdapter)
+        findViewById<LoopingViewPager>(R.id.viewpager).setOnIndicatorProgress { i, v ->
+            findViewById<PageIndicatorView>(R.id.pageIndicatorView).setSelection(i)
         }
         // Must match the four title pages above.
-        findViewById<PageIndicatorView>(Ids.pageIndicatorView).setCount(4)
+        findViewById<PageIndicatorView>(R.id.pageIndicatorView).setCount(4)
     }
 
     override fun bindListeners() {
-        findViewById<TextView>(Ids.btnGetItNow)
+        findViewById<TextView>(R.id.btnGetItNow)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AnalyticsHelper.logEvent(context, "dialog_analytic_click_next", null as Bundle?)
@@ -50,7 +50,7 @@ class AnalyticsPromoDialog(context: Context) : BaseDialog(context) {
                     cancel()
                 }
             })
-        findViewById<TextView>(Ids.btnLater).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnLater).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 cancel()
             }
@@ -61,14 +61,14 @@ class AnalyticsPromoDialog(context: Context) : BaseDialog(context) {
         super.show()
         // Called after super.show() so the pager is attached before this runs; e() in dismiss is
         // its counterpart.
-        findViewById<LoopingViewPager>(Ids.viewpager).d()
+        findViewById<LoopingViewPager>(R.id.viewpager).d()
     }
 
     override fun dismiss() {
         // Posted on every dismissal, cancel included, before the window goes away.
         EventBus.getBus().onNext(DialogEvent("dialog_suggest_remove_ads"));
         super.dismiss()
-        findViewById<LoopingViewPager>(Ids.viewpager).e()
+        findViewById<LoopingViewPager>(R.id.viewpager).e()
     }
 
     override fun getLayoutResId(): Int {

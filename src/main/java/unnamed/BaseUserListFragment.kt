@@ -21,7 +21,6 @@ import com.orhanobut.hawk.Hawk
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-import unnamed.Ids
 
 /**
  * Base for the follower list screens: owns the search bar toggling, keyboard handling, item count
@@ -74,29 +73,29 @@ abstract class BaseUserListFragment : Fragment() {
 
         Glide.with(context!!)
                 .load(R.drawable.eh)
-                .into(requireView().findViewById<ImageView>(Ids.btnClearText))
+                .into(requireView().findViewById<ImageView>(R.id.btnClearText))
         Glide.with(context!!)
                 .load(R.drawable.ey)
-                .into(requireView().findViewById<ImageView>(Ids.btnSearch))
+                .into(requireView().findViewById<ImageView>(R.id.btnSearch))
 
         // setupList runs before the click and bus handlers are attached, so subclasses can observe
         // and submit data first.
         setupList()
         setInitialMode()
 
-        requireView().findViewById<ImageView>(Ids.btnSearch).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.btnSearch).setOnClickListener {
             // The clear button is visible only while text is typed, so a click on search while
             // text is present does nothing.
-            if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.INVISIBLE) {
+            if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
                 showSearch()
             }
         }
 
-        requireView().findViewById<ImageView>(Ids.btnClearText).setOnClickListener {
-            requireView().findViewById<EditText>(Ids.edtSearch).setText("")
+        requireView().findViewById<ImageView>(R.id.btnClearText).setOnClickListener {
+            requireView().findViewById<EditText>(R.id.edtSearch).setText("")
         }
 
-        requireView().findViewById<EditText>(Ids.edtSearch)
+        requireView().findViewById<EditText>(R.id.edtSearch)
                 .setOnEditorActionListener { _, actionId, event ->
                     if ((event != null) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         closeSearchIfEmpty()
@@ -112,7 +111,7 @@ abstract class BaseUserListFragment : Fragment() {
                 is SearchClearEvent -> if (any.status) {
                     // Clearing the text first makes closeSearchIfEmpty see an empty field, so the
                     // bar always collapses here.
-                    requireView().findViewById<EditText>(Ids.edtSearch).setText("")
+                    requireView().findViewById<EditText>(R.id.edtSearch).setText("")
                     closeSearchIfEmpty()
                 }
                 is ListRefreshEvent -> updateEmptyState()
@@ -123,7 +122,7 @@ abstract class BaseUserListFragment : Fragment() {
     }
 
     protected fun showCount(count: Int) {
-        val tv = requireView().findViewById<TextView>(Ids.txtNbFollowYouBack)
+        val tv = requireView().findViewById<TextView>(R.id.txtNbFollowYouBack)
         // The label is the formatted count followed by " People", for example the formatted form
         // of 1500 plus " People".
         tv.text = CountFormatter.formatCount(count) + " People"
@@ -131,13 +130,13 @@ abstract class BaseUserListFragment : Fragment() {
 
     private fun showSearch() {
         isSearchActive = true
-        requireView().findViewById<ImageView>(Ids.btnSearch)
+        requireView().findViewById<ImageView>(R.id.btnSearch)
                 .visibility = View.INVISIBLE
-        requireView().findViewById<EditText>(Ids.edtSearch)
+        requireView().findViewById<EditText>(R.id.edtSearch)
                 .visibility = View.VISIBLE
-        requireView().findViewById<TextView>(Ids.txtNbFollowYouBack)
+        requireView().findViewById<TextView>(R.id.txtNbFollowYouBack)
                 .visibility = View.INVISIBLE
-        requireView().findViewById<EditText>(Ids.edtSearch)
+        requireView().findViewById<EditText>(R.id.edtSearch)
                 .requestFocus()
 
         showKeyboard()
@@ -146,14 +145,14 @@ abstract class BaseUserListFragment : Fragment() {
     private fun showKeyboard() {
         val imm = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Flag 1 asks for an explicit show of the soft keyboard.
-        imm.showSoftInput(requireView().findViewById<EditText>(Ids.edtSearch), 1)
+        imm.showSoftInput(requireView().findViewById<EditText>(R.id.edtSearch), 1)
     }
 
     private fun hideKeyboard() {
         val imm =
                 context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        imm.hideSoftInputFromWindow(requireView().findViewById<EditText>(Ids.edtSearch).windowToken, 0)
+        imm.hideSoftInputFromWindow(requireView().findViewById<EditText>(R.id.edtSearch).windowToken, 0)
     }
 
     /**
@@ -161,17 +160,17 @@ abstract class BaseUserListFragment : Fragment() {
      * text is empty.
      */
     private fun closeSearchIfEmpty() {
-        if (requireView().findViewById<EditText>(Ids.edtSearch).text.isEmpty()) {
+        if (requireView().findViewById<EditText>(R.id.edtSearch).text.isEmpty()) {
             isSearchActive = false
-            requireView().findViewById<ImageView>(Ids.btnSearch)
+            requireView().findViewById<ImageView>(R.id.btnSearch)
                     .visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(Ids.btnClearText)
+            requireView().findViewById<ImageView>(R.id.btnClearText)
                     .visibility = View.INVISIBLE
-            requireView().findViewById<EditText>(Ids.edtSearch)
+            requireView().findViewById<EditText>(R.id.edtSearch)
                     .visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(Ids.txtNbFollowYouBack)
+            requireView().findViewById<TextView>(R.id.txtNbFollowYouBack)
                     .visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(Ids.btnSearch)
+            requireView().findViewById<ImageView>(R.id.btnSearch)
                     .visibility = View.VISIBLE
         }
 
@@ -179,7 +178,7 @@ abstract class BaseUserListFragment : Fragment() {
     }
 
     protected fun attachScrollListener() {
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
@@ -188,42 +187,42 @@ abstract class BaseUserListFragment : Fragment() {
                         if (newState == 1) closeSearchIfEmpty()
                     }
                 })
-        FollowButtonUtil.disableChangeAnimations(requireView().findViewById(Ids.rclUserFrag))
+        FollowButtonUtil.disableChangeAnimations(requireView().findViewById(R.id.rclUserFrag))
     }
 
     protected fun updateEmptyState() {
         // Bus events can arrive after the view is gone, so this returns early instead of failing
         // in requireView.
-        if (view?.findViewById<TextView>(Ids.txtNoItem) == null) return
+        if (view?.findViewById<TextView>(R.id.txtNoItem) == null) return
         // When the stored flag is set, the toolbar, list and empty message are all hidden,
         // whatever the count.
         if (Hawk.get("isFromNewAccount", false)) {
-            requireView().findViewById<View>(Ids.rlToolSearch)
+            requireView().findViewById<View>(R.id.rlToolSearch)
                     .visibility = View.INVISIBLE
-            requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+            requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
                     .visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(Ids.txtNoItem)
+            requireView().findViewById<TextView>(R.id.txtNoItem)
                     .visibility = View.INVISIBLE
             return
         }
         // The empty message shows only for a zero count with no search text, so a search with no
         // matches keeps the list and toolbar.
-        if (count == 0 && requireView().findViewById<EditText>(Ids.edtSearch).text.isEmpty()) {
-            requireView().findViewById<View>(Ids.rlToolSearch)
+        if (count == 0 && requireView().findViewById<EditText>(R.id.edtSearch).text.isEmpty()) {
+            requireView().findViewById<View>(R.id.rlToolSearch)
                     .visibility = View.INVISIBLE
-            requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+            requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
                     .visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(Ids.txtNoItem)
+            requireView().findViewById<TextView>(R.id.txtNoItem)
                     .visibility = View.VISIBLE
 
         } else {
-            if (requireView().findViewById<View>(Ids.rlToolSearch).visibility == View.INVISIBLE) {
-                requireView().findViewById<View>(Ids.rlToolSearch)
+            if (requireView().findViewById<View>(R.id.rlToolSearch).visibility == View.INVISIBLE) {
+                requireView().findViewById<View>(R.id.rlToolSearch)
                         .visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+                requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
                         .visibility = View.VISIBLE
             }
-            requireView().findViewById<TextView>(Ids.txtNoItem).visibility =
+            requireView().findViewById<TextView>(R.id.txtNoItem).visibility =
                     View.INVISIBLE
         }
     }

@@ -77,18 +77,18 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
             // An id of -1 marks a placeholder row, which is shrunk to zero height instead of
             // shown.
             if (follower.id != -1L) {
-                val containerParams = itemView.findViewById<RelativeLayout>(Ids.rlContainer).layoutParams as RelativeLayout.LayoutParams
+                val containerParams = itemView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams as RelativeLayout.LayoutParams
                 containerParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
-                itemView.findViewById<RelativeLayout>(Ids.rlContainer).layoutParams = containerParams
+                itemView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams = containerParams
 
-                Glide.with(itemView.findViewById<CircleImageView>(Ids.imgUser).context)
+                Glide.with(itemView.findViewById<CircleImageView>(R.id.imgUser).context)
                     .load(follower.profilePicUrl)
-                    .into(itemView.findViewById<CircleImageView>(Ids.imgUser))
+                    .into(itemView.findViewById<CircleImageView>(R.id.imgUser))
 
-                itemView.findViewById<TextView>(Ids.txtFullNameUser).text = follower.username
-                itemView.findViewById<TextView>(Ids.txtUserNameUser).text = follower.fullName
+                itemView.findViewById<TextView>(R.id.txtFullNameUser).text = follower.username
+                itemView.findViewById<TextView>(R.id.txtUserNameUser).text = follower.fullName
 
-                itemView.findViewById<TextView>(Ids.btnManageFollow).setOnClickListener(object : View.OnClickListener {
+                itemView.findViewById<TextView>(R.id.btnManageFollow).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (follower.isLoad!!) return
                         follower.isLoad = true
@@ -113,20 +113,20 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
                         } else {
                             RxBus.getInstance().onNext(FollowEvent(userCommon, "follow", 0))
                         }
-                        AppHelper.updateButtonState(follower.isLoad!!, itemView.findViewById(Ids.btnManageFollow), itemView.findViewById(Ids.rlContainer), follower.requestedByViewer!!, follower.followedByViewer!!)
+                        AppHelper.updateButtonState(follower.isLoad!!, itemView.findViewById(R.id.btnManageFollow), itemView.findViewById(R.id.rlContainer), follower.requestedByViewer!!, follower.followedByViewer!!)
                     }
                 })
 
                 // The button look is set from the current flags on every bind, so recycled rows
                 // show this user's state.
-                AppHelper.updateButtonState(follower.isLoad!!, itemView.findViewById(Ids.btnManageFollow), itemView.findViewById(Ids.rlContainer), follower.requestedByViewer!!, follower.followedByViewer!!)
+                AppHelper.updateButtonState(follower.isLoad!!, itemView.findViewById(R.id.btnManageFollow), itemView.findViewById(R.id.rlContainer), follower.requestedByViewer!!, follower.followedByViewer!!)
 
                 itemView.setOnClickListener(FollowerClickListener(follower))
             } else {
                 // Ẩn item giữ chỗ
-                val containerParams = itemView.findViewById<RelativeLayout>(Ids.rlContainer).layoutParams as RelativeLayout.LayoutParams
+                val containerParams = itemView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams as RelativeLayout.LayoutParams
                 containerParams.height = 0
-                itemView.findViewById<RelativeLayout>(Ids.rlContainer).layoutParams = containerParams
+                itemView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams = containerParams
             }
         }
 
@@ -192,19 +192,19 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
             AdManager.showAd(
                 itemView.context,
                 adUnitIdFor(i),
-                itemView.findViewById<View>(Ids.rlLayoutAds) as ViewGroup,
+                itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup,
                 R.layout.b8
             )
         }
 
         private fun showAdContainer() {
-            itemView.findViewById<View>(Ids.rlLayoutAds).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.rlLayoutAds).visibility = View.VISIBLE
         }
 
         private fun setAdContainerHeight(height: Int) {
-            val layoutParams = itemView.findViewById<View>(Ids.rlLayoutAds).layoutParams as RelativeLayout.LayoutParams
+            val layoutParams = itemView.findViewById<View>(R.id.rlLayoutAds).layoutParams as RelativeLayout.LayoutParams
             layoutParams.height = height
-            itemView.findViewById<View>(Ids.rlLayoutAds).layoutParams = layoutParams
+            itemView.findViewById<View>(R.id.rlLayoutAds).layoutParams = layoutParams
         }
 
         /**

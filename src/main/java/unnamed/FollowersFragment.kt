@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvenor.follower.R
 import com.velvenor.follower.utils.WrapContentLinearLayoutManager
 
-import unnamed.Ids
 
 /**
  * Followers list; unlike FollowingFragment it has no offline fallback and no data-changed rebind.
@@ -33,7 +32,7 @@ class FollowersFragment : BaseUserListFragment() {
 
     override fun setupList() {
         val model = ViewModelProvider(this).get(FollowersViewModel::class.java)
-        val rcl = requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+        val rcl = requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // Built with false, in contrast to the following list, which passes true.
@@ -50,7 +49,7 @@ class FollowersFragment : BaseUserListFragment() {
 
         // An empty search loads the full list before the text watcher is attached.
         model.search("")
-        requireView().findViewById<EditText>(Ids.edtSearch).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -59,12 +58,12 @@ class FollowersFragment : BaseUserListFragment() {
             // on to tell an open bar.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.toString().isNotEmpty()) {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.INVISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.VISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.INVISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.VISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }

@@ -22,7 +22,6 @@ import com.velvenor.follower.utils.WrapContentLinearLayoutManager
 import java.util.LinkedList
 import java.util.concurrent.Executor
 
-import unnamed.Ids
 
 /**
  * Following list; the adapter is built with true and the mode set to 0.
@@ -34,7 +33,7 @@ class FollowingFragment : BaseUserListFragment() {
     }
     override fun setupList() {
         val model = ViewModelProvider(this)[FollowingViewModel::class.java]
-        val rcl = requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+        val rcl = requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val adapter = ViewAdapter(true)
@@ -65,19 +64,19 @@ class FollowingFragment : BaseUserListFragment() {
         })
         // By default, start searching with empty
         model.search("")
-        requireView().findViewById<EditText>(Ids.edtSearch).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.toString().isNotEmpty()) {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.INVISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.VISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.INVISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.VISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }

@@ -151,7 +151,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
             // An id of -1 marks a row that is bound as zero height. A null id still renders
             // normally.
             if (user.id == null || user.id != -1L) {
-                itemView.findViewById<RelativeLayout>(Ids.rlContainer).apply {
+                itemView.findViewById<RelativeLayout>(R.id.rlContainer).apply {
                     val params = layoutParams as RelativeLayout.LayoutParams
                     params.height = RelativeLayout.LayoutParams.WRAP_CONTENT
                     layoutParams = params
@@ -159,22 +159,22 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
 
                 // Only the header layout has txtStatus, so its presence picks which container is
                 // passed to updateButtonState.
-                if (itemView.findViewById<TextView>(Ids.txtStatus) != null) {
-                    (itemView.findViewById<TextView>(Ids.txtStatus)).text = when (status) {
+                if (itemView.findViewById<TextView>(R.id.txtStatus) != null) {
+                    (itemView.findViewById<TextView>(R.id.txtStatus)).text = when (status) {
                         -1 -> {
-                            itemView.findViewById<TextView>(Ids.txtStatus).context.getString(R.string.cp)
+                            itemView.findViewById<TextView>(R.id.txtStatus).context.getString(R.string.cp)
                         }
                         0 -> {
-                            itemView.findViewById<TextView>(Ids.txtStatus).context.getString(R.string.es)
+                            itemView.findViewById<TextView>(R.id.txtStatus).context.getString(R.string.es)
                         }
                         1 -> {
-                            itemView.findViewById<TextView>(Ids.txtStatus).context.getString(R.string.ej)
+                            itemView.findViewById<TextView>(R.id.txtStatus).context.getString(R.string.ej)
                         }
                         2 -> {
-                            itemView.findViewById<TextView>(Ids.txtStatus).context.getString(R.string.ei)
+                            itemView.findViewById<TextView>(R.id.txtStatus).context.getString(R.string.ei)
                         }
                         3 -> {
-                            itemView.findViewById<TextView>(Ids.txtStatus).context.getString(R.string.ay)
+                            itemView.findViewById<TextView>(R.id.txtStatus).context.getString(R.string.ay)
                         }
                         else -> {
                             ""
@@ -182,14 +182,14 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                     }
                 }
 
-                Glide.with(itemView.findViewById<CircleImageView>(Ids.imgUser).context)
+                Glide.with(itemView.findViewById<CircleImageView>(R.id.imgUser).context)
                     .load(user.profilePicUrl)
-                    .into(itemView.findViewById<CircleImageView>(Ids.imgUser))
+                    .into(itemView.findViewById<CircleImageView>(R.id.imgUser))
 
-                (itemView.findViewById<TextView>(Ids.txtFullNameUser)).setText(user.username)
-                (itemView.findViewById<TextView>(Ids.txtUserNameUser)).setText(user.fullName)
+                (itemView.findViewById<TextView>(R.id.txtFullNameUser)).setText(user.username)
+                (itemView.findViewById<TextView>(R.id.txtUserNameUser)).setText(user.fullName)
 
-                (itemView.findViewById<TextView>(Ids.btnManageFollow)).setOnClickListener(object : View.OnClickListener {
+                (itemView.findViewById<TextView>(R.id.btnManageFollow)).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // isLoad blocks repeat taps while a follow action is pending. It is set on
                         // the shared item, so it outlives the holder.
@@ -218,19 +218,19 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                         } else {
                             RxBus.publisher().onNext(FollowEvent(userCommon, "follow", 0))
                         }
-                        if (itemView.findViewById<TextView>(Ids.txtStatus) != null) {
+                        if (itemView.findViewById<TextView>(R.id.txtStatus) != null) {
                             AppHelper.updateButtonState(
                                 user.isLoad!!,
-                                itemView.findViewById<TextView>(Ids.btnManageFollow),
-                                itemView.findViewById<RelativeLayout>(Ids.rlContainerFollower),
+                                itemView.findViewById<TextView>(R.id.btnManageFollow),
+                                itemView.findViewById<RelativeLayout>(R.id.rlContainerFollower),
                                 user.requestedByViewer!!,
                                 user.followedByViewer!!
                             )
                         } else {
                             AppHelper.updateButtonState(
                                 user.isLoad!!,
-                                itemView.findViewById<TextView>(Ids.btnManageFollow),
-                                itemView.findViewById<RelativeLayout>(Ids.rlContainer),
+                                itemView.findViewById<TextView>(R.id.btnManageFollow),
+                                itemView.findViewById<RelativeLayout>(R.id.rlContainer),
                                 user.requestedByViewer!!,
                                 user.followedByViewer!!
                             )
@@ -238,19 +238,19 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                     }
                 })
 
-                if (itemView.findViewById<TextView>(Ids.txtStatus) != null) {
+                if (itemView.findViewById<TextView>(R.id.txtStatus) != null) {
                     AppHelper.updateButtonState(
                         user.isLoad!!,
-                        itemView.findViewById<TextView>(Ids.btnManageFollow),
-                        itemView.findViewById<RelativeLayout>(Ids.rlContainerFollower),
+                        itemView.findViewById<TextView>(R.id.btnManageFollow),
+                        itemView.findViewById<RelativeLayout>(R.id.rlContainerFollower),
                         user.requestedByViewer!!,
                         user.followedByViewer!!
                     )
                 } else {
                     AppHelper.updateButtonState(
                         user.isLoad!!,
-                        itemView.findViewById<TextView>(Ids.btnManageFollow),
-                        itemView.findViewById<RelativeLayout>(Ids.rlContainer),
+                        itemView.findViewById<TextView>(R.id.btnManageFollow),
+                        itemView.findViewById<RelativeLayout>(R.id.rlContainer),
                         user.requestedByViewer!!,
                         user.followedByViewer!!
                     )
@@ -259,7 +259,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                 itemView.setOnClickListener(FollowerClickListener(user))
 
             } else {
-                itemView.findViewById<RelativeLayout>(Ids.rlContainer).apply {
+                itemView.findViewById<RelativeLayout>(R.id.rlContainer).apply {
                     val params = layoutParams as RelativeLayout.LayoutParams
                     params.height = 0
                     layoutParams = params
@@ -330,17 +330,17 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                 setAdHeight(AppHelper.dpToPx(120f, itemView.context).toInt())
                 AdManager.showAd(
                     itemView.context,
-                    adUnitId(index), itemView.findViewById<ViewGroup>(Ids.rlLayoutAds), R.layout.b8
+                    adUnitId(index), itemView.findViewById<ViewGroup>(R.id.rlLayoutAds), R.layout.b8
                 )
             }
         }
 
         private fun showAdContainer() {
-            with(itemView.findViewById<View>(Ids.rlLayoutAds)) { visibility = View.VISIBLE }
+            with(itemView.findViewById<View>(R.id.rlLayoutAds)) { visibility = View.VISIBLE }
         }
 
         private fun setAdHeight(height: Int) {
-            itemView.findViewById<View>(Ids.rlLayoutAds).apply {
+            itemView.findViewById<View>(R.id.rlLayoutAds).apply {
                 val params = layoutParams as RelativeLayout.LayoutParams
                 params.height = height
                 layoutParams = params

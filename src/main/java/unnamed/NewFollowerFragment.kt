@@ -46,10 +46,10 @@ class NewFollowerFragment : Fragment() {
             ViewModelProvider(this).get(NewFollowerViewModel::class.java)
         val adapter =
             NewFollowerAdapter()
-        requireView().findViewById<RecyclerView>(Ids.rclUnfollowing).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rclUnfollowing).setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false)
-        requireView().findViewById<RecyclerView>(Ids.rclUnfollowing).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(Ids.rclUnfollowing).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rclUnfollowing).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rclUnfollowing).adapter = adapter
 
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed, even if
         // the fragment itself lives on.
@@ -64,7 +64,7 @@ class NewFollowerFragment : Fragment() {
                     // An empty result always shows the no-item text. Whether the adapter gets the
                     // real empty list or a one-row substitute depends on isFeatureEnabled.
                     if (pagedList.isEmpty()) {
-                        requireView().findViewById<TextView>(Ids.txtNoItem).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.txtNoItem).visibility = View.VISIBLE
                         if (!isFeatureEnabled(context)) {
                             // With the feature off, the adapter gets a list holding only the -1
                             // placeholder row that the data source inserts. The page size is 20,
@@ -79,12 +79,12 @@ class NewFollowerFragment : Fragment() {
                         }
                     } else {
                         // INVISIBLE rather than GONE, so the text keeps its space in the layout.
-                        requireView().findViewById<TextView>(Ids.txtNoItem).visibility = View.INVISIBLE
+                        requireView().findViewById<TextView>(R.id.txtNoItem).visibility = View.INVISIBLE
                         adapter.submitList(pagedList)
                     }
                 }
             })
-        RecyclerViewUtils.disableChangeAnimations(requireView().findViewById<RecyclerView>(Ids.rclUnfollowing))
+        RecyclerViewUtils.disableChangeAnimations(requireView().findViewById<RecyclerView>(R.id.rclUnfollowing))
     }
 
     /**

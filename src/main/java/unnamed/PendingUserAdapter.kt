@@ -92,14 +92,14 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
         override fun getItemView(): View = itemView
 
         fun bindUser(pendingFollower: UserPending) {
-            Glide.with(itemView.findViewById<CircleImageView>(Ids.imgUser).context)
+            Glide.with(itemView.findViewById<CircleImageView>(R.id.imgUser).context)
                 .load(pendingFollower.profilePicUrl)
-                .into(itemView.findViewById<CircleImageView>(Ids.imgUser))
+                .into(itemView.findViewById<CircleImageView>(R.id.imgUser))
 
-            itemView.findViewById<TextView>(Ids.txtFullName).text = pendingFollower.username
-            itemView.findViewById<TextView>(Ids.txtUserName).text = pendingFollower.fullName
+            itemView.findViewById<TextView>(R.id.txtFullName).text = pendingFollower.username
+            itemView.findViewById<TextView>(R.id.txtUserName).text = pendingFollower.fullName
 
-            itemView.findViewById<TextView>(Ids.btnManageFollow).setOnClickListener(object : View.OnClickListener {
+            itemView.findViewById<TextView>(R.id.btnManageFollow).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Bỏ qua khi đang xử lý
                     if (pendingFollower.isLoad!!) return
@@ -125,7 +125,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
                     AppHelper.updateContainerState(
                         pendingFollower.isLoad!!, 
                         itemView, 
-                        itemView.findViewById(Ids.btnManageFollow), 
+                        itemView.findViewById(R.id.btnManageFollow), 
                         false
                     )
                 }
@@ -136,7 +136,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
                 // Rows not loading get their progress bar removed and the default label restored,
                 // since a recycled view may still show the previous row's loading state.
                 ProgressBarUtil.removeProgressBar(itemView)
-                itemView.findViewById<TextView>(Ids.btnManageFollow).text = 
+                itemView.findViewById<TextView>(R.id.btnManageFollow).text = 
                     itemView.context.getString(R.string.a2)
             }
 

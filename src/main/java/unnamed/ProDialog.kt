@@ -46,15 +46,15 @@ class ProDialog(context: Context, private val callBack: Callback) :
     }
 
     private fun setupViews() {
-        Glide.with(context).load(R.drawable.ar).into(findViewById<ImageView>(Ids.bgSubPro))
+        Glide.with(context).load(R.drawable.ar).into(findViewById<ImageView>(R.id.bgSubPro))
 
-        Glide.with(context).load(R.drawable.bo).into(findViewById<ImageView>(Ids.imgPremium2))
-        Glide.with(context).load(R.drawable.db).into(findViewById<ImageView>(Ids.imgRemoveAds))
-        Glide.with(context).load(R.drawable.e0).into(findViewById<ImageView>(Ids.imgUnFollow))
-        Glide.with(context).load(R.drawable.ah).into(findViewById<ImageView>(Ids.imgAddMultiple))
-        Glide.with(context).load(R.drawable.e1).into(findViewById<ImageView>(Ids.imgUnlimited))
-        Glide.with(context).load(R.drawable.dz).into(findViewById<ImageView>(Ids.imgUnLimit))
-        Glide.with(context).load(R.drawable.e2).into(findViewById<ImageView>(Ids.imgUnlock))
+        Glide.with(context).load(R.drawable.bo).into(findViewById<ImageView>(R.id.imgPremium2))
+        Glide.with(context).load(R.drawable.db).into(findViewById<ImageView>(R.id.imgRemoveAds))
+        Glide.with(context).load(R.drawable.e0).into(findViewById<ImageView>(R.id.imgUnFollow))
+        Glide.with(context).load(R.drawable.ah).into(findViewById<ImageView>(R.id.imgAddMultiple))
+        Glide.with(context).load(R.drawable.e1).into(findViewById<ImageView>(R.id.imgUnlimited))
+        Glide.with(context).load(R.drawable.dz).into(findViewById<ImageView>(R.id.imgUnLimit))
+        Glide.with(context).load(R.drawable.e2).into(findViewById<ImageView>(R.id.imgUnlock))
 
         // Read once here so the price callback formats with it without touching resources again.
         priceFormat = context.getString(R.string.dm)
@@ -68,38 +68,38 @@ class ProDialog(context: Context, private val callBack: Callback) :
         suggests.add(Suggest("", R.drawable.ce))
 
         val suggestsAdapter = SuggestImageAdapter(context, suggests, true)
-        findViewById<LoopingViewPager>(Ids.viewpager).setAdapter(suggestsAdapter)
-        findViewById<LoopingViewPager>(Ids.viewpager).setOnIndicatorProgress { i, v ->
-            findViewById<PageIndicatorView>(Ids.pageIndicatorView).setSelection(i)
+        findViewById<LoopingViewPager>(R.id.viewpager).setAdapter(suggestsAdapter)
+        findViewById<LoopingViewPager>(R.id.viewpager).setOnIndicatorProgress { i, v ->
+            findViewById<PageIndicatorView>(R.id.pageIndicatorView).setSelection(i)
         }
         // Must match the six pages added above, or the indicator and pager fall out of step.
-        findViewById<PageIndicatorView>(Ids.pageIndicatorView).setCount(6)
+        findViewById<PageIndicatorView>(R.id.pageIndicatorView).setCount(6)
 
         // Pages are 1.4x as wide as the pager is high; pad the pager to center them
-        findViewById<LoopingViewPager>(Ids.viewpager).post(object : Runnable {
+        findViewById<LoopingViewPager>(R.id.viewpager).post(object : Runnable {
             override fun run() {
-                findViewById<LoopingViewPager>(Ids.viewpager).setClipToPadding(false)
-                val scaleWidth = (findViewById<LoopingViewPager>(Ids.viewpager).getHeight() * 1.4f).toInt()
+                findViewById<LoopingViewPager>(R.id.viewpager).setClipToPadding(false)
+                val scaleWidth = (findViewById<LoopingViewPager>(R.id.viewpager).getHeight() * 1.4f).toInt()
                 // Falls back to 24dp when the pager is not wider than 1.4x its height. Example:
                 // height 500, width 900 gives scaleWidth 700 and padding (900-700)/2 = 100.
                 var padding = AppHelper.dpToPx(24f, context).toInt()
-                if (scaleWidth < findViewById<LoopingViewPager>(Ids.viewpager).getWidth()) {
-                    padding = (findViewById<LoopingViewPager>(Ids.viewpager).getWidth() - scaleWidth) / 2
+                if (scaleWidth < findViewById<LoopingViewPager>(R.id.viewpager).getWidth()) {
+                    padding = (findViewById<LoopingViewPager>(R.id.viewpager).getWidth() - scaleWidth) / 2
                 }
-                findViewById<LoopingViewPager>(Ids.viewpager).setPadding(padding, 0, padding, 0)
-                findViewById<LoopingViewPager>(Ids.viewpager).setPageMargin(0)
+                findViewById<LoopingViewPager>(R.id.viewpager).setPadding(padding, 0, padding, 0)
+                findViewById<LoopingViewPager>(R.id.viewpager).setPageMargin(0)
             }
         })
     }
 
     private fun setupButtons() {
-        findViewById<View>(Ids.btnContinueToTrial)
+        findViewById<View>(R.id.btnContinueToTrial)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     callBack.onContinue()
                 }
             })
-        findViewById<TextView>(Ids.btnSkip).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnSkip).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Routed through onBackPressed so the skip button obeys the same canSkip rule as
                 // the back key.
@@ -115,7 +115,7 @@ class ProDialog(context: Context, private val callBack: Callback) :
         val handler = Handler()
         handler.postDelayed(object : Runnable {
             override fun run() {
-                findViewById<TextView>(Ids.btnSkip).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btnSkip).visibility = View.VISIBLE
                 canSkip = true
             }
         }, 5000)
@@ -127,7 +127,7 @@ class ProDialog(context: Context, private val callBack: Callback) :
                 override fun onError() {
                     // A failed price query unlocks skipping at once so the user is not held
                     // waiting on a price that won't arrive.
-                    findViewById<TextView>(Ids.btnSkip).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btnSkip).visibility = View.VISIBLE
                     canSkip = true
                     AnalyticsHelper.logEvent(context, "offer_query_failed", null as String?)
                 }
@@ -143,7 +143,7 @@ class ProDialog(context: Context, private val callBack: Callback) :
                     AnalyticsHelper.logEvent(context, "offer_query_success", null as String?)
                     // priceFormat is expected to take the price, then the currency code, in that
                     // order.
-                    findViewById<TextView>(Ids.tv_price_info).setText(
+                    findViewById<TextView>(R.id.tv_price_info).setText(
                         String.format(
                             priceFormat,
                             NetworkUtils.getPrice(skuDetails),

@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide
 import com.velvenor.follower.R
 import com.orhanobut.hawk.Hawk
 import com.willy.ratingbar.ScaleRatingBar
-import unnamed.Ids
 
 /**
  * Rating prompt. Three stars or fewer opens in-app feedback; four or more opens the store page.
@@ -23,43 +22,43 @@ class RateAppDialog(context: Context) : BaseDialog(context) {
      */
     fun withActivity(activity: Activity) = apply { this.hostActivity = activity }
     override fun initViews() {
-        Glide.with(context).load(R.drawable.c8).into(findViewById<ImageView>(Ids.imgRate))
+        Glide.with(context).load(R.drawable.c8).into(findViewById<ImageView>(R.id.imgRate))
         resetRating()
     }
 
     private fun resetRating() {
         // The bar is reset to 0 and the submit button dimmed to 0.5, so it starts looking
         // disabled.
-        if (findViewById<ScaleRatingBar>(Ids.rtRate) != null) {
-            val bar = findViewById<ScaleRatingBar>(Ids.rtRate)
+        if (findViewById<ScaleRatingBar>(R.id.rtRate) != null) {
+            val bar = findViewById<ScaleRatingBar>(R.id.rtRate)
             bar.rating = 0f
-            val view = findViewById<TextView>(Ids.btnSubmitRate)
+            val view = findViewById<TextView>(R.id.btnSubmitRate)
             view.alpha = 0.5f
         }
     }
 
     override fun bindListeners() {
-        findViewById<ScaleRatingBar>(Ids.rtRate).setOnRatingChangeListener { ratingBar, rating, fromUser ->
+        findViewById<ScaleRatingBar>(R.id.rtRate).setOnRatingChangeListener { ratingBar, rating, fromUser ->
             if (rating > 0) {
-                findViewById<TextView>(Ids.btnSubmitRate).alpha = 1F
-                findViewById<TextView>(Ids.btnSubmitRate).isEnabled = true
+                findViewById<TextView>(R.id.btnSubmitRate).alpha = 1F
+                findViewById<TextView>(R.id.btnSubmitRate).isEnabled = true
             } else {
-                findViewById<TextView>(Ids.btnSubmitRate).isEnabled = false
-                findViewById<TextView>(Ids.btnSubmitRate).alpha = 0.5F
+                findViewById<TextView>(R.id.btnSubmitRate).isEnabled = false
+                findViewById<TextView>(R.id.btnSubmitRate).alpha = 0.5F
             }
         }
-        findViewById<TextView>(Ids.btnLateRate).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnLateRate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissOrFinish()
             }
         })
-        findViewById<TextView>(Ids.btnSubmitRate).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnSubmitRate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Ratings of 3 or lower go to the feedback form, with the star count passed as its
                 // type.
-                if (findViewById<ScaleRatingBar>(Ids.rtRate).rating <= 3) {
+                if (findViewById<ScaleRatingBar>(R.id.rtRate).rating <= 3) {
                     val feedbackDialog = FeedbackDialog.create(context)
-                            .setType(findViewById<ScaleRatingBar>(Ids.rtRate).rating.toInt())
+                            .setType(findViewById<ScaleRatingBar>(R.id.rtRate).rating.toInt())
                             .setCallback(object : FeedbackDialog.Callback2 {
                                 override fun onFeedbackSent() {
                                     if (hostActivity != null && !hostActivity!!.isFinishing) {

@@ -29,11 +29,11 @@ class RemoveAdsDialog(context: Context, private val callBack: Callback) : BaseDi
         AnalyticsHelper.logEvent(context, "dialog_remove_ad_showed", null as Bundle?)
         setCanceledOnTouchOutside(false)
 
-        Glide.with(context).load(R.drawable.c9).into(findViewById<ImageView>(Ids.imgRemoveAds))
+        Glide.with(context).load(R.drawable.c9).into(findViewById<ImageView>(R.id.imgRemoveAds))
     }
 
     override fun bindListeners() {
-        findViewById<TextView>(Ids.btnGetItNow)
+        findViewById<TextView>(R.id.btnGetItNow)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AnalyticsHelper.logEvent(context, "dialog_remove_ad_click_next", null as Bundle?)
@@ -43,7 +43,7 @@ class RemoveAdsDialog(context: Context, private val callBack: Callback) : BaseDi
                     cancel()
                 }
             })
-        findViewById<TextView>(Ids.btnLater).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnLater).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 cancel()
             }

@@ -28,27 +28,27 @@ class SuggestInstallDialog(
     override fun initViews() {
         setCanceledOnTouchOutside(false)
 
-        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(Ids.v1));
-        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(Ids.v2));
-        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(Ids.v3));
-        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(Ids.v4));
-        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(Ids.v5));
-        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(Ids.v6));
+        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(R.id.v1));
+        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(R.id.v2));
+        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(R.id.v3));
+        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(R.id.v4));
+        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(R.id.v5));
+        Glide.with(context).load(R.drawable.aq).into(findViewById<ImageView>(R.id.v6));
 
 
-        Glide.with(context).load(R.drawable.bx).into(findViewById<ImageView>(Ids.imgRemoveAds));
-        Glide.with(context).load(R.drawable.c3).into(findViewById<ImageView>(Ids.imgUnFollow));
-        Glide.with(context).load(R.drawable.bm).into(findViewById<ImageView>(Ids.imgAddMultiple));
+        Glide.with(context).load(R.drawable.bx).into(findViewById<ImageView>(R.id.imgRemoveAds));
+        Glide.with(context).load(R.drawable.c3).into(findViewById<ImageView>(R.id.imgUnFollow));
+        Glide.with(context).load(R.drawable.bm).into(findViewById<ImageView>(R.id.imgAddMultiple));
         Glide
             .with(context)
             .load(R.drawable.c1)
-            .into(findViewById<ImageView>(Ids.imgUnLimit));
+            .into(findViewById<ImageView>(R.id.imgUnLimit));
         Glide.with(context)
             .load(R.drawable.c0)
-            .into(findViewById<ImageView>(Ids.imgTrackNew));
+            .into(findViewById<ImageView>(R.id.imgTrackNew));
         Glide.with(context)
             .load(R.drawable.c2)
-            .into(findViewById<ImageView>(Ids.imgUnLock));
+            .into(findViewById<ImageView>(R.id.imgUnLock));
 
         priceFormat = context.getString(R.string.dm)
         queryPrice()
@@ -66,7 +66,7 @@ class SuggestInstallDialog(
                     val skuDetails = map["follower_pro_yearly_trial"]
                     // No matching product means the price line is never filled.
                     if (skuDetails == null) return
-                    findViewById<TextView>(Ids.tvPriceInfo).setText(
+                    findViewById<TextView>(R.id.tvPriceInfo).setText(
                         java.lang.String.format(
                             priceFormat,
                             NetworkUtils.getPrice(skuDetails),
@@ -78,7 +78,7 @@ class SuggestInstallDialog(
     }
 
     override fun bindListeners() {
-        findViewById<View>(Ids.btnContinueToTrial)
+        findViewById<View>(R.id.btnContinueToTrial)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The dialog is not closed here; the callback owner decides whether to call

@@ -167,20 +167,20 @@ class UnFollowerAdapter :
             // An id of -1 marks a placeholder row. The content is collapsed and nothing else is
             // bound.
             if (user.id==-1L) {
-                val contentLayout = itemView.findViewById<RelativeLayout>(Ids.rlContainer)
+                val contentLayout = itemView.findViewById<RelativeLayout>(R.id.rlContainer)
                 val params = contentLayout.layoutParams as RelativeLayout.LayoutParams
                 params.height = 0  // Ẩn hoàn toàn phần layout
                 contentLayout.layoutParams = params
                 return
             }
-            val defaultLayout = itemView.findViewById<RelativeLayout>(Ids.rlContainer)
+            val defaultLayout = itemView.findViewById<RelativeLayout>(R.id.rlContainer)
             val params = defaultLayout.layoutParams as RelativeLayout.LayoutParams
             // Restores the height that a placeholder bind may have set to zero on this recycled
             // view.
             params.height = RelativeLayout.LayoutParams.WRAP_CONTENT  // Reset lại chiều cao
             defaultLayout.layoutParams = params
 
-            val txtStatus : TextView? = itemView.findViewById<TextView>(Ids.txtStatus)
+            val txtStatus : TextView? = itemView.findViewById<TextView>(R.id.txtStatus)
             // Only the b2 layout has txtStatus. In b1 this lookup returns null.
             if(txtStatus != null){
                 txtStatus?.text = when (status) {
@@ -195,14 +195,14 @@ class UnFollowerAdapter :
             }
             }
 
-            Glide.with(itemView.findViewById<CircleImageView>(Ids.imgUser).context)
+            Glide.with(itemView.findViewById<CircleImageView>(R.id.imgUser).context)
                 .load(user.profilePicUrl)
-                .into(itemView.findViewById<CircleImageView>(Ids.imgUser))
-            itemView.findViewById<TextView>(Ids.txtFullNameUser).text = user.username
-            itemView.findViewById<TextView>(Ids.txtUserNameUser).text = user.fullName
+                .into(itemView.findViewById<CircleImageView>(R.id.imgUser))
+            itemView.findViewById<TextView>(R.id.txtFullNameUser).text = user.username
+            itemView.findViewById<TextView>(R.id.txtUserNameUser).text = user.fullName
             isFollowed = user.followedByViewer!!
             isRequested = user.requestedByViewer!!
-            itemView.findViewById<TextView>(Ids.btnManageFollow).setOnClickListener {
+            itemView.findViewById<TextView>(R.id.btnManageFollow).setOnClickListener {
 
                 // isLoad blocks repeat taps while a follow request for this user is pending.
                 // Nothing shown here clears it.
@@ -246,19 +246,19 @@ class UnFollowerAdapter :
                 }
                 // The follow container id differs between the two layouts, and txtStatus tells
                 // which layout this is.
-                if (itemView.findViewById<TextView>(Ids.txtStatus) != null) {
+                if (itemView.findViewById<TextView>(R.id.txtStatus) != null) {
                     AppHelper.updateButtonState(
                         user.isLoad!!,
-                        itemView.findViewById<TextView>(Ids.btnManageFollow),
-                        itemView.findViewById<RelativeLayout>(Ids.rlContainerFollower),
+                        itemView.findViewById<TextView>(R.id.btnManageFollow),
+                        itemView.findViewById<RelativeLayout>(R.id.rlContainerFollower),
                         user.requestedByViewer!!,
                         user.followedByViewer!!
                     )
                 } else {
                     AppHelper.updateButtonState(
                         user.isLoad!!,
-                        itemView.findViewById<TextView>(Ids.btnManageFollow),
-                        itemView.findViewById<RelativeLayout>(Ids.rlContainer),
+                        itemView.findViewById<TextView>(R.id.btnManageFollow),
+                        itemView.findViewById<RelativeLayout>(R.id.rlContainer),
                         user.requestedByViewer!!,
                         user.followedByViewer!!
                     )
@@ -267,20 +267,20 @@ class UnFollowerAdapter :
 
             // Restores the button state on every bind, because recycled views keep the previous
             // user's state.
-            if (itemView.findViewById<TextView>(Ids.txtStatus) !=null)
+            if (itemView.findViewById<TextView>(R.id.txtStatus) !=null)
             {
                 AppHelper.updateButtonState(
                     user.isLoad!!,
-                    itemView.findViewById<TextView>(Ids.btnManageFollow),
-                    itemView.findViewById<RelativeLayout>(Ids.rlContainerFollower),
+                    itemView.findViewById<TextView>(R.id.btnManageFollow),
+                    itemView.findViewById<RelativeLayout>(R.id.rlContainerFollower),
                     user.requestedByViewer!!,
                     user.followedByViewer!!
                 )
             }else{
                 AppHelper.updateButtonState(
                     user.isLoad!!,
-                    itemView.findViewById<TextView>(Ids.btnManageFollow),
-                    itemView.findViewById<RelativeLayout>(Ids.rlContainer),
+                    itemView.findViewById<TextView>(R.id.btnManageFollow),
+                    itemView.findViewById<RelativeLayout>(R.id.rlContainer),
                     user.requestedByViewer!!,
                     user.followedByViewer!!
                 )
@@ -339,7 +339,7 @@ class UnFollowerAdapter :
                 showAdContainer()  // Hiển thị phần layout quảng cáo
                 // Reserves 120 dp for the ad view, which is recalculated from the screen density.
                 setAdHeight(AppHelper.dpToPx(120f,itemView.context).toInt())
-                AdManager.showAdInto(itemView.context, adUnitId(i), itemView.findViewById<View>(Ids.rlLayoutAds) as ViewGroup, R.layout.b8)
+                AdManager.showAdInto(itemView.context, adUnitId(i), itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup, R.layout.b8)
             }
         }
         private fun adUnitId(i: Int): String {
@@ -349,12 +349,12 @@ class UnFollowerAdapter :
 
         private fun showAdContainer() {
 
-            val rlLayoutAds = itemView.findViewById<View>(Ids.rlLayoutAds)
+            val rlLayoutAds = itemView.findViewById<View>(R.id.rlLayoutAds)
             rlLayoutAds.visibility = View.VISIBLE  // Hiển thị phần layout quảng cáo
         }
 
         private fun setAdHeight(height: Int) {
-            val rlLayoutAds = itemView.findViewById<View>(Ids.rlLayoutAds)
+            val rlLayoutAds = itemView.findViewById<View>(R.id.rlLayoutAds)
             val params = rlLayoutAds.layoutParams as RelativeLayout.LayoutParams
             params.height = height
             rlLayoutAds.layoutParams = params

@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.velvenor.follower.R
 import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.User
-import unnamed.Ids
 
 /**
  * Confirms a batch unfollow of the top or bottom followings for one tab; isTop picks both the load
@@ -42,7 +41,7 @@ class UnfollowConfirmDialog() : DialogFragment() {
         } else {
             AnalyticsHelper.logEvent(context, "unfollow_50bot_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.user))
         }
-        requireView().findViewById<TextView>(Ids.btnYes).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<TextView>(R.id.btnYes).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Tapping yes before both LiveData values have arrived, or when the loaded list is
                 // empty, just closes the dialog without starting anything.
@@ -62,7 +61,7 @@ class UnfollowConfirmDialog() : DialogFragment() {
                 dismiss()
             }
         })
-        requireView().findViewById<TextView>(Ids.btnNo).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<TextView>(R.id.btnNo).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
             }
@@ -77,9 +76,9 @@ class UnfollowConfirmDialog() : DialogFragment() {
                 else String.format(context!!.getString(R.string.dt), list.size, "bottom")
                 // The text is set from a posted runnable, so it is applied after the current
                 // layout pass; the lookup still calls requireView() when it runs.
-                requireView().findViewById<TextView>(Ids.txtContentQuestion).post(object : Runnable{
+                requireView().findViewById<TextView>(R.id.txtContentQuestion).post(object : Runnable{
                     override fun run() {
-                        requireView().findViewById<TextView>(Ids.txtContentQuestion).setText(b)
+                        requireView().findViewById<TextView>(R.id.txtContentQuestion).setText(b)
                     }
                 })
             }

@@ -18,7 +18,6 @@ import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.User
 import com.velvenor.follower.model.UserCommon
 import com.velvenor.follower.view.customview.CustomProgressBar
-import unnamed.Ids
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
@@ -96,15 +95,15 @@ class UnfollowProgressDialog() : DialogFragment() {
     }
 
     private fun setupButtons() {
-        requireView().findViewById<TextView>(Ids.btnStopTryAgain).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<TextView>(R.id.btnStopTryAgain).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // The same button means "try again" after a failure, "close" after success, and
                 // "stop" while running.
                 if (failed) {
                     failed = false
-                    requireView().findViewById<TextView>(Ids.btnStopTryAgain).post(object : Runnable{
+                    requireView().findViewById<TextView>(R.id.btnStopTryAgain).post(object : Runnable{
                         override fun run() {
-                            requireView().findViewById<TextView>(Ids.btnStopTryAgain).setText(context!!.getString(R.string.ed))
+                            requireView().findViewById<TextView>(R.id.btnStopTryAgain).setText(context!!.getString(R.string.ed))
                         }
 
                     })
@@ -139,7 +138,7 @@ class UnfollowProgressDialog() : DialogFragment() {
             Toast.makeText(context, context!!.getString(R.string.ct), Toast.LENGTH_SHORT).show()
             dismiss()
         } else {
-            requireView().findViewById<TextView>(Ids.t1).setText(String.format("Unfollowing %d People", total))
+            requireView().findViewById<TextView>(R.id.t1).setText(String.format("Unfollowing %d People", total))
             unfollowNext()
         }
     }
@@ -157,8 +156,8 @@ class UnfollowProgressDialog() : DialogFragment() {
 
     private fun onFailed() {
         failed = true
-        requireView().findViewById<TextView>(Ids.txtProcessing).setText(context!!.getString(R.string.b7))
-        requireView().findViewById<TextView>(Ids.btnStopTryAgain).setText(context!!.getString(R.string.et))
+        requireView().findViewById<TextView>(R.id.txtProcessing).setText(context!!.getString(R.string.b7))
+        requireView().findViewById<TextView>(R.id.btnStopTryAgain).setText(context!!.getString(R.string.et))
         val action = if (isTop) {
             "unfollow_50top_failed"
         } else {
@@ -171,9 +170,9 @@ class UnfollowProgressDialog() : DialogFragment() {
 
     private fun onSucceeded() {
         succeeded = true
-        requireView().findViewById<TextView>(Ids.txtProcessing).setText(context!!.getString(R.string.`as`))
-        requireView().findViewById<TextView>(Ids.txtProcessing).setTextColor(ContextCompat.getColor(context!!, R.color.ap))
-        requireView().findViewById<TextView>(Ids.btnStopTryAgain).setText(context!!.getString(R.string.ao))
+        requireView().findViewById<TextView>(R.id.txtProcessing).setText(context!!.getString(R.string.`as`))
+        requireView().findViewById<TextView>(R.id.txtProcessing).setTextColor(ContextCompat.getColor(context!!, R.color.ap))
+        requireView().findViewById<TextView>(R.id.btnStopTryAgain).setText(context!!.getString(R.string.ao))
         val action = if (isTop) {
             "unfollow_50top_success"
         } else {
@@ -184,7 +183,7 @@ class UnfollowProgressDialog() : DialogFragment() {
     }
 
     private fun updateProgress(f: Float) {
-        requireView().findViewById<CustomProgressBar>(Ids.processBar).setProcess(f)
-        requireView().findViewById<TextView>(Ids.txtProcessing).setText("Processing " + f.toInt() + "%")
+        requireView().findViewById<CustomProgressBar>(R.id.processBar).setProcess(f)
+        requireView().findViewById<TextView>(R.id.txtProcessing).setText("Processing " + f.toInt() + "%")
     }
 }

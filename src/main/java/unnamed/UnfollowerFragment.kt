@@ -43,17 +43,17 @@ class UnfollowerFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         val viewModel =
             ViewModelProvider(this)[UnFollowerViewModel::class.java]
-        requireView().findViewById<RecyclerView>(Ids.rclUnfollowing).setHasFixedSize(true) //keeps the layout size consistent independent of adapter items
+        requireView().findViewById<RecyclerView>(R.id.rclUnfollowing).setHasFixedSize(true) //keeps the layout size consistent independent of adapter items
         val layoutManager =
             WrapContentLinearLayoutManager(
                 context,
                 LinearLayoutManager.VERTICAL,
                 false
             )
-        requireView().findViewById<RecyclerView>(Ids.rclUnfollowing).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rclUnfollowing).layoutManager = layoutManager
         val adapter =
             UnFollowerAdapter()
-        requireView().findViewById<RecyclerView>(Ids.rclUnfollowing).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rclUnfollowing).adapter = adapter
 
         // Tied to viewLifecycleOwner so observation ends with the view.
         viewModel.unFollowers.observe(
@@ -67,7 +67,7 @@ class UnfollowerFragment : Fragment() {
                     // An empty list shows the no-item text. The substitute list is used only when
                     // isFeatureEnabled returns false.
                     if (pagedList.isEmpty()) {
-                        requireView().findViewById<TextView>(Ids.txtNoItem).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.txtNoItem).visibility = View.VISIBLE
                         if (!isFeatureEnabled(
                                 context
                             )
@@ -84,12 +84,12 @@ class UnfollowerFragment : Fragment() {
                         }
                     } else {
                         // INVISIBLE keeps the text's layout space reserved.
-                        requireView().findViewById<TextView>(Ids.txtNoItem).visibility = View.INVISIBLE
+                        requireView().findViewById<TextView>(R.id.txtNoItem).visibility = View.INVISIBLE
                         adapter.submitList(pagedList)
                     }
                 }
             })
-        RecyclerViewUtils.disableChangeAnimations(requireView().findViewById<RecyclerView>(Ids.rclUnfollowing))
+        RecyclerViewUtils.disableChangeAnimations(requireView().findViewById<RecyclerView>(R.id.rclUnfollowing))
     }
 
     /**

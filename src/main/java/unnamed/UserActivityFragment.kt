@@ -40,12 +40,12 @@ class UserActivityFragment : BaseUserListFragment() {
         val userActivityViewModel =
             ViewModelProvider(this).get(UserActivityViewModel::class.java)
 
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag).layoutManager =
             WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = UserAdapter()
 
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag).adapter = adapter
 
         // Observed with viewLifecycleOwner, so a rebuilt view does not add a second observer.
         userActivityViewModel.pagedUsers.observe(viewLifecycleOwner,
@@ -68,18 +68,18 @@ class UserActivityFragment : BaseUserListFragment() {
             }
         })
 
-        requireView().findViewById<EditText>(Ids.edtSearch).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 if (charSequence.isNotEmpty()) {
                     // Visibility is changed only when it differs, flipping between VISIBLE and
                     // INVISIBLE so the layout never shifts.
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.INVISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.VISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.INVISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.VISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }

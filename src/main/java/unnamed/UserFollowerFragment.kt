@@ -43,17 +43,17 @@ class UserFollowerFragment : BaseUserListFragment() {
     override fun setupList() {
         val viewModel =
             ViewModelProvider(this).get(FollowerViewModel3::class.java)
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag).setHasFixedSize(true)
         val layoutManager =
             WrapContentLinearLayoutManager(
                 context,
                 LinearLayoutManager.VERTICAL,
                 false
             )
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag).layoutManager = layoutManager
         val adapter =
             FollowerAdapter()
-        requireView().findViewById<RecyclerView>(Ids.rclUserFrag).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rclUserFrag).adapter = adapter
 
         // Observed with viewLifecycleOwner, so a rebuilt view does not add a second observer.
         viewModel.followers.observe(
@@ -105,7 +105,7 @@ class UserFollowerFragment : BaseUserListFragment() {
         viewModel.isHideAds.observe(viewLifecycleOwner, DataSetChangedObserver(adapter))
         // An empty query is sent once up front so results appear before any typing.
         viewModel.search("")
-        requireView().findViewById<EditText>(Ids.edtSearch).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // Wraps the text in % wildcards for a contains-style match. For example, "ann"
                 // becomes "%ann%", and empty text becomes "%%".
@@ -117,12 +117,12 @@ class UserFollowerFragment : BaseUserListFragment() {
                 // The clear button is shown only while there is text. Visibility changes only when
                 // it actually differs.
                 if (s.toString().isNotEmpty()) {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.INVISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.VISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    if (requireView().findViewById<ImageView>(Ids.btnClearText).visibility == View.VISIBLE) {
-                        requireView().findViewById<ImageView>(Ids.btnClearText).visibility = View.INVISIBLE
+                    if (requireView().findViewById<ImageView>(R.id.btnClearText).visibility == View.VISIBLE) {
+                        requireView().findViewById<ImageView>(R.id.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }

@@ -57,20 +57,20 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
             setAdLayoutHeight(0)
             // a row whose id is -1 is collapsed
             if (user.id == null || user.id != -1L) {
-                containerView.findViewById<RelativeLayout>(ViewIds.rlContainer).apply {
+                containerView.findViewById<RelativeLayout>(R.id.rlContainer).apply {
                     // The height is reset to WRAP_CONTENT because a recycled holder may still
                     // carry the zero height of a collapsed row.
                     val params = layoutParams as RelativeLayout.LayoutParams
                     params.height = RelativeLayout.LayoutParams.WRAP_CONTENT
-                    containerView.findViewById<RelativeLayout>(ViewIds.rlContainer).layoutParams = params
+                    containerView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams = params
                 }
-                Glide.with(containerView.findViewById<CircleImageView>(ViewIds.imgUser).context)
+                Glide.with(containerView.findViewById<CircleImageView>(R.id.imgUser).context)
                     .load(user.profilePicUrl)
-                    .into(containerView.findViewById<CircleImageView>(ViewIds.imgUser))
-                containerView.findViewById<TextView>(ViewIds.txtFullNameUser).text = user.username
-                containerView.findViewById<TextView>(ViewIds.txtUserNameUser).text = user.fullName
+                    .into(containerView.findViewById<CircleImageView>(R.id.imgUser))
+                containerView.findViewById<TextView>(R.id.txtFullNameUser).text = user.username
+                containerView.findViewById<TextView>(R.id.txtUserNameUser).text = user.fullName
 
-                containerView.findViewById<TextView>(ViewIds.btnManageFollow).setOnClickListener(object :
+                containerView.findViewById<TextView>(R.id.btnManageFollow).setOnClickListener(object :
                     View.OnClickListener {
                     override fun onClick(v: View?) {
                         // isLoad blocks repeat taps while a request for this user is in flight. It
@@ -92,8 +92,8 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                         )
                         (AppHelper).updateButtonState(
                             user.isLoad!!,
-                            containerView.findViewById<TextView>(ViewIds.btnManageFollow),
-                            containerView.findViewById<RelativeLayout>(ViewIds.rlContainer),
+                            containerView.findViewById<TextView>(R.id.btnManageFollow),
+                            containerView.findViewById<RelativeLayout>(R.id.rlContainer),
                             user.requestedByViewer!!,
                             user.followedByViewer!!
                         )
@@ -102,17 +102,17 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
 
                 (AppHelper).updateButtonState(
                     user.isLoad!!,
-                    containerView.findViewById<TextView>(ViewIds.btnManageFollow),
-                    containerView.findViewById<RelativeLayout>(ViewIds.rlContainer),
+                    containerView.findViewById<TextView>(R.id.btnManageFollow),
+                    containerView.findViewById<RelativeLayout>(R.id.rlContainer),
                     user.requestedByViewer!!,
                     user.followedByViewer!!
                 )
                 itemView.setOnClickListener(ReportClickListener(user))
             } else {
-                containerView.findViewById<RelativeLayout>(ViewIds.rlContainer).apply {
+                containerView.findViewById<RelativeLayout>(R.id.rlContainer).apply {
                     val params = layoutParams as RelativeLayout.LayoutParams
                     params.height = 0
-                    containerView.findViewById<RelativeLayout>(ViewIds.rlContainer).layoutParams = params
+                    containerView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams = params
                 }
             }
         }
@@ -203,18 +203,18 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                 AdManager.showAd(
                     itemView.context,
                     adPlacementId(i),
-                    containerView.findViewById<ViewGroup>(ViewIds.rlLayoutAds), R.layout.b8
+                    containerView.findViewById<ViewGroup>(R.id.rlLayoutAds), R.layout.b8
                 )
             }
         }
 
         private fun showAdLayout() {
-            containerView.findViewById<View>(ViewIds.rlLayoutAds).visibility =
+            containerView.findViewById<View>(R.id.rlLayoutAds).visibility =
                 View.VISIBLE
         }
 
         private fun setAdLayoutHeight(height: Int) {
-            containerView.findViewById<View>(ViewIds.rlLayoutAds).apply {
+            containerView.findViewById<View>(R.id.rlLayoutAds).apply {
                 layoutParams = (layoutParams as RelativeLayout.LayoutParams).apply {
                     this.height = height
                 }

@@ -19,10 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.EnabledStateEvent
-import unnamed.Ids
 import unnamed.ProDialog
 import unnamed.RxBus
-import unnamed.ViewIds
 
 /** Issue 11, the drawer's accounts: add (once paid), list, switch and log out. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +34,7 @@ class AccountsTest {
 
     /** The drawer's rows once [count] are laid out: the accounts' names, then the add row. */
     private fun rows(main: MainActivity, count: Int): RecyclerView {
-        val rows = main.findViewById<RecyclerView>(ViewIds.rclUser)
+        val rows = main.findViewById<RecyclerView>(R.id.rclUser)
         assertTrue(AppRun.idleUntil { rows.adapter!!.itemCount == count && rows.childCount == count })
         return rows
     }
@@ -47,7 +45,7 @@ class AccountsTest {
     @Test
     fun addOncePaidThenListSwitchAndLogOut() {
         val demo = AppRun.signedIn()
-        assertTrue(AppRun.idleUntil { text(demo, ViewIds.txtNumberFollower) == "5" })
+        assertTrue(AppRun.idleUntil { text(demo, R.id.txtNumberFollower) == "5" })
 
         // Unpaid, the add row offers pro instead of the sign-in.
         AppRun.forgetStarted()
@@ -58,24 +56,24 @@ class AccountsTest {
         AppRun.purchasesUpdated(BillingResponseCode.OK, AppRun.purchase())
         val login = AppRun.tapAndOpen(rows(demo, 2).findViewHolderForAdapterPosition(1)!!.itemView, LoginActivity::class.java)
         val anna = AppRun.signInAndSync(login, "anna_lake", "anna-pass")
-        assertTrue(AppRun.idleUntil { text(anna, ViewIds.txtNumberFollower) == "2" })
-        assertEquals("Anna Lake", text(anna, ViewIds.txtFullName))
+        assertTrue(AppRun.idleUntil { text(anna, R.id.txtNumberFollower) == "2" })
+        assertEquals("Anna Lake", text(anna, R.id.txtFullName))
         val annaRows = rows(anna, 3)
         assertEquals(listOf("Demo User", "Anna Lake"), names(annaRows))
 
         // Switching opens the main screen on the other account's data.
         val demoAgain = AppRun.tapAndOpen(annaRows.findViewHolderForAdapterPosition(0)!!.itemView, MainActivity::class.java)
-        assertTrue(AppRun.idleUntil { text(demoAgain, ViewIds.txtNumberFollower) == "5" })
-        assertEquals("Demo User", text(demoAgain, ViewIds.txtFullName))
+        assertTrue(AppRun.idleUntil { text(demoAgain, R.id.txtNumberFollower) == "5" })
+        assertEquals("Demo User", text(demoAgain, R.id.txtFullName))
         // demo_user's first tab: the ones demo_user follows who don't follow back.
         assertTrue(AppRun.idleUntil { "elena.r" in AppRun.texts(demoAgain.window.decorView) })
 
         // Logging out the current account moves to the other one, and the last one to the sign-in.
-        val annaAgain = AppRun.tapAndOpen(demoAgain.findViewById(ViewIds.btnLogout), MainActivity::class.java)
-        assertTrue(AppRun.idleUntil { text(annaAgain, ViewIds.txtFullName) == "Anna Lake" })
+        val annaAgain = AppRun.tapAndOpen(demoAgain.findViewById(R.id.btnLogout), MainActivity::class.java)
+        assertTrue(AppRun.idleUntil { text(annaAgain, R.id.txtFullName) == "Anna Lake" })
         assertEquals(listOf("Anna Lake"), names(rows(annaAgain, 2)))
-        val signIn = AppRun.tapAndOpen(annaAgain.findViewById(ViewIds.btnLogout), LoginActivity::class.java)
-        assertTrue(AppRun.idleUntil { AppRun.isShown(signIn, Ids.btnConnectInstagram) })
+        val signIn = AppRun.tapAndOpen(annaAgain.findViewById(R.id.btnLogout), LoginActivity::class.java)
+        assertTrue(AppRun.idleUntil { AppRun.isShown(signIn, R.id.btnConnectInstagram) })
 
         // A destroyed screen's account rows take the bus's events no more.
         val row = annaRows.getChildAt(0)

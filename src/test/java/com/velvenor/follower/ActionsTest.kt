@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.SocialGraph
-import unnamed.Ids
 import unnamed.TabPagerAdapter
 import unnamed.UserDetailSheet
 
@@ -92,11 +91,11 @@ class ActionsTest {
     @Test
     fun detailSheetShowsCountsAndRemovesTheFollower() {
         row("ben_ortiz")!!.performClick()
-        assertTrue(AppRun.idleUntil { sheetText(Ids.btnManageFollow) == "Following" })
+        assertTrue(AppRun.idleUntil { sheetText(R.id.btnManageFollow) == "Following" })
         // ben is followed by demo_user and anna_lake and follows demo_user alone.
-        assertEquals("2", sheetText(Ids.txtNbFollower))
-        assertEquals("1", sheetText(Ids.txtNbFollowing))
-        sheet()!!.requireView().findViewById<View>(Ids.btnRemove).performClick()
+        assertEquals("2", sheetText(R.id.txtNbFollower))
+        assertEquals("1", sheetText(R.id.txtNbFollowing))
+        sheet()!!.requireView().findViewById<View>(R.id.btnRemove).performClick()
         assertTrue(AppRun.idleUntil { sheet() == null && tabOf("ben_ortiz") == 0 })
         assertFalse(graph.isFollowing(1003, 1001))
         assertFalse(1003L in ids("my_user_follower"))
@@ -133,12 +132,12 @@ class ActionsTest {
     private fun closeDialog(): String? {
         var dialog: Dialog? = null
         AppRun.idleUntil {
-            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(Ids.lu) != null }
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.lu) != null }
             dialog != null
         }
         val shown = dialog ?: return null
-        val message = shown.findViewById<TextView>(Ids.lu).text.toString()
-        shown.findViewById<View>(Ids.c6).performClick()
+        val message = shown.findViewById<TextView>(R.id.lu).text.toString()
+        shown.findViewById<View>(R.id.c6).performClick()
         return message
     }
 
@@ -154,7 +153,7 @@ class ActionsTest {
         }
 
     private fun list(tab: Int): RecyclerView =
-        (main.findViewById<ViewPager>(Ids.vpMain).adapter as TabPagerAdapter).getItem(tab).requireView().findViewById(Ids.rclUserFrag)
+        (main.findViewById<ViewPager>(R.id.vpMain).adapter as TabPagerAdapter).getItem(tab).requireView().findViewById(R.id.rclUserFrag)
 
     /** The usernames a tab's list holds, in order (rows above the scroll position too). */
     private fun usernames(tab: Int): List<String?> =
@@ -175,9 +174,9 @@ class ActionsTest {
         return list(tab).findViewHolderForAdapterPosition(position)?.itemView
     }
 
-    private fun button(username: String): TextView = row(username)!!.findViewById(Ids.btnManageFollow)
+    private fun button(username: String): TextView = row(username)!!.findViewById(R.id.btnManageFollow)
 
-    private fun buttonText(username: String): String? = row(username)?.findViewById<TextView>(Ids.btnManageFollow)?.text?.toString()
+    private fun buttonText(username: String): String? = row(username)?.findViewById<TextView>(R.id.btnManageFollow)?.text?.toString()
 
-    private fun spinning(username: String): Boolean = row(username)?.findViewById<View>(Ids.i5) != null
+    private fun spinning(username: String): Boolean = row(username)?.findViewById<View>(R.id.i5) != null
 }

@@ -26,7 +26,6 @@ import stubs.server.SocialGraph
 import unnamed.AdListener
 import unnamed.AdManager
 import unnamed.FollowingFragment
-import unnamed.Ids
 import unnamed.UserFollowerFragment
 import unnamed.ViewAdapter
 import java.time.Duration
@@ -61,7 +60,7 @@ class AdsTest {
         // Tab 1 lists anna_lake; her row's slot ad_tab2_0 stays closed
         val fans = rows(main, UserFollowerFragment::class.java)
         assertEquals(1, fans.size)
-        assertEquals(0, fans[0].findViewById<View>(Ids.rlLayoutAds).height)
+        assertEquals(0, fans[0].findViewById<View>(R.id.rlLayoutAds).height)
         assertEquals("FacebookNativeLoader", AdManager.loaders["ad_tab2_0"]?.javaClass?.simpleName)
     }
 
@@ -131,7 +130,7 @@ class AdsTest {
         assertEquals(1, rows(main, FollowingFragment::class.java).size)
         assertEquals(1, rows(main, UserFollowerFragment::class.java).size)
         // A tab change would show an interstitial
-        main.findViewById<ViewPager>(Ids.vpMain).currentItem = 1
+        main.findViewById<ViewPager>(R.id.vpMain).currentItem = 1
         AppRun.idleUntil(1_000) { false }
         assertTrue(AdManager.interstitials.isEmpty())
         assertTrue(AdManager.loaders.isEmpty())
@@ -139,13 +138,13 @@ class AdsTest {
 
     /** The first sync has ended: the count shows (one follower) and the sync overlay is gone. */
     private fun synced(main: MainActivity) =
-        main.findViewById<TextView>(Ids.txtNumberFollower).text == "1" &&
-            main.findViewById<ViewGroup>(Ids.rlContainerMain).childCount == 2
+        main.findViewById<TextView>(R.id.txtNumberFollower).text == "1" &&
+            main.findViewById<ViewGroup>(R.id.rlContainerMain).childCount == 2
 
     /** The rows a tab's list shows. */
     private fun rows(main: MainActivity, tab: Class<out Fragment>): List<View> {
         val list = main.supportFragmentManager.fragments.first { tab.isInstance(it) }
-            .requireView().findViewById<RecyclerView>(Ids.rclUserFrag)
+            .requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.NetworkStandIn
 import stubs.server.SocialGraph
-import unnamed.Ids
 import unnamed.NetworkUtils
 import unnamed.UserDetailSheet
 import java.io.File
@@ -96,8 +95,8 @@ object AppRun {
      * sign-in activity (it finishes once the account is stored).
      */
     fun signIn(login: LoginActivity, username: String, password: String): LoginWithWebViewActivity {
-        idleUntil { isShown(login, Ids.btnConnectInstagram) }
-        login.findViewById<View>(Ids.btnConnectInstagram).performClick()
+        idleUntil { isShown(login, R.id.btnConnectInstagram) }
+        login.findViewById<View>(R.id.btnConnectInstagram).performClick()
         val web = open(LoginWithWebViewActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent)
         val page = NetworkUtils.baseUrl + "accounts/login/"
         val response = OkHttpClient.Builder().followRedirects(false).build().newCall(
@@ -107,7 +106,7 @@ object AppRun {
         response.use { r ->
             for (cookie in r.headers("Set-Cookie")) CookieManager.getInstance().setCookie(NetworkUtils.baseUrl, cookie)
         }
-        val webView = web.findViewById<WebView>(Ids.webView)
+        val webView = web.findViewById<WebView>(R.id.webView)
         shadowOf(webView).webViewClient.onPageFinished(webView, page)
         return web
     }
@@ -221,7 +220,7 @@ object AppRun {
 
     /** Waits until a sync has stored a refresh time later than [since] and the screen shows it done. */
     fun awaitSync(main: MainActivity, since: Long) = assertTrue("the sync did not end", idleUntil(120_000) {
-        Hawk.get("time_last_refresh", 0L) > since && text(main, Ids.txtRefresh) == main.getString(R.string.dx)
+        Hawk.get("time_last_refresh", 0L) > since && text(main, R.id.txtRefresh) == main.getString(R.string.dx)
     })
 
     /**
@@ -241,7 +240,7 @@ object AppRun {
     /** Waits for the main screen's follower, following and pending counts. */
     fun awaitCounts(main: MainActivity, followers: Int, following: Int, pending: Int) {
         val want = listOf("$followers", "$following", "$pending")
-        fun shown() = listOf(Ids.txtNumberFollower, Ids.txtNumberFollowing, Ids.txtNumberPending).map { text(main, it) }
+        fun shown() = listOf(R.id.txtNumberFollower, R.id.txtNumberFollowing, R.id.txtNumberPending).map { text(main, it) }
         idleUntil(10_000) { shown() == want }
         assertEquals(want, shown())
     }

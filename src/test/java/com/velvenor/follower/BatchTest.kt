@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.SocialGraph
 import unnamed.FollowingFragment
-import unnamed.Ids
 import unnamed.UnfollowConfirmDialog
 import unnamed.UnfollowProgressDialog
 
@@ -60,20 +59,20 @@ class BatchTest {
 
     /** Taps the 3-dot of the shown tab, picks top (0) or bottom (1) and returns the confirm dialog. */
     private fun menu(main: MainActivity, item: Int): UnfollowConfirmDialog {
-        main.findViewById<View>(Ids.btn3Dot).performClick()
+        main.findViewById<View>(R.id.btn3Dot).performClick()
         val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(item))
         var confirm: UnfollowConfirmDialog? = null
         assertTrue(AppRun.idleUntil(10_000) {
             confirm = dialog(main)
-            confirm?.view?.findViewById<TextView>(Ids.txtContentQuestion)?.text?.contains("50") == true
+            confirm?.view?.findViewById<TextView>(R.id.txtContentQuestion)?.text?.contains("50") == true
         })
         return confirm!!
     }
 
     private fun tab0Count(main: MainActivity): String {
         val tab0 = main.supportFragmentManager.fragments.filterIsInstance<FollowingFragment>().first()
-        return text(tab0, Ids.txtNbFollowYouBack)
+        return text(tab0, R.id.txtNbFollowYouBack)
     }
 
     @Test
@@ -85,14 +84,14 @@ class BatchTest {
         assertEquals(50, top.size)
 
         val confirm = menu(main, 0)
-        assertEquals("Unfollow the 50 users at the top of this list?", text(confirm, Ids.txtContentQuestion))
-        confirm.requireView().findViewById<View>(Ids.btnYes).performClick()
+        assertEquals("Unfollow the 50 users at the top of this list?", text(confirm, R.id.txtContentQuestion))
+        confirm.requireView().findViewById<View>(R.id.btnYes).performClick()
 
         // Each shown percentage matches the users the stand-in has lost by then: one at a time.
         val seen = ArrayList<Int>()
         assertTrue(AppRun.idleUntil(120_000) {
             val progress = dialog<UnfollowProgressDialog>(main) ?: return@idleUntil false
-            val shown = text(progress, Ids.txtProcessing)
+            val shown = text(progress, R.id.txtProcessing)
             Regex("Processing (\\d+)%").matchEntire(shown)?.let {
                 val percent = it.groupValues[1].toInt()
                 if (seen.lastOrNull() != percent) {
@@ -105,13 +104,13 @@ class BatchTest {
         })
         assertTrue(seen.toString(), seen.size >= 45 && seen == seen.sorted() && seen.last() >= 96)
         val progress = dialog<UnfollowProgressDialog>(main)!!
-        assertEquals("Close", text(progress, Ids.btnStopTryAgain))
+        assertEquals("Close", text(progress, R.id.btnStopTryAgain))
 
         // The stand-in and tab 0 lose exactly those 50.
         assertEquals((2L..52L).toSet() - top, followed())
         assertTrue(AppRun.idleUntil(10_000) { tab0Count(main) == "1 People" })
         assertEquals(followed().toList(), UserRoomDB.getInstance(main).myUserFollowingDao().getNonMutualList().map { it.id })
-        progress.requireView().findViewById<View>(Ids.btnStopTryAgain).performClick()
+        progress.requireView().findViewById<View>(R.id.btnStopTryAgain).performClick()
         assertTrue(AppRun.idleUntil(5_000) { dialog<UnfollowProgressDialog>(main) == null })
     }
 
@@ -123,14 +122,14 @@ class BatchTest {
         var confirm: UnfollowConfirmDialog? = null
         assertTrue(AppRun.idleUntil(10_000) {
             confirm = dialog(again)
-            confirm?.view?.findViewById<TextView>(Ids.txtContentQuestion)?.text == "Unfollow the 50 users at the top of this list?"
+            confirm?.view?.findViewById<TextView>(R.id.txtContentQuestion)?.text == "Unfollow the 50 users at the top of this list?"
         })
-        confirm!!.requireView().findViewById<View>(Ids.btnYes).performClick()
+        confirm!!.requireView().findViewById<View>(R.id.btnYes).performClick()
         assertTrue(AppRun.idleUntil(20_000) { followed().size < 51 })
 
         val third = restore(again)
         assertTrue(AppRun.idleUntil(10_000) {
-            dialog<UnfollowProgressDialog>(third)?.view?.findViewById<TextView>(Ids.t1)?.text == "Unfollowing 50 People"
+            dialog<UnfollowProgressDialog>(third)?.view?.findViewById<TextView>(R.id.t1)?.text == "Unfollowing 50 People"
         })
     }
 
@@ -151,15 +150,15 @@ class BatchTest {
     fun bottom50RetriesTheFailedUserAndStopLeavesTheRestFollowed() {
         val main = AppRun.signedIn(graph)
         // Tab 1 (fans) has no list to unfollow: its menu offers the whole following list.
-        main.findViewById<ViewPager>(Ids.vpMain).currentItem = 1
-        menu(main, 0).requireView().findViewById<View>(Ids.btnNo).performClick()
-        main.findViewById<ViewPager>(Ids.vpMain).currentItem = 0
+        main.findViewById<ViewPager>(R.id.vpMain).currentItem = 1
+        menu(main, 0).requireView().findViewById<View>(R.id.btnNo).performClick()
+        main.findViewById<ViewPager>(R.id.vpMain).currentItem = 0
         AppRun.idleUntil(2_000) { dialog<UnfollowConfirmDialog>(main) == null }
 
         val bottom = UserRoomDB.getInstance(main).myUserFollowingDao().getFollowingOnlyList().map { it.id!! }
         val confirm = menu(main, 1)
-        assertEquals("Unfollow the 50 users at the bottom of this list?", text(confirm, Ids.txtContentQuestion))
-        confirm.requireView().findViewById<View>(Ids.btnYes).performClick()
+        assertEquals("Unfollow the 50 users at the bottom of this list?", text(confirm, R.id.txtContentQuestion))
+        confirm.requireView().findViewById<View>(R.id.btnYes).performClick()
 
         fun progress() = dialog<UnfollowProgressDialog>(main)!!
         fun unfollowed() = (2L..52L).toSet() - followed()
@@ -167,21 +166,21 @@ class BatchTest {
         // stays followed.
         assertTrue(AppRun.idleUntil(20_000) { unfollowed().isNotEmpty() })
         AppRun.standIn!!.throttle(1)
-        assertTrue(AppRun.idleUntil(20_000) { text(progress(), Ids.btnStopTryAgain) == "Try again" })
-        assertEquals("Unfollow failed.", text(progress(), Ids.txtProcessing))
+        assertTrue(AppRun.idleUntil(20_000) { text(progress(), R.id.btnStopTryAgain) == "Try again" })
+        assertEquals("Unfollow failed.", text(progress(), R.id.txtProcessing))
         val done = unfollowed().size
         assertEquals(bottom.take(done).toSet(), unfollowed())
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.c6).performClick()
 
         // Try again unfollows the same user, the next one of the bottom.
-        progress().requireView().findViewById<View>(Ids.btnStopTryAgain).performClick()
+        progress().requireView().findViewById<View>(R.id.btnStopTryAgain).performClick()
         assertTrue(AppRun.idleUntil(20_000) { unfollowed().size > done })
         val retried = unfollowed()
         assertEquals(bottom.take(retried.size).toSet(), retried)
 
         // Stop: at most the request on its way still lands; the rest stay followed.
         val atStop = unfollowed().size
-        progress().requireView().findViewById<View>(Ids.btnStopTryAgain).performClick()
+        progress().requireView().findViewById<View>(R.id.btnStopTryAgain).performClick()
         AppRun.idleUntil(3_000) { false }
         assertFalse(main.supportFragmentManager.fragments.any { it is UnfollowProgressDialog })
         assertTrue(unfollowed().size <= atStop + 1)

@@ -25,7 +25,6 @@ import unnamed.FollowersFragment
 import unnamed.FollowingFragment
 import unnamed.HideKeyboard
 import unnamed.HideSearch
-import unnamed.Ids
 import unnamed.PendingFragment
 import unnamed.RxBus
 import unnamed.UserFollowerFragment
@@ -64,13 +63,13 @@ class ListsTest {
         assertEquals("2 People", count(tab<FollowersFragment>()))
         // Tab 3 lists what the user did from the app: nothing yet.
         val done = tab<PendingFragment>().requireView()
-        assertTrue(done.findViewById<View>(Ids.txtNoItem).isShown)
-        assertTrue(!done.findViewById<View>(Ids.rclUserFrag).isShown)
+        assertTrue(done.findViewById<View>(R.id.txtNoItem).isShown)
+        assertTrue(!done.findViewById<View>(R.id.rclUserFrag).isShown)
 
         // Search narrows the tab's list, by user name or full name; clearing restores it.
         search(fans.requireView(), "Kumar")
         assertTrue(AppRun.idleUntil { names(fans) == listOf("dev_kumar") })
-        fans.requireView().findViewById<View>(Ids.btnClearText).performClick()
+        fans.requireView().findViewById<View>(R.id.btnClearText).performClick()
         assertTrue(AppRun.idleUntil { names(fans) == listOf("carla_m", "dev_kumar", "grace_h") })
         search(tab<FollowersFragment>().requireView(), "lake")
         assertTrue(AppRun.idleUntil { names(tab<FollowersFragment>()) == listOf("anna_lake") })
@@ -81,7 +80,7 @@ class ListsTest {
         AppRun.sheet(main)!!.dismiss()
 
         // A follow from a row shows up in tab 3.
-        row(fans.requireView(), "dev_kumar").findViewById<View>(Ids.btnManageFollow).performClick()
+        row(fans.requireView(), "dev_kumar").findViewById<View>(R.id.btnManageFollow).performClick()
         // Its rows show the full name first.
         assertTrue(AppRun.idleUntil { names(tab<PendingFragment>()) == listOf("Dev Kumar") })
         assertEquals("1 People", count(tab<PendingFragment>()))
@@ -98,7 +97,7 @@ class ListsTest {
             main.supportFragmentManager.beginTransaction().attach(fans).commitNow()
             search(fans.requireView(), "")
             RxBus.getBus().onNext(HideSearch(true))
-            assertTrue(!fans.requireView().findViewById<View>(Ids.edtSearch).isShown)
+            assertTrue(!fans.requireView().findViewById<View>(R.id.edtSearch).isShown)
         } finally {
             RxJavaPlugins.reset()
         }
@@ -107,27 +106,27 @@ class ListsTest {
 
     @Test
     fun followerAndFollowingScreensListAllWithSearch() {
-        val followers = AppRun.tapAndOpen(main.findViewById(Ids.btnFollower), FollowerActivity::class.java)
+        val followers = AppRun.tapAndOpen(main.findViewById(R.id.btnFollower), FollowerActivity::class.java)
         val all = listOf("anna_lake", "ben_ortiz", "carla_m", "dev_kumar", "grace_h")
         assertTrue(AppRun.idleUntil { names(followers.window.decorView) == all })
-        assertEquals("5 People", followers.findViewById<TextView>(Ids.txtNbFollowYouBack).text.toString())
+        assertEquals("5 People", followers.findViewById<TextView>(R.id.txtNbFollowYouBack).text.toString())
         search(followers.window.decorView, "ar")
         assertTrue(AppRun.idleUntil { names(followers.window.decorView) == listOf("carla_m", "dev_kumar") })
-        followers.findViewById<View>(Ids.btnClearText).performClick()
+        followers.findViewById<View>(R.id.btnClearText).performClick()
         assertTrue(AppRun.idleUntil { names(followers.window.decorView) == all })
         row(followers.window.decorView, "grace_h").performClick()
         assertTrue(AppRun.idleUntil { AppRun.sheet(followers) != null })
         AppRun.sheet(followers)!!.dismiss()
         close(followers)
 
-        val following = AppRun.tapAndOpen(main.findViewById(Ids.btnFollowing), FollowingActivity::class.java)
+        val following = AppRun.tapAndOpen(main.findViewById(R.id.btnFollowing), FollowingActivity::class.java)
         val everyone = listOf("anna_lake", "ben_ortiz", "elena.r", "hugo_b")
         assertTrue(AppRun.idleUntil { names(following.window.decorView) == everyone })
-        assertEquals("4 People", following.findViewById<TextView>(Ids.txtNbFollowYouBack).text.toString())
+        assertEquals("4 People", following.findViewById<TextView>(R.id.txtNbFollowYouBack).text.toString())
         // Search covers everyone followed, not only those who follow back (hugo_b doesn't).
         search(following.window.decorView, "o")
         assertTrue(AppRun.idleUntil { names(following.window.decorView) == listOf("ben_ortiz", "hugo_b") })
-        following.findViewById<View>(Ids.btnClearText).performClick()
+        following.findViewById<View>(R.id.btnClearText).performClick()
         assertTrue(AppRun.idleUntil { names(following.window.decorView) == everyone })
         row(following.window.decorView, "elena.r").performClick()
         assertTrue(AppRun.idleUntil { AppRun.sheet(following) != null })
@@ -138,7 +137,7 @@ class ListsTest {
 
     private inline fun <reified T : Fragment> tab(): T = main.supportFragmentManager.fragments.first { it is T } as T
 
-    private fun count(tab: Fragment): String = tab.requireView().findViewById<TextView>(Ids.txtNbFollowYouBack).text.toString()
+    private fun count(tab: Fragment): String = tab.requireView().findViewById<TextView>(R.id.txtNbFollowYouBack).text.toString()
 
     /** The user names the list under [root] shows, sorted. */
     private fun names(tab: Fragment): List<String> = tab.view?.let { names(it) } ?: emptyList()
@@ -149,7 +148,7 @@ class ListsTest {
         val out = ArrayList<Pair<View, String>>()
         fun walk(v: View) {
             if (!v.isShown) return
-            if (v.id == Ids.txtFullNameUser && v is TextView && v.text.isNotBlank()) {
+            if (v.id == R.id.txtFullNameUser && v is TextView && v.text.isNotBlank()) {
                 var item: View = v
                 while (item.parent !is RecyclerView) item = item.parent as View
                 out.add(item to v.text.toString())
@@ -164,15 +163,15 @@ class ListsTest {
 
     /** Opens the search bar under [root] and types [text] into it. */
     private fun search(root: View, text: String) {
-        root.findViewById<View>(Ids.btnSearch).performClick()
-        val field = root.findViewById<EditText>(Ids.edtSearch)
+        root.findViewById<View>(R.id.btnSearch).performClick()
+        val field = root.findViewById<EditText>(R.id.edtSearch)
         assertTrue(field.isShown)
         field.setText(text)
     }
 
     /** Taps the screen's back button and ends it as Android does once it finishes. */
     private fun close(screen: Activity) {
-        screen.findViewById<View>(Ids.btnBack).performClick()
+        screen.findViewById<View>(R.id.btnBack).performClick()
         assertTrue(screen.isFinishing)
         InstrumentationRegistry.getInstrumentation().run {
             callActivityOnPause(screen)

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
-import unnamed.Ids
 import unnamed.NewFollowerFragment
 import unnamed.UnfollowerFragment
 import java.time.DayOfWeek
@@ -60,28 +59,28 @@ class NotificationsTest {
 
     private fun sync(main: MainActivity) {
         val since = Hawk.get("time_last_refresh", 0L)
-        main.findViewById<View>(Ids.btnRefresh).performClick()
+        main.findViewById<View>(R.id.btnRefresh).performClick()
         AppRun.awaitSync(main, since)
     }
 
     private fun openNotifications(main: MainActivity): NotificationActivity =
-        AppRun.tapAndOpen(main.findViewById(Ids.btnNotification), NotificationActivity::class.java)
+        AppRun.tapAndOpen(main.findViewById(R.id.btnNotification), NotificationActivity::class.java)
 
     /** Each shown row of a notification list: "Header: name", or the name alone. */
     private fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map { list.getChildAt(it) }
         .filter { it.height > 0 }
         .map { row ->
-            val header = row.findViewById<TextView>(Ids.txtStatus)?.text?.toString().orEmpty()
-            val name = row.findViewById<TextView>(Ids.txtFullNameUser).text.toString()
+            val header = row.findViewById<TextView>(R.id.txtStatus)?.text?.toString().orEmpty()
+            val name = row.findViewById<TextView>(R.id.txtFullNameUser).text.toString()
             if (header.isEmpty()) name else "$header: $name"
         }
 
     /** Shows tab [page] and checks its rows, top to bottom. */
     private fun assertTab(screen: NotificationActivity, page: Int, expected: List<String>, what: String = "") {
-        screen.findViewById<ViewPager>(Ids.vpNotification).currentItem = page
+        screen.findViewById<ViewPager>(R.id.vpNotification).currentItem = page
         val fragment = screen.supportFragmentManager.fragments
             .first { if (page == 0) it is NewFollowerFragment else it is UnfollowerFragment }
-        val list = fragment.requireView().findViewById<RecyclerView>(Ids.rclUnfollowing)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rclUnfollowing)
         AppRun.idleUntil(10_000) { rows(list) == expected }
         assertEquals(what, expected, rows(list))
     }
@@ -93,16 +92,16 @@ class NotificationsTest {
     @Test
     fun twoSyncsListGainsAndLossesAndTheBadgeGoesOnOpening() {
         val main = AppRun.signedIn(graph)
-        assertFalse(AppRun.isShown(main, Ids.imgNotification))
+        assertFalse(AppRun.isShown(main, R.id.imgNotification))
         val demo = id("demo_user")
         graph.follow(id("elena.r"), demo)
         graph.follow(id("hugo_b"), demo)
         graph.unfollow(id("anna_lake"), demo)
         sync(main)
-        assertTrue(AppRun.isShown(main, Ids.imgNotification))
+        assertTrue(AppRun.isShown(main, R.id.imgNotification))
 
         val screen = openNotifications(main)
-        assertFalse(AppRun.isShown(main, Ids.imgNotification))
+        assertFalse(AppRun.isShown(main, R.id.imgNotification))
         assertFalse(Hawk.get("status_notification", true))
         // What the last sync found stands under "New", dated today, newest first.
         assertTab(screen, 0, listOf("New: hugo_b", "elena.r"))
@@ -111,13 +110,13 @@ class NotificationsTest {
 
         // The next sync marks them seen: with no change they stay, under today's header.
         sync(main)
-        assertFalse(AppRun.isShown(main, Ids.imgNotification))
+        assertFalse(AppRun.isShown(main, R.id.imgNotification))
         val again = openNotifications(main)
         assertTab(again, 0, listOf("Today: hugo_b", "elena.r"))
         assertTab(again, 1, listOf("Today: anna_lake"))
 
         // The menu's "Clear all" empties both lists.
-        again.findViewById<View>(Ids.btn3Dot).performClick()
+        again.findViewById<View>(R.id.btn3Dot).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(again.getString(R.string.clear_all), menu.getItem(0).title.toString())
         menu.performIdentifierAction(menu.getItem(0).itemId, 0)
@@ -128,16 +127,16 @@ class NotificationsTest {
     @Test
     fun requestedScreenListsRequestsAndAcceptingOneMakesAFollower() {
         val main = AppRun.signedIn(graph)
-        val screen = AppRun.tapAndOpen(main.findViewById(Ids.btnRequested), UserPendingActivity::class.java)
-        val list = screen.findViewById<RecyclerView>(Ids.rclFollowing)
+        val screen = AppRun.tapAndOpen(main.findViewById(R.id.btnRequested), UserPendingActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rclFollowing)
         fun names() = (0 until list.childCount).map {
-            list.getChildAt(it).findViewById<TextView>(Ids.txtFullName).text.toString()
+            list.getChildAt(it).findViewById<TextView>(R.id.txtFullName).text.toString()
         }
         assertTrue(AppRun.idleUntil(10_000) { names().sorted() == listOf("finn_walsh", "iris_n") })
 
         val finn = id("finn_walsh")
         val row = list.getChildAt(names().indexOf("finn_walsh"))
-        row.findViewById<View>(Ids.btnManageFollow).performClick()
+        row.findViewById<View>(R.id.btnManageFollow).performClick()
         val db = UserRoomDB.getInstance(RuntimeEnvironment.getApplication())
         assertTrue(AppRun.idleUntil(10_000) {
             db.myUserFollowerDao().countByUserId(finn) == 1 && db.userPendingDao().countByUserId(finn) == 0

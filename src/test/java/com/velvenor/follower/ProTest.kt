@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLog
 import stubs.server.SocialGraph
 import unnamed.AdManager
 import unnamed.AnalyticsPromoDialog
-import unnamed.Ids
 import unnamed.InfinitePagerAdapter
 import unnamed.NetworkUtils
 import unnamed.ProDialog
@@ -64,8 +63,8 @@ class ProTest {
         // At start: the trial offer with its price line, which tells the store can't answer
         val trial = ShadowDialog.getLatestDialog() as SuggestInstallDialog
         assertTrue(trial.isShowing)
-        assertEquals(unavailable, text(trial, Ids.tvPriceInfo))
-        trial.findViewById<View>(Ids.btnContinueToTrial).performClick()
+        assertEquals(unavailable, text(trial, R.id.tvPriceInfo))
+        trial.findViewById<View>(R.id.btnContinueToTrial).performClick()
         AppRun.settle()
         assertTrue(trial.isShowing)
         trial.onBackPressed()
@@ -73,18 +72,18 @@ class ProTest {
 
         // The upgrade row: the subscription offer with its six pages; the failed price query lets
         // it be skipped before its 5 s
-        val upgrade = main.findViewById<View>(Ids.btnUpgradePro)
+        val upgrade = main.findViewById<View>(R.id.btnUpgradePro)
         assertEquals(View.VISIBLE, upgrade.visibility)
         upgrade.performClick()
         val pro = ShadowDialog.getLatestDialog() as ProDialog
         assertTrue(pro.isShowing)
-        assertEquals(6, (pro.findViewById<LoopingViewPager>(Ids.viewpager).adapter as InfinitePagerAdapter<*>).listCount)
-        assertTrue(AppRun.settle { pro.findViewById<View>(Ids.btnSkip).visibility == View.VISIBLE })
-        assertEquals(unavailable, text(pro, Ids.tv_price_info))
-        pro.findViewById<View>(Ids.btnContinueToTrial).performClick()
+        assertEquals(6, (pro.findViewById<LoopingViewPager>(R.id.viewpager).adapter as InfinitePagerAdapter<*>).listCount)
+        assertTrue(AppRun.settle { pro.findViewById<View>(R.id.btnSkip).visibility == View.VISIBLE })
+        assertEquals(unavailable, text(pro, R.id.tv_price_info))
+        pro.findViewById<View>(R.id.btnContinueToTrial).performClick()
         AppRun.settle()
         assertTrue(pro.isShowing)
-        pro.findViewById<View>(Ids.btnSkip).performClick()
+        pro.findViewById<View>(R.id.btnSkip).performClick()
         assertFalse(pro.isShowing)
 
         // Both continues tried the purchase, which the store refused: still unpaid, the row
@@ -104,15 +103,15 @@ class ProTest {
     fun aPurchaseHandedToTheAppsListenerMakesTheAppPaid() {
         val main = signedIn()
         ShadowDialog.getLatestDialog().dismiss()
-        main.findViewById<View>(Ids.btnUpgradePro).performClick()
+        main.findViewById<View>(R.id.btnUpgradePro).performClick()
         val pro = ShadowDialog.getLatestDialog() as ProDialog
-        pro.findViewById<View>(Ids.btnContinueToTrial).performClick()
+        pro.findViewById<View>(R.id.btnContinueToTrial).performClick()
         AppRun.settle()
 
         AppRun.purchasesUpdated(BillingResponseCode.OK, AppRun.purchase(AppRun.PRO))
         AppRun.settle()
         assertFalse(pro.isShowing)
-        assertEquals(View.GONE, main.findViewById<View>(Ids.btnUpgradePro).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btnUpgradePro).visibility)
         assertFalse(AdManager.isAdEnabled(main) || AdManager.isAvailable(main) || AdManager.isNetworkAvailable(main))
         assertTrue(NetworkUtils.isConnected(main) && isFeatureEnabled(main))
 
@@ -137,7 +136,7 @@ class ProTest {
         val main = signedIn()
 
         // The other-app row shows while that app is missing and opens its store page
-        val row = main.findViewById<View>(Ids.rlPopupInsta)
+        val row = main.findViewById<View>(R.id.rlPopupInsta)
         assertEquals(View.VISIBLE, row.visibility)
         row.performClick()
         assertTrue(shadowOf(main).nextStartedActivity.dataString!!.contains("id=com.analytics.followers"))
@@ -148,9 +147,9 @@ class ProTest {
         AppRun.settle()
         val promo = ShadowDialog.getLatestDialog() as AnalyticsPromoDialog
         assertTrue(promo.isShowing)
-        assertEquals(4, (promo.findViewById<LoopingViewPager>(Ids.viewpager).adapter as InfinitePagerAdapter<*>).listCount)
+        assertEquals(4, (promo.findViewById<LoopingViewPager>(R.id.viewpager).adapter as InfinitePagerAdapter<*>).listCount)
         assertTrue(AppRun.texts(promo.window!!.decorView).contains("Track who blocked you"))
-        promo.findViewById<View>(Ids.btnGetItNow).performClick()
+        promo.findViewById<View>(R.id.btnGetItNow).performClick()
         assertFalse(promo.isShowing)
         assertTrue(shadowOf(main).nextStartedActivity.dataString!!.contains("id=com.analytics.followers"))
 
@@ -159,7 +158,7 @@ class ProTest {
         AppRun.settle()
         val removeAds = ShadowDialog.getLatestDialog() as RemoveAdsDialog
         assertTrue(removeAds.isShowing)
-        removeAds.findViewById<View>(Ids.btnGetItNow).performClick()
+        removeAds.findViewById<View>(R.id.btnGetItNow).performClick()
         assertFalse(removeAds.isShowing)
         val offer = ShadowDialog.getLatestDialog()
         assertTrue(offer is ProDialog && offer.isShowing)
@@ -167,7 +166,7 @@ class ProTest {
         // With the other app installed the row hides
         shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = "com.analytics.followers" })
         val again = AppRun.open(MainActivity::class.java)
-        assertEquals(View.GONE, again.findViewById<View>(Ids.rlPopupInsta).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.rlPopupInsta).visibility)
     }
 
     /**
@@ -180,7 +179,7 @@ class ProTest {
             addUser(3002, "anna_lake", "Anna Lake")
             follow(3002, 3001)
         })
-        assertTrue(AppRun.idleUntil { main.findViewById<TextView>(Ids.txtNumberFollower).text == "1" })
+        assertTrue(AppRun.idleUntil { main.findViewById<TextView>(R.id.txtNumberFollower).text == "1" })
         return main
     }
 
@@ -188,7 +187,7 @@ class ProTest {
 
     /** The drawer's last account row, the one that adds an account. */
     private fun addAccountRow(main: MainActivity): View {
-        val list = main.findViewById<RecyclerView>(Ids.rclUser)
+        val list = main.findViewById<RecyclerView>(R.id.rclUser)
         return list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
     }
 }

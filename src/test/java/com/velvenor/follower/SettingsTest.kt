@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AboutDialog
 import unnamed.FeedbackDialog
-import unnamed.Ids
 import unnamed.RateAppDialog
 import java.time.Duration
 
@@ -42,8 +41,8 @@ class SettingsTest {
     /** Signs in as the seeded user, waits for the sync and opens the drawer. */
     private fun drawer(): MainActivity {
         val main = AppRun.signedIn()
-        main.findViewById<View>(Ids.btnBack).performClick()
-        assertTrue(AppRun.idleDrawing(main) { AppRun.isShown(main, Ids.btnPolicy) })
+        main.findViewById<View>(R.id.btnBack).performClick()
+        assertTrue(AppRun.idleDrawing(main) { AppRun.isShown(main, R.id.btnPolicy) })
         // Forget the activities the sign-in started.
         AppRun.forgetStarted()
         return main
@@ -63,24 +62,24 @@ class SettingsTest {
     @Test
     fun policyShareAndAboutRows() {
         val main = drawer()
-        tap(main, Ids.btnPolicy)
+        tap(main, R.id.btnPolicy)
         val policy = started(main)!!
         assertEquals(Intent.ACTION_VIEW, policy.action)
         assertEquals(main.getString(R.string.policy_url), policy.dataString)
         // A second tap within 500 ms of the last one is dropped.
-        main.findViewById<View>(Ids.btnShareSetting).performClick()
+        main.findViewById<View>(R.id.btnShareSetting).performClick()
         assertNull(started(main))
 
-        tap(main, Ids.btnShareSetting)
+        tap(main, R.id.btnShareSetting)
         val share = started(main)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("text/plain", share.type)
         assertEquals(storePage(main), share.getStringExtra(Intent.EXTRA_TEXT))
 
-        tap(main, Ids.btnAbout)
+        tap(main, R.id.btnAbout)
         val about = ShadowDialog.getLatestDialog() as AboutDialog
-        assertEquals("Version: 1.0\nAll right copyrighted", about.findViewById<TextView>(Ids.txtVersion).text.toString())
-        about.findViewById<View>(Ids.btnCheckUpdate).performClick()
+        assertEquals("Version: 1.0\nAll right copyrighted", about.findViewById<TextView>(R.id.txtVersion).text.toString())
+        about.findViewById<View>(R.id.btnCheckUpdate).performClick()
         assertEquals(storePage(main), started(main)!!.dataString)
         assertFalse(about.isShowing)
     }
@@ -88,14 +87,14 @@ class SettingsTest {
     @Test
     fun feedbackHandsTypedTextToAMailAppAndEmptyTextNot() {
         val main = drawer()
-        tap(main, Ids.btnFeedback)
+        tap(main, R.id.btnFeedback)
         val feedback = ShadowDialog.getLatestDialog() as FeedbackDialog
-        feedback.findViewById<View>(Ids.btnSendFeedback).performClick()
+        feedback.findViewById<View>(R.id.btnSendFeedback).performClick()
         assertNull(started(main))
         assertTrue(feedback.isShowing)
 
-        feedback.findViewById<EditText>(Ids.edtContentFeedBack).setText("Counts look right")
-        feedback.findViewById<View>(Ids.btnSendFeedback).performClick()
+        feedback.findViewById<EditText>(R.id.edtContentFeedBack).setText("Counts look right")
+        feedback.findViewById<View>(R.id.btnSendFeedback).performClick()
         val mail = started(main)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:" + main.getString(R.string.feedback_email), mail.dataString)
@@ -107,22 +106,22 @@ class SettingsTest {
     @Test
     fun rateThreeOrLessOpensFeedbackFourOrMoreOpensTheStoreAndIsNotAskedAgain() {
         val main = drawer()
-        tap(main, Ids.btnRate)
+        tap(main, R.id.btnRate)
         val low = ShadowDialog.getLatestDialog() as RateAppDialog
-        low.findViewById<ScaleRatingBar>(Ids.rtRate).rating = 3f
-        low.findViewById<View>(Ids.btnSubmitRate).performClick()
+        low.findViewById<ScaleRatingBar>(R.id.rtRate).rating = 3f
+        low.findViewById<View>(R.id.btnSubmitRate).performClick()
         assertTrue(AppRun.idleUntil(2_000) { !low.isShowing })
         // The feedback form carries the stars as its type.
         val feedback = ShadowDialog.getLatestDialog() as FeedbackDialog
-        feedback.findViewById<EditText>(Ids.edtContentFeedBack).setText("Too slow")
-        feedback.findViewById<View>(Ids.btnSendFeedback).performClick()
+        feedback.findViewById<EditText>(R.id.edtContentFeedBack).setText("Too slow")
+        feedback.findViewById<View>(R.id.btnSendFeedback).performClick()
         assertTrue(started(main)!!.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith("(3)"))
         assertFalse(Hawk.get("check_rate_app", false))
 
-        tap(main, Ids.btnRate)
+        tap(main, R.id.btnRate)
         val high = ShadowDialog.getLatestDialog() as RateAppDialog
-        high.findViewById<ScaleRatingBar>(Ids.rtRate).rating = 4f
-        high.findViewById<View>(Ids.btnSubmitRate).performClick()
+        high.findViewById<ScaleRatingBar>(R.id.rtRate).rating = 4f
+        high.findViewById<View>(R.id.btnSubmitRate).performClick()
         assertEquals(storePage(main), started(main)!!.dataString)
         assertFalse(high.isShowing)
         // What the back key reads: not asked again.

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.SocialGraph
-import unnamed.Ids
-import unnamed.ViewIds
 import java.io.File
 
 /** Issue 5: signing in from the start, a wrong password, the restart and signing in again. */
@@ -44,16 +42,16 @@ class SignInTest {
     fun signInFromStartShowsTheUserAndSyncsThenRestartGoesToMain() {
         val main = AppRun.signedIn(graph)
         // The first sync brings the counts.
-        assertTrue(AppRun.idleUntil { text(main, ViewIds.txtNumberFollower) == "5" })
-        assertEquals("Demo User", text(main, ViewIds.txtFullName))
-        assertTrue(AppRun.idleUntil { main.findViewById<ImageView>(ViewIds.profileImage).drawable != null })
+        assertTrue(AppRun.idleUntil { text(main, R.id.txtNumberFollower) == "5" })
+        assertEquals("Demo User", text(main, R.id.txtFullName))
+        assertTrue(AppRun.idleUntil { main.findViewById<ImageView>(R.id.profileImage).drawable != null })
 
         AppRun.freshProcess()
         AppRun.forgetStarted()
         val again = AppRun.launch()
         assertTrue(AppRun.idleUntil { shadowOf(again).peekNextStartedActivity() != null })
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
-        assertFalse(AppRun.isShown(again, Ids.btnConnectInstagram))
+        assertFalse(AppRun.isShown(again, R.id.btnConnectInstagram))
     }
 
     @Test
@@ -71,7 +69,7 @@ class SignInTest {
         // The network ends the session; the next sync finds the account logged out.
         synchronized(graph) { graph.sessions.clear() }
         graph.follow(1009, 1001)
-        main.findViewById<View>(ViewIds.btnRefresh).performClick()
+        main.findViewById<View>(R.id.btnRefresh).performClick()
         assertTrue(AppRun.idleUntil {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.lu)?.text?.contains("Logged Out") == true
         })

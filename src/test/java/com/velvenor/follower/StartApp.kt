@@ -7,7 +7,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import unnamed.Ids
 import java.io.File
 
 /**
@@ -27,7 +26,7 @@ class StartApp {
         println("Network stand-in: ${standIn.url}")
         try {
             val login = AppRun.launch()
-            AppRun.idleUntil { AppRun.isShown(login, Ids.btnPolicy) }
+            AppRun.idleUntil { AppRun.isShown(login, R.id.btnPolicy) }
             show(login, "start")
             val signin = System.getProperty("signin", "")
             if (signin.contains(":")) {
@@ -39,7 +38,7 @@ class StartApp {
                 }
                 AppRun.awaitSync(main, 0L)
                 // The "last sync" line ticks once a second.
-                AppRun.idleUntil(5_000) { AppRun.text(main, Ids.txtTimeLast)?.endsWith("years") == false }
+                AppRun.idleUntil(5_000) { AppRun.text(main, R.id.txtTimeLast)?.endsWith("years") == false }
                 show(main, "main")
             }
         } finally {

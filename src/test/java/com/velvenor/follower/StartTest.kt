@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppHelper
-import unnamed.Ids
 
 /** Issue 2: the app starts through MyApp to its sign-in screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +28,11 @@ class StartTest {
     @Test
     fun startWithNoAccountShowsConnectButtonsAndPolicy() {
         val login = AppRun.launch()
-        assertTrue(AppRun.idleUntil { AppRun.isShown(login, Ids.btnConnectInstagram) })
-        assertTrue(AppRun.isShown(login, Ids.btnConnectFb))
-        assertTrue(AppRun.isShown(login, Ids.containerPolicy))
+        assertTrue(AppRun.idleUntil { AppRun.isShown(login, R.id.btnConnectInstagram) })
+        assertTrue(AppRun.isShown(login, R.id.btnConnectFb))
+        assertTrue(AppRun.isShown(login, R.id.containerPolicy))
         // The logo fades in.
-        assertTrue(AppRun.idleUntil { login.findViewById<View>(Ids.imgLogo).alpha == 1f })
+        assertTrue(AppRun.idleUntil { login.findViewById<View>(R.id.imgLogo).alpha == 1f })
     }
 
     @Test
@@ -43,14 +42,14 @@ class StartTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first)
         val second = AppRun.launch()
         AppHelper.showErrorDialog(second, "second")
-        assertEquals("second", ShadowDialog.getLatestDialog().findViewById<TextView>(Ids.lu).text.toString())
+        assertEquals("second", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.lu).text.toString())
     }
 
     @Test
     fun policyLinkOpensPolicyAddress() {
         val login = AppRun.launch()
-        assertTrue(AppRun.idleUntil { AppRun.isShown(login, Ids.btnPolicy) })
-        login.findViewById<View>(Ids.btnPolicy).performClick()
+        assertTrue(AppRun.idleUntil { AppRun.isShown(login, R.id.btnPolicy) })
+        login.findViewById<View>(R.id.btnPolicy).performClick()
         val opened = shadowOf(login).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://example.com/privacy-policy", opened.dataString)

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import unnamed.BaseUserListFragment
-import unnamed.Ids
 import unnamed.RateAppDialog
 
 /**
@@ -44,10 +43,10 @@ class SyncTest {
         }
         val main = AppRun.signedIn(graph)
         AppRun.awaitCounts(main, 60, 4, 2)
-        assertEquals(2, main.findViewById<ViewGroup>(Ids.rlContainerMain).childCount)
-        AppRun.idleUntil(3_000) { text(main, Ids.txtTimeLast)!!.matches(Regex("Last sync (just now|\\d+s)")) }
-        assertTrue(text(main, Ids.txtTimeLast), text(main, Ids.txtTimeLast)!!.matches(Regex("Last sync (just now|\\d+s)")))
-        assertEquals(View.INVISIBLE, main.findViewById<View>(Ids.imgNotification).visibility)
+        assertEquals(2, main.findViewById<ViewGroup>(R.id.rlContainerMain).childCount)
+        AppRun.idleUntil(3_000) { text(main, R.id.txtTimeLast)!!.matches(Regex("Last sync (just now|\\d+s)")) }
+        assertTrue(text(main, R.id.txtTimeLast), text(main, R.id.txtTimeLast)!!.matches(Regex("Last sync (just now|\\d+s)")))
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.imgNotification).visibility)
 
         // One follower leaves and one arrives.
         val leaver = graph.user("anna_lake")!!.id
@@ -55,11 +54,11 @@ class SyncTest {
         graph.unfollow(leaver, demo)
         graph.follow(arrival, demo)
         val since = System.currentTimeMillis()
-        main.findViewById<View>(Ids.btnRefresh).performClick()
-        assertEquals("0 %", text(main, Ids.txtRefresh))
+        main.findViewById<View>(R.id.btnRefresh).performClick()
+        assertEquals("0 %", text(main, R.id.txtRefresh))
         AppRun.awaitSync(main, since)
         AppRun.awaitCounts(main, 60, 4, 2)
-        assertEquals(View.VISIBLE, main.findViewById<View>(Ids.imgNotification).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.imgNotification).visibility)
         assertTrue(Hawk.get("status_notification", false))
         val db = UserRoomDB.getInstance(main)
         assertEquals(listOf(arrival), db.newFollowerDao().getAll().map { it.id })
@@ -75,31 +74,31 @@ class SyncTest {
         // Every call answers 429 until the loaders give up (20 tries, 2 s apart).
         AppRun.standIn!!.throttle(1_000)
         val main = AppRun.finishSignIn(login, web)!!
-        assertTrue(AppRun.idleUntil(90_000) { AppRun.isShown(main, Ids.btnTryAgain) })
-        assertEquals(main.getString(R.string.f0), text(main, Ids.txtLoadStatus))
-        assertEquals(main.getString(R.string.ef), text(main, Ids.txtSyncing))
+        assertTrue(AppRun.idleUntil(90_000) { AppRun.isShown(main, R.id.btnTryAgain) })
+        assertEquals(main.getString(R.string.f0), text(main, R.id.txtLoadStatus))
+        assertEquals(main.getString(R.string.ef), text(main, R.id.txtSyncing))
 
         AppRun.standIn!!.throttle(0)
         // Lets retries already scheduled see the stop before the next sync clears it.
         AppRun.idleUntil(2_500) { false }
         val since = System.currentTimeMillis()
-        main.findViewById<View>(Ids.btnTryAgain).performClick()
+        main.findViewById<View>(R.id.btnTryAgain).performClick()
         AppRun.awaitSync(main, since)
         AppRun.awaitCounts(main, 5, 4, 2)
-        assertEquals(2, main.findViewById<ViewGroup>(Ids.rlContainerMain).childCount)
+        assertEquals(2, main.findViewById<ViewGroup>(R.id.rlContainerMain).childCount)
     }
 
     @Test
     fun backClosesDrawerThenSearchThenAsksToRateThenOffersExit() {
         val main = AppRun.signedIn(graph)
-        val drawer = main.findViewById<DrawerLayout>(Ids.drawerMemu)
-        main.findViewById<View>(Ids.btnBack).performClick()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawerMemu)
+        main.findViewById<View>(R.id.btnBack).performClick()
         assertTrue(AppRun.idleDrawing(main) { drawer.isDrawerOpen(Gravity.START) })
         main.onBackPressed()
         assertTrue(AppRun.idleDrawing(main) { !drawer.isDrawerOpen(Gravity.START) })
 
         val page = main.supportFragmentManager.fragments.filterIsInstance<BaseUserListFragment>().first { it.isVisible }
-        page.requireView().findViewById<View>(Ids.btnSearch).performClick()
+        page.requireView().findViewById<View>(R.id.btnSearch).performClick()
         assertTrue(BaseUserListFragment.isSearchActive)
         main.onBackPressed()
         AppRun.idleUntil(2_000) { !BaseUserListFragment.isSearchActive }

@@ -21,7 +21,6 @@ import unnamed.BusUserDialog
 import unnamed.FollowerViewModel
 import unnamed.UserAdapter
 import unnamed.UserDetailSheet
-import unnamed.ViewIds
 
 class FollowerActivity : BaseActivity() {
 
@@ -34,15 +33,15 @@ class FollowerActivity : BaseActivity() {
      * layout.
      */
     override fun setupViews() {
-        com.bumptech.glide.Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(ViewIds.btnBack))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(ViewIds.btn3Dot))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(R.id.btnBack))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(R.id.btn3Dot))
         com.bumptech.glide.Glide.with(this).load(R.drawable.eu)
-            .into(findViewById<ImageView>(ViewIds.btnNotification))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.bg).into(findViewById<ImageView>(ViewIds.imgNotification))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.eh).into(findViewById<ImageView>(ViewIds.btnClearText))
-        com.bumptech.glide.Glide.with(this).load(R.drawable.ey).into(findViewById<ImageView>(ViewIds.btnSearch))
+            .into(findViewById<ImageView>(R.id.btnNotification))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.bg).into(findViewById<ImageView>(R.id.imgNotification))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.eh).into(findViewById<ImageView>(R.id.btnClearText))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ey).into(findViewById<ImageView>(R.id.btnSearch))
 
-        val name = findViewById<TextView>(ViewIds.txtNameTagMain)
+        val name = findViewById<TextView>(R.id.txtNameTagMain)
         name.text = getString(R.string.bc)
 
         val context = this
@@ -54,7 +53,7 @@ class FollowerActivity : BaseActivity() {
 
         viewModel.countFollower.observe(this, object : Observer<Int> {
             override fun onChanged(count: Int?) {
-                val followPeopleBack = findViewById<TextView>(ViewIds.txtNbFollowYouBack)
+                val followPeopleBack = findViewById<TextView>(R.id.txtNbFollowYouBack)
                 // A null count is shown as "0 People".
                 followPeopleBack.text = "${count ?: 0} People"
             }
@@ -86,7 +85,7 @@ class FollowerActivity : BaseActivity() {
             }
         })
 
-        val searchEditText = findViewById<EditText>(ViewIds.edtSearch)
+        val searchEditText = findViewById<EditText>(R.id.edtSearch)
 
         // Detect text change
         searchEditText.addTextChangedListener(object : TextWatcher {
@@ -101,14 +100,14 @@ class FollowerActivity : BaseActivity() {
                 // The clear button is visible only while the field holds text, and openSearch is
                 // gated on that.
                 if (s.toString().isNotEmpty()) {
-                    val btnClearText = findViewById<ImageView>(ViewIds.btnClearText)
+                    val btnClearText = findViewById<ImageView>(R.id.btnClearText)
                     if (btnClearText.visibility == View.INVISIBLE) {
-                        findViewById<ImageView>(ViewIds.btnClearText).visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    val btnClearText = findViewById<ImageView>(ViewIds.btnClearText)
+                    val btnClearText = findViewById<ImageView>(R.id.btnClearText)
                     if (btnClearText.visibility == View.VISIBLE) {
-                        findViewById<ImageView>(ViewIds.btnClearText).visibility = View.INVISIBLE
+                        findViewById<ImageView>(R.id.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }
@@ -118,51 +117,51 @@ class FollowerActivity : BaseActivity() {
         viewModel.search("")
 
         // Fixed size is set because the item count does not change the RecyclerView's own size.
-        findViewById<RecyclerView>(ViewIds.rclFollowing).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.rclFollowing).layoutManager =
+        findViewById<RecyclerView>(R.id.rclFollowing).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rclFollowing).layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.rclFollowing).adapter = adapter
-        AppHelper.disableChangeAnimations(findViewById<RecyclerView>(ViewIds.rclFollowing))
+        findViewById<RecyclerView>(R.id.rclFollowing).adapter = adapter
+        AppHelper.disableChangeAnimations(findViewById<RecyclerView>(R.id.rclFollowing))
     }
 
     override fun onResume() {
         super.onResume()
 
-        AppHelper.applyNotificationVisibility(findViewById(ViewIds.imgNotification))
+        AppHelper.applyNotificationVisibility(findViewById(R.id.imgNotification))
     }
 
     override fun setupListeners() {
         // finish runs first, but exitFollowers still runs because finish only schedules the close.
-        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
                 exitFollowers()
             }
         })
 
-        findViewById<ImageView>(ViewIds.btnSearch).setOnClickListener {
+        findViewById<ImageView>(R.id.btnSearch).setOnClickListener {
             // Search opens only when the clear button is hidden, so taps while text is shown do
             // nothing.
-            if (findViewById<ImageView>(ViewIds.btnClearText).visibility == View.INVISIBLE) {
+            if (findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
                 openSearch()
             }
         }
 
         // Clear text listener
-        findViewById<ImageView>(ViewIds.btnClearText).setOnClickListener {
-            findViewById<EditText>(ViewIds.edtSearch).setText("")
+        findViewById<ImageView>(R.id.btnClearText).setOnClickListener {
+            findViewById<EditText>(R.id.edtSearch).setText("")
         }
 
         // Notification listener
-        findViewById<ImageView>(ViewIds.btnNotification).setOnClickListener(View.OnClickListener {
-            val imgNotification = findViewById<ImageView>(ViewIds.imgNotification)
+        findViewById<ImageView>(R.id.btnNotification).setOnClickListener(View.OnClickListener {
+            val imgNotification = findViewById<ImageView>(R.id.imgNotification)
             imgNotification.visibility = (View.INVISIBLE)
             // Stored false so the notification dot stays hidden until the flag is set again.
             Hawk.put("status_notification", false)
             navigateTo(NotificationActivity::class.java)
         })
 
-        findViewById<EditText>(ViewIds.edtSearch).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.edtSearch).setOnEditorActionListener { v, actionId, event ->
             if (event != null || actionId == EditorInfo.IME_ACTION_DONE) {
                 closeSearch()
             }
@@ -174,21 +173,21 @@ class FollowerActivity : BaseActivity() {
      * Swaps the follower count for the search field in the same spot.
      */
     private fun openSearch() {
-        findViewById<EditText>(ViewIds.edtSearch).visibility = android.view.View.VISIBLE
-        findViewById<TextView>(ViewIds.txtNbFollowYouBack).visibility = android.view.View.INVISIBLE
-        findViewById<ImageView>(ViewIds.btnSearch).visibility = android.view.View.INVISIBLE
-        findViewById<EditText>(ViewIds.edtSearch).requestFocus()
+        findViewById<EditText>(R.id.edtSearch).visibility = android.view.View.VISIBLE
+        findViewById<TextView>(R.id.txtNbFollowYouBack).visibility = android.view.View.INVISIBLE
+        findViewById<ImageView>(R.id.btnSearch).visibility = android.view.View.INVISIBLE
+        findViewById<EditText>(R.id.edtSearch).requestFocus()
         showKeyboard()
     }
 
     private fun showKeyboard() {
         val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.showSoftInput(findViewById<EditText>(ViewIds.edtSearch), InputMethodManager.SHOW_IMPLICIT)
+        inputManager.showSoftInput(findViewById<EditText>(R.id.edtSearch), InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {
         val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.edtSearch).getWindowToken(), 0)
+        inputManager.hideSoftInputFromWindow(findViewById<EditText>(R.id.edtSearch).getWindowToken(), 0)
     }
 
     /**
@@ -196,10 +195,10 @@ class FollowerActivity : BaseActivity() {
      */
     private fun closeSearch() {
         // Hide clear text button
-        findViewById<ImageView>(ViewIds.btnClearText).visibility = android.view.View.INVISIBLE
-        findViewById<EditText>(ViewIds.edtSearch).visibility = android.view.View.INVISIBLE
-        findViewById<TextView>(ViewIds.txtNbFollowYouBack).visibility = android.view.View.VISIBLE
-        findViewById<ImageView>(ViewIds.btnSearch).visibility = android.view.View.VISIBLE
+        findViewById<ImageView>(R.id.btnClearText).visibility = android.view.View.INVISIBLE
+        findViewById<EditText>(R.id.edtSearch).visibility = android.view.View.INVISIBLE
+        findViewById<TextView>(R.id.txtNbFollowYouBack).visibility = android.view.View.VISIBLE
+        findViewById<ImageView>(R.id.btnSearch).visibility = android.view.View.VISIBLE
         hideKeyboard()
     }
 

@@ -23,7 +23,6 @@ import unnamed.AdManager
 import unnamed.AppHelper
 import unnamed.BaseActivity
 import unnamed.FollowingViewModel2
-import unnamed.Ids
 import unnamed.MoreMenu
 import unnamed.UnfollowConfirmDialog
 import unnamed.ViewAdapter
@@ -38,63 +37,63 @@ class FollowingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val imgNoti: ImageView = findViewById(Ids.imgNotification)
+        val imgNoti: ImageView = findViewById(R.id.imgNotification)
         AppHelper.applyNotificationVisibility(imgNoti)
     }
 
     override fun setupViews() {
-        Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(Ids.btnBack))
-        Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(Ids.btn3Dot))
-        Glide.with(this).load(R.drawable.eu).into(findViewById<ImageView>(Ids.btnNotification))
-        Glide.with(this).load(R.drawable.bg).into(findViewById<ImageView>(Ids.imgNotification))
-        Glide.with(this).load(R.drawable.eh).into(findViewById<ImageView>(Ids.btnClearText))
-        Glide.with(this).load(R.drawable.ey).into(findViewById<ImageView>(Ids.btnSearch))
+        Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(R.id.btnBack))
+        Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(R.id.btn3Dot))
+        Glide.with(this).load(R.drawable.eu).into(findViewById<ImageView>(R.id.btnNotification))
+        Glide.with(this).load(R.drawable.bg).into(findViewById<ImageView>(R.id.imgNotification))
+        Glide.with(this).load(R.drawable.eh).into(findViewById<ImageView>(R.id.btnClearText))
+        Glide.with(this).load(R.drawable.ey).into(findViewById<ImageView>(R.id.btnSearch))
 
-        findViewById<TextView>(Ids.txtNameTagMain).text = getString(R.string.bd)
+        findViewById<TextView>(R.id.txtNameTagMain).text = getString(R.string.bd)
 
         AdManager.logEvent(this, "_it_follow_exit")
-        findViewById<RecyclerView>(Ids.rclFollowing).setHasFixedSize(true)
-        findViewById<RecyclerView>(Ids.rclFollowing).layoutManager =
+        findViewById<RecyclerView>(R.id.rclFollowing).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rclFollowing).layoutManager =
             WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = ViewAdapter(false)
-        findViewById<RecyclerView>(Ids.rclFollowing).adapter = adapter
-        AppHelper.disableChangeAnimations(findViewById(Ids.rclFollowing))
+        findViewById<RecyclerView>(R.id.rclFollowing).adapter = adapter
+        AppHelper.disableChangeAnimations(findViewById(R.id.rclFollowing))
     }
 
     override fun setupListeners() {
         val viewModel = ViewModelProvider(this).get(FollowingViewModel2::class.java)
 
-        findViewById<EditText>(Ids.edtSearch).setOnEditorActionListener { _, actionId, event ->
+        findViewById<EditText>(R.id.edtSearch).setOnEditorActionListener { _, actionId, event ->
             if (event != null || actionId == EditorInfo.IME_ACTION_DONE) {
                 closeSearch()
             }
             false
         }
 
-        findViewById<ImageView>(Ids.btnBack).setOnClickListener {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             finish()
         }
 
-        findViewById<ImageView>(Ids.btnSearch).setOnClickListener {
+        findViewById<ImageView>(R.id.btnSearch).setOnClickListener {
             // The clear button is visible only while search text is present, so a tap here while
             // it shows does nothing.
-            if (findViewById<ImageView>(Ids.btnClearText).visibility == View.INVISIBLE) {
+            if (findViewById<ImageView>(R.id.btnClearText).visibility == View.INVISIBLE) {
                 openSearch()
             }
         }
 
-        findViewById<ImageView>(Ids.btnClearText).setOnClickListener {
+        findViewById<ImageView>(R.id.btnClearText).setOnClickListener {
             // A first tap on an empty field closes search; with text, it only clears, and the
             // watcher then hides this button and reruns the search.
-            if (findViewById<EditText>(Ids.edtSearch).text.isEmpty()) {
+            if (findViewById<EditText>(R.id.edtSearch).text.isEmpty()) {
                 closeSearch()
             } else {
-                findViewById<EditText>(Ids.edtSearch).setText("")
+                findViewById<EditText>(R.id.edtSearch).setText("")
             }
         }
 
-        findViewById<ImageView>(Ids.btnNotification).setOnClickListener {
-            findViewById<ImageView>(Ids.imgNotification).visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.btnNotification).setOnClickListener {
+            findViewById<ImageView>(R.id.imgNotification).visibility = View.INVISIBLE
             // Cleared before navigating so the badge stays hidden when onResume reapplies the
             // stored visibility.
             Hawk.put("status_notification", false)
@@ -102,7 +101,7 @@ class FollowingActivity : BaseActivity() {
         }
 
         viewModel.countFollowing.observe(this, Observer {
-            findViewById<TextView>(Ids.txtNbFollowYouBack).text = "$it People"
+            findViewById<TextView>(R.id.txtNbFollowYouBack).text = "$it People"
         })
 
         viewModel.followingList.observe(this, Observer {
@@ -121,7 +120,7 @@ class FollowingActivity : BaseActivity() {
         // Seeds the list with the unfiltered query before the watcher is attached, so the screen
         // is never empty on open.
         viewModel.search("")
-        findViewById<EditText>(Ids.edtSearch).addTextChangedListener(object :
+        findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Wrapped in % on both sides as a contains pattern; typing "ann" searches "%ann%",
@@ -137,51 +136,51 @@ class FollowingActivity : BaseActivity() {
                 // Mirrors the field's emptiness onto the clear button; the visibility checks avoid
                 // redundant sets.
                 if (s.toString().isNotEmpty()) {
-                    if (findViewById<View>(Ids.btnClearText).visibility == View.INVISIBLE) {
-                        findViewById<View>(Ids.btnClearText).visibility = View.VISIBLE
+                    if (findViewById<View>(R.id.btnClearText).visibility == View.INVISIBLE) {
+                        findViewById<View>(R.id.btnClearText).visibility = View.VISIBLE
                     }
                 } else {
-                    if (findViewById<View>(Ids.btnClearText).visibility == View.VISIBLE) {
-                        findViewById<View>(Ids.btnClearText).visibility = View.INVISIBLE
+                    if (findViewById<View>(R.id.btnClearText).visibility == View.VISIBLE) {
+                        findViewById<View>(R.id.btnClearText).visibility = View.INVISIBLE
                     }
                 }
             }
         })
 
-        findViewById<View>(Ids.btn3Dot).setOnClickListener {
+        findViewById<View>(R.id.btn3Dot).setOnClickListener {
             MoreMenu.show(
                 this, supportFragmentManager,
-                findViewById(Ids.btn3Dot),
+                findViewById(R.id.btn3Dot),
                 UnfollowConfirmDialog.FollowTab.FOLLOWING
             )
         }
     }
 
     private fun openSearch() {
-        findViewById<EditText>(Ids.edtSearch).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.txtNbFollowYouBack).visibility = View.INVISIBLE
-        findViewById<ImageView>(Ids.btnSearch).visibility = View.INVISIBLE
-        findViewById<EditText>(Ids.edtSearch).requestFocus()
+        findViewById<EditText>(R.id.edtSearch).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.txtNbFollowYouBack).visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.btnSearch).visibility = View.INVISIBLE
+        findViewById<EditText>(R.id.edtSearch).requestFocus()
         showKeyboard()
     }
 
     private fun showKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(findViewById(Ids.edtSearch), InputMethodManager.SHOW_IMPLICIT)
+        imm.showSoftInput(findViewById(R.id.edtSearch), InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(findViewById<EditText>(Ids.edtSearch).windowToken, 0)
+        imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.edtSearch).windowToken, 0)
     }
 
     private fun closeSearch() {
         // Hides the field without clearing its text, so the last filter stays applied to the list
         // after search closes.
-        findViewById<ImageView>(Ids.btnClearText).visibility = View.INVISIBLE
-        findViewById<EditText>(Ids.edtSearch).visibility = View.INVISIBLE
-        findViewById<TextView>(Ids.txtNbFollowYouBack).visibility = View.VISIBLE
-        findViewById<ImageView>(Ids.btnSearch).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.btnClearText).visibility = View.INVISIBLE
+        findViewById<EditText>(R.id.edtSearch).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.txtNbFollowYouBack).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.btnSearch).visibility = View.VISIBLE
         hideKeyboard()
     }
 

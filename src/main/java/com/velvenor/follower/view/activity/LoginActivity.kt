@@ -22,7 +22,6 @@ import unnamed.AnalyticsHelper
 import unnamed.AppHelper
 import unnamed.BaseActivity
 import unnamed.FeedbackSender
-import unnamed.Ids
 
 class LoginActivity : BaseActivity() {
     /**
@@ -37,8 +36,8 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun setupViews() {
-        Glide.with(this).load(R.drawable.c7).into(findViewById<ImageView>(Ids.imgLogo))
-        val animate = findViewById<ImageView>(Ids.imgLogo).animate()
+        Glide.with(this).load(R.drawable.c7).into(findViewById<ImageView>(R.id.imgLogo))
+        val animate = findViewById<ImageView>(R.id.imgLogo).animate()
         animate.interpolator = LinearInterpolator()
         animate.alpha(1f)
         animate.duration = 1000
@@ -110,20 +109,20 @@ class LoginActivity : BaseActivity() {
         // screen is already closing.
         Hawk.put("add_account", false)
         if (isDestroyed || isFinishing) return
-        findViewById<LinearLayout>(Ids.btnConnectInstagram).visibility = View.VISIBLE
-        findViewById<LinearLayout>(Ids.btnConnectFb).visibility = View.VISIBLE
-        findViewById<LinearLayout>(Ids.containerPolicy).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.btnConnectInstagram).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.btnConnectFb).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.containerPolicy).visibility = View.VISIBLE
         Glide.with(this).load(R.drawable.ej)
-            .into(findViewById<ImageView>(Ids.imgFb))
+            .into(findViewById<ImageView>(R.id.imgFb))
         Glide.with(this).load(R.drawable.bh)
-            .into(findViewById<ImageView>(Ids.imgInsta))
-        findViewById<LinearLayout>(Ids.btnConnectFb).setOnClickListener {
+            .into(findViewById<ImageView>(R.id.imgInsta))
+        findViewById<LinearLayout>(R.id.btnConnectFb).setOnClickListener {
             startWebViewLogin()
         }
-        findViewById<LinearLayout>(Ids.btnConnectInstagram).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btnConnectInstagram).setOnClickListener {
             startWebViewLogin()
         }
-        findViewById<TextView>(Ids.btnPolicy).setOnClickListener {
+        findViewById<TextView>(R.id.btnPolicy).setOnClickListener {
             val policyUrl = FeedbackSender.getPolicyUrl(this)
             AppHelper.openLink(this, policyUrl)
         }

@@ -8,7 +8,6 @@ import com.velvenor.follower.R
 import com.velvenor.follower.model.User
 import unnamed.AddAccountViewModel
 import unnamed.BaseActivity
-import unnamed.Ids
 import unnamed.NetworkUtils
 import unnamed.UserInfoCallback
 import unnamed.UserInfoThread
@@ -37,7 +36,7 @@ class LoginWithWebViewActivity : BaseActivity() {
 
         // The cookies of an account signed in before would sign that account in again.
         CookieManager.getInstance().removeAllCookies(null)
-        val webView = findViewById<WebView>(Ids.webView)
+        val webView = findViewById<WebView>(R.id.webView)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {

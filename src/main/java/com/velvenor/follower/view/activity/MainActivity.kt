@@ -62,7 +62,6 @@ import unnamed.FollowersFragment
 import unnamed.UserFollowerFragment
 import unnamed.FollowButtonUtil
 import unnamed.FollowerViewModel2
-import unnamed.ViewIds
 
 class MainActivity : BaseActivity() {
     private lateinit var mainActivityViewModel: FollowerViewModel2
@@ -82,7 +81,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         isResumed = true
-        AppHelper.applyNotificationVisibility(findViewById(ViewIds.imgNotification))
+        AppHelper.applyNotificationVisibility(findViewById(R.id.imgNotification))
         updateUpgradeButton()
         applyStatusBarColor()
     }
@@ -94,7 +93,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Lets the account list's adapter go, which ends its rows' bus subscriptions.
-        findViewById<RecyclerView>(ViewIds.rclUser).adapter = null
+        findViewById<RecyclerView>(R.id.rclUser).adapter = null
         super.onDestroy()
     }
 
@@ -117,13 +116,13 @@ class MainActivity : BaseActivity() {
     private fun initViews() {
         FollowerViewModel2.idCurrent = Hawk.get("id_user_current", 0L)
         isFromNewAccount = Hawk.get("isFromNewAccount", false)
-        Glide.with(this).load(R.drawable.ep).into(findViewById(ViewIds.btnBack))
-        Glide.with(this).load(R.drawable.bd).into(findViewById(ViewIds.btn3Dot))
-        Glide.with(this).load(R.drawable.eu).into(findViewById(ViewIds.btnNotification))
-        Glide.with(this).load(R.drawable.bg).into(findViewById(ViewIds.imgNotification))
-        loadImage(R.drawable.bc, findViewById(ViewIds.imgLogoAnalytic))
-        loadImage(R.drawable.bf, findViewById(ViewIds.imgIconAds))
-        findViewById<TextView>(ViewIds.txtNameTagMain).text = (getString(R.string.ax))
+        Glide.with(this).load(R.drawable.ep).into(findViewById(R.id.btnBack))
+        Glide.with(this).load(R.drawable.bd).into(findViewById(R.id.btn3Dot))
+        Glide.with(this).load(R.drawable.eu).into(findViewById(R.id.btnNotification))
+        Glide.with(this).load(R.drawable.bg).into(findViewById(R.id.imgNotification))
+        loadImage(R.drawable.bc, findViewById(R.id.imgLogoAnalytic))
+        loadImage(R.drawable.bf, findViewById(R.id.imgIconAds))
+        findViewById<TextView>(R.id.txtNameTagMain).text = (getString(R.string.ax))
     }
 
     /**
@@ -139,8 +138,8 @@ class MainActivity : BaseActivity() {
                 FollowerViewModel2.user = user
                 if (isFromNewAccount && FollowerViewModel2.cookie.isNotEmpty()) {
                     showLoadingView()
-                    Glide.with(this).load(user.profilePicUrl).into(findViewById(ViewIds.imgAccountSyncing))
-                    findViewById<TextView>(ViewIds.txtNameSyncing).text = user.username
+                    Glide.with(this).load(user.profilePicUrl).into(findViewById(R.id.imgAccountSyncing))
+                    findViewById<TextView>(R.id.txtNameSyncing).text = user.username
                     startSync()
                 }
                 // This extra is set by the logged-out dialog when the user logs in again, so
@@ -154,15 +153,15 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initMenuIcons() {
-        Glide.with(this).load(R.drawable.bv).into(findViewById(ViewIds.imgRefresh))
-        Glide.with(this).load(R.drawable.e6).into(findViewById(ViewIds.btnDownUp))
-        Glide.with(this).load(R.drawable.bu).into(findViewById(ViewIds.imgUpgradePro))
-        Glide.with(this).load(R.drawable.ev).into(findViewById(ViewIds.imgPolicy))
-        Glide.with(this).load(R.drawable.ez).into(findViewById(ViewIds.imgShare))
-        Glide.with(this).load(R.drawable.ex).into(findViewById(ViewIds.imgRate))
-        Glide.with(this).load(R.drawable.ek).into(findViewById(ViewIds.imgFeedBack))
-        Glide.with(this).load(R.drawable.e9).into(findViewById(ViewIds.imgAbout))
-        findViewById<RelativeLayout>(ViewIds.rlPopupInsta).setVisibility(if (AppHelper.isAppInstalled(packageManager)) View.GONE else View.VISIBLE)
+        Glide.with(this).load(R.drawable.bv).into(findViewById(R.id.imgRefresh))
+        Glide.with(this).load(R.drawable.e6).into(findViewById(R.id.btnDownUp))
+        Glide.with(this).load(R.drawable.bu).into(findViewById(R.id.imgUpgradePro))
+        Glide.with(this).load(R.drawable.ev).into(findViewById(R.id.imgPolicy))
+        Glide.with(this).load(R.drawable.ez).into(findViewById(R.id.imgShare))
+        Glide.with(this).load(R.drawable.ex).into(findViewById(R.id.imgRate))
+        Glide.with(this).load(R.drawable.ek).into(findViewById(R.id.imgFeedBack))
+        Glide.with(this).load(R.drawable.e9).into(findViewById(R.id.imgAbout))
+        findViewById<RelativeLayout>(R.id.rlPopupInsta).setVisibility(if (AppHelper.isAppInstalled(packageManager)) View.GONE else View.VISIBLE)
 
         // Tab order fixes the page indexes used elsewhere: 0, 1, 2 and 3 map to the titles, icons
         // and 3-dot menus in onPageSelected, updateTabIcons and btn3Dot.
@@ -171,11 +170,11 @@ class MainActivity : BaseActivity() {
         pagerAdapter.addFragment(UserFollowerFragment.newInstance())
         pagerAdapter.addFragment(FollowersFragment.newInstance())
         pagerAdapter.addFragment(PendingFragment.newInstance())
-        findViewById<ViewPager>(ViewIds.vpMain).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.vpMain).adapter = pagerAdapter
         // A limit of 4 keeps every page alive, so fragments keep their lists while the user
         // switches tabs.
-        findViewById<ViewPager>(ViewIds.vpMain).offscreenPageLimit = 4
-        findViewById<XTabLayout>(ViewIds.tabLayoutMain).setupWithViewPager(findViewById(ViewIds.vpMain))
+        findViewById<ViewPager>(R.id.vpMain).offscreenPageLimit = 4
+        findViewById<XTabLayout>(R.id.tabLayoutMain).setupWithViewPager(findViewById(R.id.vpMain))
 
         updateTabIcons(0, false)
         initPageListener()
@@ -194,7 +193,7 @@ class MainActivity : BaseActivity() {
                 // closes the drawer and switches. The non-null assertions require selectable rows
                 // to carry an id and a username.
                 if (user.id == null || currentId != user.id) {
-                    findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
+                    findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
                     mainActivityViewModel.switchAccount(user.id!!, user.username!!)
                 } else {
                     AppHelper.showMessageDialog(this@MainActivity, getString(R.string.a4))
@@ -208,14 +207,14 @@ class MainActivity : BaseActivity() {
                     showOfferDialog("offer_from_add_account")
                 } else {
                     AnalyticsHelper.logEvent(this@MainActivity, "add_account_click", AnalyticsHelper.buildParams(FollowerViewModel2.user))
-                    findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
+                    findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
                     mainActivityViewModel.addAccount()
                 }
             }
         })
-        findViewById<RecyclerView>(ViewIds.rclUser).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.rclUser).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.rclUser).adapter = accountAdapter
+        findViewById<RecyclerView>(R.id.rclUser).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rclUser).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rclUser).adapter = accountAdapter
 
         mainActivityViewModel.listUser.observe(this, object : Observer<List<User>> {
             override fun onChanged(t: List<User>) {
@@ -231,26 +230,26 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initPageListener() {
-        findViewById<ViewPager>(ViewIds.vpMain).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.vpMain).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 currentPage = position
                 when (position) {
                     2 -> {
-                        findViewById<TextView>(ViewIds.txtNameTagMain).text = (getString(R.string.cn))
+                        findViewById<TextView>(R.id.txtNameTagMain).text = (getString(R.string.cn))
                         updateTabIcons(2, true)
                     }
                     1 -> {
-                        findViewById<TextView>(ViewIds.txtNameTagMain).text = (getString(R.string.f3))
+                        findViewById<TextView>(R.id.txtNameTagMain).text = (getString(R.string.f3))
                         updateTabIcons(1, true)
                     }
                     0 -> {
-                        findViewById<TextView>(ViewIds.txtNameTagMain).text = (getString(R.string.ax))
+                        findViewById<TextView>(R.id.txtNameTagMain).text = (getString(R.string.ax))
                         updateTabIcons(0, true)
                     }
                     else -> {
-                        findViewById<TextView>(ViewIds.txtNameTagMain).text = (getString(R.string.a5))
+                        findViewById<TextView>(R.id.txtNameTagMain).text = (getString(R.string.a5))
                         updateTabIcons(3, true)
                     }
                 }
@@ -263,7 +262,7 @@ class MainActivity : BaseActivity() {
      * getTabAt!! throws. Any position other than 0, 1 or 2 highlights tab 3.
      */
     private fun updateTabIcons(position: Int, isClick: Boolean) {
-        val tabs = findViewById<XTabLayout>(ViewIds.tabLayoutMain)
+        val tabs = findViewById<XTabLayout>(R.id.tabLayoutMain)
         tabs.getTabAt(0)!!.setIcon(R.drawable.et)
         tabs.getTabAt(1)!!.setIcon(R.drawable.em)
         tabs.getTabAt(2)!!.setIcon(R.drawable.er)
@@ -296,9 +295,9 @@ class MainActivity : BaseActivity() {
      */
     private fun updateUpgradeButton() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            findViewById<LinearLayout>(ViewIds.btnUpgradePro).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.btnUpgradePro).visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(ViewIds.btnUpgradePro).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.btnUpgradePro).visibility = View.VISIBLE
         }
     }
 
@@ -315,17 +314,17 @@ class MainActivity : BaseActivity() {
      * avatar already shown is not reloaded.
      */
     private fun showUserInfo(user: User) {
-        findViewById<TextView>(ViewIds.txtFullName).text = user.fullName
-        findViewById<TextView>(ViewIds.txtUserName).text = user.username
-        val current = findViewById<CircleImageView>(ViewIds.profileImage).drawable
+        findViewById<TextView>(R.id.txtFullName).text = user.fullName
+        findViewById<TextView>(R.id.txtUserName).text = user.username
+        val current = findViewById<CircleImageView>(R.id.profileImage).drawable
         if (current == null) {
-            Glide.with(this).load(user.profilePicUrl).into(findViewById(ViewIds.profileImage))
+            Glide.with(this).load(user.profilePicUrl).into(findViewById(R.id.profileImage))
         }
-        val currentImg = findViewById<CircleImageView>(ViewIds.imgAccountFrag).drawable
+        val currentImg = findViewById<CircleImageView>(R.id.imgAccountFrag).drawable
         if (currentImg == null) {
-            Glide.with(this).load(user.profilePicUrl).into(findViewById(ViewIds.imgAccountFrag))
+            Glide.with(this).load(user.profilePicUrl).into(findViewById(R.id.imgAccountFrag))
         }
-        findViewById<TextView>(ViewIds.txtFullNameUser).text = user.fullName
+        findViewById<TextView>(R.id.txtFullNameUser).text = user.fullName
     }
 
     /**
@@ -334,27 +333,27 @@ class MainActivity : BaseActivity() {
      * attached.
      */
     private fun showLoadingView() {
-        findViewById<AppBarLayout>(ViewIds.appBarLayout).visibility = View.INVISIBLE
-        findViewById<XTabLayout>(ViewIds.tabLayoutMain).visibility = View.INVISIBLE
-        findViewById<CoordinatorLayout>(ViewIds.rlContainerMain).addView(LayoutInflater.from(this).inflate(R.layout.bb, findViewById(ViewIds.rlContainerMain), false))
+        findViewById<AppBarLayout>(R.id.appBarLayout).visibility = View.INVISIBLE
+        findViewById<XTabLayout>(R.id.tabLayoutMain).visibility = View.INVISIBLE
+        findViewById<CoordinatorLayout>(R.id.rlContainerMain).addView(LayoutInflater.from(this).inflate(R.layout.bb, findViewById(R.id.rlContainerMain), false))
         // Retry puts the overlay back into its loading look before calling startSync. Those views
         // may be gone, which is why some of them are null-checked.
-        findViewById<TextView>(ViewIds.btnTryAgain).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnTryAgain).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                findViewById<CustomProcessBar>(ViewIds.processBar).visibility = View.VISIBLE
+                findViewById<CustomProcessBar>(R.id.processBar).visibility = View.VISIBLE
                 view.visibility = View.INVISIBLE
-                findViewById<ImageView>(ViewIds.imgSyncFail).visibility = View.INVISIBLE
-                findViewById<TextView>(ViewIds.txtSyncing).text = (getString(R.string.eg))
-                if (findViewById<LottieAnimationView>(ViewIds.pbLoadMain) != null) {
-                    findViewById<LottieAnimationView>(ViewIds.pbLoadMain).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.imgSyncFail).visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.txtSyncing).text = (getString(R.string.eg))
+                if (findViewById<LottieAnimationView>(R.id.pbLoadMain) != null) {
+                    findViewById<LottieAnimationView>(R.id.pbLoadMain).visibility = View.VISIBLE
                 }
-                if (findViewById<TextView>(ViewIds.txtLoadStatus) != null) {
-                    findViewById<TextView>(ViewIds.txtLoadStatus).text = (getString(R.string.bl))
+                if (findViewById<TextView>(R.id.txtLoadStatus) != null) {
+                    findViewById<TextView>(R.id.txtLoadStatus).text = (getString(R.string.bl))
                 }
                 startSync()
             }
         })
-        findViewById<TextView>(ViewIds.txtLoadStatus).text = (getString(R.string.bl))
+        findViewById<TextView>(R.id.txtLoadStatus).text = (getString(R.string.bl))
     }
 
     /**
@@ -362,27 +361,27 @@ class MainActivity : BaseActivity() {
      * clears every per-sync flag and counter so the next startSync starts fresh.
      */
     private fun showLoadedView() {
-        if (findViewById<CustomProcessBar>(ViewIds.processBar) != null) {
-            findViewById<CustomProcessBar>(ViewIds.processBar).setProcess(100)
+        if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
+            findViewById<CustomProcessBar>(R.id.processBar).setProcess(100)
         }
-        findViewById<TextView>(ViewIds.txtRefresh).text = (getString(R.string.dx))
+        findViewById<TextView>(R.id.txtRefresh).text = (getString(R.string.dx))
         // Drop the sync overlay views added above the two base children; each removal moves the
         // next one down to index 2
         var index = 2
-        val childCount = findViewById<CoordinatorLayout>(ViewIds.rlContainerMain).childCount
+        val childCount = findViewById<CoordinatorLayout>(R.id.rlContainerMain).childCount
         while (index < childCount) {
             // A failed removal is ignored so the rest of the success handling still runs.
             try {
-                findViewById<CoordinatorLayout>(ViewIds.rlContainerMain).removeViewAt(2)
+                findViewById<CoordinatorLayout>(R.id.rlContainerMain).removeViewAt(2)
             } catch (ignored: Exception) {
             }
             index++
         }
         // The app bar is invisible only if showLoadingView hid it. ShowState(true) is therefore
         // sent only when the overlay was actually shown.
-        if (findViewById<AppBarLayout>(ViewIds.appBarLayout).visibility == View.INVISIBLE) {
-            findViewById<AppBarLayout>(ViewIds.appBarLayout).visibility = View.VISIBLE
-            findViewById<XTabLayout>(ViewIds.tabLayoutMain).visibility = View.VISIBLE
+        if (findViewById<AppBarLayout>(R.id.appBarLayout).visibility == View.INVISIBLE) {
+            findViewById<AppBarLayout>(R.id.appBarLayout).visibility = View.VISIBLE
+            findViewById<XTabLayout>(R.id.tabLayoutMain).visibility = View.VISIBLE
             RxBus.getBus().onNext(ShowState(true))
         }
         stopRefreshAnimation()
@@ -411,16 +410,16 @@ class MainActivity : BaseActivity() {
      * notifications hides it again.
      */
     private fun showNotificationIcon() {
-        if (findViewById<ImageView>(ViewIds.imgNotification).visibility == View.INVISIBLE) {
-            findViewById<ImageView>(ViewIds.imgNotification).visibility = View.VISIBLE
+        if (findViewById<ImageView>(R.id.imgNotification).visibility == View.INVISIBLE) {
+            findViewById<ImageView>(R.id.imgNotification).visibility = View.VISIBLE
             Hawk.put("status_notification", true)
         }
     }
 
     private fun stopRefreshAnimation() {
-        if (findViewById<ImageView>(ViewIds.imgRefresh) != null && findViewById<ImageView>(ViewIds.imgRefresh).animation != null) {
-            findViewById<ImageView>(ViewIds.imgRefresh).animation.cancel()
-            findViewById<ImageView>(ViewIds.imgRefresh).clearAnimation()
+        if (findViewById<ImageView>(R.id.imgRefresh) != null && findViewById<ImageView>(R.id.imgRefresh).animation != null) {
+            findViewById<ImageView>(R.id.imgRefresh).animation.cancel()
+            findViewById<ImageView>(R.id.imgRefresh).clearAnimation()
         }
     }
 
@@ -429,21 +428,21 @@ class MainActivity : BaseActivity() {
      * why this block needs the new-account flag and a non-null retry button.
      */
     private fun showErrorState(errorLoad: String) {
-        if (isFromNewAccount && findViewById<TextView>(ViewIds.btnTryAgain) != null) {
-            findViewById<TextView>(ViewIds.btnTryAgain).visibility = View.VISIBLE
-            findViewById<CustomProcessBar>(ViewIds.processBar).visibility = View.INVISIBLE
-            findViewById<TextView>(ViewIds.txtLoadStatus).text = errorLoad
-            findViewById<TextView>(ViewIds.txtSyncing).text = getString(R.string.ef)
-            findViewById<ImageView>(ViewIds.imgSyncFail).visibility = View.VISIBLE
-            Glide.with(this).load(R.drawable.cj).into(findViewById(ViewIds.imgSyncFail))
+        if (isFromNewAccount && findViewById<TextView>(R.id.btnTryAgain) != null) {
+            findViewById<TextView>(R.id.btnTryAgain).visibility = View.VISIBLE
+            findViewById<CustomProcessBar>(R.id.processBar).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.txtLoadStatus).text = errorLoad
+            findViewById<TextView>(R.id.txtSyncing).text = getString(R.string.ef)
+            findViewById<ImageView>(R.id.imgSyncFail).visibility = View.VISIBLE
+            Glide.with(this).load(R.drawable.cj).into(findViewById(R.id.imgSyncFail))
         }
         // The bar is reset to 0 so a later retry starts the progress from the beginning.
-        if (findViewById<CustomProcessBar>(ViewIds.processBar) != null) {
-            findViewById<CustomProcessBar>(ViewIds.processBar).setProcess(0)
+        if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
+            findViewById<CustomProcessBar>(R.id.processBar).setProcess(0)
         }
-        findViewById<TextView>(ViewIds.txtRefresh).text = (getString(R.string.et))
-        if (findViewById<LottieAnimationView>(ViewIds.pbLoadMain) != null) {
-            findViewById<LottieAnimationView>(ViewIds.pbLoadMain).visibility = View.GONE
+        findViewById<TextView>(R.id.txtRefresh).text = (getString(R.string.et))
+        if (findViewById<LottieAnimationView>(R.id.pbLoadMain) != null) {
+            findViewById<LottieAnimationView>(R.id.pbLoadMain).visibility = View.GONE
         }
         stopRefreshAnimation()
         RxBus.getBus().onNext(EnabledStateEvent(false))
@@ -481,7 +480,7 @@ class MainActivity : BaseActivity() {
             )
         )
 
-        AnimationHelper.spin(findViewById(ViewIds.imgRefresh))
+        AnimationHelper.spin(findViewById(R.id.imgRefresh))
 
         // The cached data for the current account id is removed before refreshData so the fetch
         // starts from empty lists.
@@ -491,9 +490,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun resetRefreshText() {
-        findViewById<TextView>(ViewIds.txtRefresh).text = "0 %"
-        if (findViewById<TextView>(ViewIds.btnTryAgain) != null && isFromNewAccount) {
-            findViewById<TextView>(ViewIds.btnTryAgain).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.txtRefresh).text = "0 %"
+        if (findViewById<TextView>(R.id.btnTryAgain) != null && isFromNewAccount) {
+            findViewById<TextView>(R.id.btnTryAgain).visibility = View.INVISIBLE
         }
     }
 
@@ -551,7 +550,7 @@ class MainActivity : BaseActivity() {
     override fun setupListeners() {
         observeViewModel()
 
-        findViewById<ImageView>(ViewIds.btn3Dot).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.btn3Dot).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The page menus are blocked during a sync so list actions cannot run on partial
                 // data.
@@ -560,73 +559,73 @@ class MainActivity : BaseActivity() {
                     2 -> AnimationHelper.showPopupMenu(
                         this@MainActivity,
                         supportFragmentManager,
-                        findViewById(ViewIds.btn3Dot),
+                        findViewById(R.id.btn3Dot),
                         UnfollowConfirmDialog.FollowTab.MUTUAL
                     )
 
-                    1 -> AnimationHelper.showFollowMenu(findViewById(ViewIds.btn3Dot))
+                    1 -> AnimationHelper.showFollowMenu(findViewById(R.id.btn3Dot))
                     0 -> AnimationHelper.showPopupMenu(
                         this@MainActivity,
                         supportFragmentManager,
-                        findViewById(ViewIds.btn3Dot),
+                        findViewById(R.id.btn3Dot),
                         UnfollowConfirmDialog.FollowTab.DON_FOLLOW_YOU_BACK
                     )
 
-                    3 -> mainActivityViewModel.showPopup(findViewById(ViewIds.btn3Dot))
+                    3 -> mainActivityViewModel.showPopup(findViewById(R.id.btn3Dot))
                 }
             }
         })
 
-        findViewById<ImageView>(ViewIds.btnNotification)
+        findViewById<ImageView>(R.id.btnNotification)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (findViewById<ImageView>(ViewIds.imgNotification).visibility == View.VISIBLE) {
-                        findViewById<ImageView>(ViewIds.imgNotification).visibility = View.INVISIBLE
+                    if (findViewById<ImageView>(R.id.imgNotification).visibility == View.VISIBLE) {
+                        findViewById<ImageView>(R.id.imgNotification).visibility = View.INVISIBLE
                     }
                     Hawk.put("status_notification", false)
                     navigateTo(NotificationActivity::class.java)
                 }
             })
 
-        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (findViewById<DrawerLayout>(ViewIds.drawerMemu).isDrawerOpen(Gravity.START)) {
-                    findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
+                if (findViewById<DrawerLayout>(R.id.drawerMemu).isDrawerOpen(Gravity.START)) {
+                    findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
                 } else {
-                    findViewById<DrawerLayout>(ViewIds.drawerMemu).openDrawer(Gravity.START)
+                    findViewById<DrawerLayout>(R.id.drawerMemu).openDrawer(Gravity.START)
                 }
             }
         })
 
-        findViewById<ImageView>(ViewIds.btnDownUp).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.btnDownUp).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // settingsOpen is true while the account list is showing. The arrow rotates back,
                 // the settings menu slides in, and the logout button is hidden. The flag flips
                 // after either branch.
                 if (settingsOpen) {
-                    AnimationHelper.rotate(findViewById(ViewIds.btnDownUp), -180f, 0f)
-                    findViewById<RecyclerView>(ViewIds.rclUser).setAlpha(0f)
-                    findViewById<RecyclerView>(ViewIds.rclUser).visibility = View.INVISIBLE
-                    findViewById<View>(ViewIds.containerSetting).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.btnLogout).visibility = View.INVISIBLE
-                    findViewById<TextView>(ViewIds.txtUserName).visibility = View.VISIBLE
-                    AnimationHelper.fade(findViewById(ViewIds.containerSetting), 0f, 1f)
-                    AnimationHelper.slide(findViewById(ViewIds.containerSetting), -500f, 0f)
+                    AnimationHelper.rotate(findViewById(R.id.btnDownUp), -180f, 0f)
+                    findViewById<RecyclerView>(R.id.rclUser).setAlpha(0f)
+                    findViewById<RecyclerView>(R.id.rclUser).visibility = View.INVISIBLE
+                    findViewById<View>(R.id.containerSetting).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btnLogout).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.txtUserName).visibility = View.VISIBLE
+                    AnimationHelper.fade(findViewById(R.id.containerSetting), 0f, 1f)
+                    AnimationHelper.slide(findViewById(R.id.containerSetting), -500f, 0f)
                 } else {
-                    AnimationHelper.rotate(findViewById(ViewIds.btnDownUp), 0f, -180f)
-                    findViewById<View>(ViewIds.containerSetting).alpha = 0f
-                    findViewById<View>(ViewIds.containerSetting).visibility = View.INVISIBLE
-                    findViewById<RecyclerView>(ViewIds.rclUser).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.btnLogout).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.txtUserName).visibility = View.INVISIBLE
-                    AnimationHelper.fade(findViewById(ViewIds.rclUser), 0f, 1f)
-                    AnimationHelper.slide(findViewById(ViewIds.rclUser), -500f, 0f)
+                    AnimationHelper.rotate(findViewById(R.id.btnDownUp), 0f, -180f)
+                    findViewById<View>(R.id.containerSetting).alpha = 0f
+                    findViewById<View>(R.id.containerSetting).visibility = View.INVISIBLE
+                    findViewById<RecyclerView>(R.id.rclUser).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btnLogout).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtUserName).visibility = View.INVISIBLE
+                    AnimationHelper.fade(findViewById(R.id.rclUser), 0f, 1f)
+                    AnimationHelper.slide(findViewById(R.id.rclUser), -500f, 0f)
                 }
                 settingsOpen = !settingsOpen
             }
         })
 
-        findViewById<TextView>(ViewIds.btnLogout).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btnLogout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
@@ -641,19 +640,19 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.btnUpgradePro)
+        findViewById<LinearLayout>(R.id.btnUpgradePro)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                         override fun onThrottlePassed() {
                             showOfferDialog("offer_from_navigation")
-                            findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
+                            findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
                         }
                     })
                 }
             })
 
-        findViewById<LinearLayout>(ViewIds.btnPolicy).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btnPolicy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
@@ -663,7 +662,7 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.btnShareSetting).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btnShareSetting).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
@@ -673,7 +672,7 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.btnRate).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btnRate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
@@ -685,7 +684,7 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.btnFeedback).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btnFeedback).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
@@ -697,7 +696,7 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.btnAbout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btnAbout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
                     override fun onThrottlePassed() {
@@ -709,22 +708,22 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<TextView>(ViewIds.btnGetItNow)
+        findViewById<TextView>(R.id.btnGetItNow)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppHelper.openReferralPage(this@MainActivity)
                 }
             })
 
-        findViewById<RelativeLayout>(ViewIds.rlPopupInsta)
+        findViewById<RelativeLayout>(R.id.rlPopupInsta)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     AppHelper.openReferralPage(this@MainActivity)
-                    findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
+                    findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
                 }
             })
 
-        findViewById<LinearLayout>(ViewIds.btnRefresh).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btnRefresh).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // After a failed new-account sync the overlay has been removed by logout handling,
                 // so it is rebuilt first. In every other case only startSync runs.
@@ -737,21 +736,21 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.btnFollower)
+        findViewById<LinearLayout>(R.id.btnFollower)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     navigateTo(FollowerActivity::class.java)
                 }
             })
 
-        findViewById<LinearLayout>(ViewIds.btnFollowing)
+        findViewById<LinearLayout>(R.id.btnFollowing)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     navigateTo(FollowingActivity::class.java)
                 }
             })
 
-        findViewById<LinearLayout>(ViewIds.btnRequested)
+        findViewById<LinearLayout>(R.id.btnRequested)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     navigateTo(UserPendingActivity::class.java)
@@ -761,7 +760,7 @@ class MainActivity : BaseActivity() {
 
     private fun observeViewModel() {
         mainActivityViewModel.getTimeRefresh().observe(this, Observer { date ->
-            findViewById<TextView>(ViewIds.txtTimeLast).text = "Last sync $date"
+            findViewById<TextView>(R.id.txtTimeLast).text = "Last sync $date"
         })
 
         // Event 0 suggests installing the other app, or removing ads if it is installed. Event 1
@@ -798,7 +797,7 @@ class MainActivity : BaseActivity() {
                         AdManager.loadAd(this, "_it_refresh")
                         AdManager.showAd(this, "_it_refresh")
                     }
-                    "calculating" -> findViewById<TextView>(ViewIds.txtRefresh).text = "99%"
+                    "calculating" -> findViewById<TextView>(R.id.txtRefresh).text = "99%"
                 }
             }
         })
@@ -929,15 +928,15 @@ class MainActivity : BaseActivity() {
 
         mainActivityViewModel.countFollower.observe(this, Observer { count ->
             if (count > 1) {
-                findViewById<TextView>(ViewIds.txtChildNbFollower).text=(getString(R.string.bc))
+                findViewById<TextView>(R.id.txtChildNbFollower).text=(getString(R.string.bc))
             } else {
-                findViewById<TextView>(ViewIds.txtChildNbFollower).text=(getString(R.string.bb))
+                findViewById<TextView>(R.id.txtChildNbFollower).text=(getString(R.string.bb))
             }
-            findViewById<TextView>(ViewIds.txtNumberFollower).text=(NumberTimeFormat.formatCompactCount(count))
+            findViewById<TextView>(R.id.txtNumberFollower).text=(NumberTimeFormat.formatCompactCount(count))
         })
 
         mainActivityViewModel.countFollowing.observe(this, Observer { count ->
-            findViewById<TextView>(ViewIds.txtNumberFollowing).text=(NumberTimeFormat.formatCompactCount(count))
+            findViewById<TextView>(R.id.txtNumberFollowing).text=(NumberTimeFormat.formatCompactCount(count))
         })
 
         mainActivityViewModel.countUserPending.observe(this, Observer { count ->
@@ -945,11 +944,11 @@ class MainActivity : BaseActivity() {
                 layoutFollowingOnly()
             } else {
                 if (count!! > 1) {
-                    findViewById<TextView>(ViewIds.txtChildNbPending).text=(getString(R.string.e2))
+                    findViewById<TextView>(R.id.txtChildNbPending).text=(getString(R.string.e2))
                 } else {
-                    findViewById<TextView>(ViewIds.txtChildNbPending).text=(getString(R.string.e0))
+                    findViewById<TextView>(R.id.txtChildNbPending).text=(getString(R.string.e0))
                 }
-                findViewById<TextView>(ViewIds.txtNumberPending).text=(NumberTimeFormat.formatCompactCount(count))
+                findViewById<TextView>(R.id.txtNumberPending).text=(NumberTimeFormat.formatCompactCount(count))
                 layoutAllButtons()
             }
         })
@@ -960,23 +959,23 @@ class MainActivity : BaseActivity() {
      * with extra margins so the pair sits together.
      */
     private fun layoutFollowingOnly() {
-        findViewById<LinearLayout>(ViewIds.btnRequested).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.btnRequested).visibility = View.GONE
 
-        findViewById<LinearLayout>(ViewIds.btnFollowing).setMinimumWidth(AppHelper.dpToPx(130f, this).toInt())
-        findViewById<LinearLayout>(ViewIds.btnFollower).setMinimumWidth(AppHelper.dpToPx(130f, this).toInt())
+        findViewById<LinearLayout>(R.id.btnFollowing).setMinimumWidth(AppHelper.dpToPx(130f, this).toInt())
+        findViewById<LinearLayout>(R.id.btnFollower).setMinimumWidth(AppHelper.dpToPx(130f, this).toInt())
 
-        val params = findViewById<LinearLayout>(ViewIds.btnFollowing).layoutParams as RelativeLayout.LayoutParams
+        val params = findViewById<LinearLayout>(R.id.btnFollowing).layoutParams as RelativeLayout.LayoutParams
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
         params.addRule(RelativeLayout.CENTER_VERTICAL)
         params.addRule(RelativeLayout.RIGHT_OF, R.id.bv)
         params.setMargins(AppHelper.dpToPx(15f, this).toInt(), AppHelper.dpToPx(18f, this).toInt(), 0, 0)
-        findViewById<LinearLayout>(ViewIds.btnFollowing).layoutParams = params
-        findViewById<LinearLayout>(ViewIds.btnFollowing).requestLayout()
+        findViewById<LinearLayout>(R.id.btnFollowing).layoutParams = params
+        findViewById<LinearLayout>(R.id.btnFollowing).requestLayout()
 
-        val constraint = findViewById<RelativeLayout>(ViewIds.rlFollow).layoutParams as ConstraintLayout.LayoutParams
+        val constraint = findViewById<RelativeLayout>(R.id.rlFollow).layoutParams as ConstraintLayout.LayoutParams
         constraint.leftToLeft = R.id.mf
-        findViewById<RelativeLayout>(ViewIds.rlFollow).layoutParams = constraint
-        findViewById<RelativeLayout>(ViewIds.rlFollow).requestLayout()
+        findViewById<RelativeLayout>(R.id.rlFollow).layoutParams = constraint
+        findViewById<RelativeLayout>(R.id.rlFollow).requestLayout()
     }
 
     /**
@@ -984,25 +983,25 @@ class MainActivity : BaseActivity() {
      * requested button becomes visible again after the layout params change.
      */
     private fun layoutAllButtons() {
-        findViewById<LinearLayout>(ViewIds.btnFollowing).setMinimumWidth(AppHelper.dpToPx(100f, this).toInt())
-        findViewById<LinearLayout>(ViewIds.btnFollower).setMinimumWidth(AppHelper.dpToPx(100f, this).toInt())
-        findViewById<LinearLayout>(ViewIds.btnRequested).setMinimumWidth(AppHelper.dpToPx(100f, this).toInt())
-        findViewById<LinearLayout>(ViewIds.btnFollower).requestLayout()
+        findViewById<LinearLayout>(R.id.btnFollowing).setMinimumWidth(AppHelper.dpToPx(100f, this).toInt())
+        findViewById<LinearLayout>(R.id.btnFollower).setMinimumWidth(AppHelper.dpToPx(100f, this).toInt())
+        findViewById<LinearLayout>(R.id.btnRequested).setMinimumWidth(AppHelper.dpToPx(100f, this).toInt())
+        findViewById<LinearLayout>(R.id.btnFollower).requestLayout()
 
-        val params = findViewById<LinearLayout>(ViewIds.btnFollowing).layoutParams as RelativeLayout.LayoutParams
+        val params = findViewById<LinearLayout>(R.id.btnFollowing).layoutParams as RelativeLayout.LayoutParams
         params.addRule(RelativeLayout.RIGHT_OF, -1)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         params.addRule(RelativeLayout.CENTER_VERTICAL)
         params.setMargins(0, AppHelper.dpToPx(18f, this).toInt(), 0, 0)
-        findViewById<LinearLayout>(ViewIds.btnFollowing).layoutParams = params
-        findViewById<LinearLayout>(ViewIds.btnFollowing).requestLayout()
+        findViewById<LinearLayout>(R.id.btnFollowing).layoutParams = params
+        findViewById<LinearLayout>(R.id.btnFollowing).requestLayout()
 
-        findViewById<LinearLayout>(ViewIds.btnRequested).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.btnRequested).visibility = View.VISIBLE
 
-        val constraint = findViewById<RelativeLayout>(ViewIds.rlFollow).layoutParams as ConstraintLayout.LayoutParams
+        val constraint = findViewById<RelativeLayout>(R.id.rlFollow).layoutParams as ConstraintLayout.LayoutParams
         constraint.leftToLeft = R.id.ey
-        findViewById<RelativeLayout>(ViewIds.rlFollow).layoutParams = constraint
-        findViewById<RelativeLayout>(ViewIds.rlFollow).requestLayout()
+        findViewById<RelativeLayout>(R.id.rlFollow).layoutParams = constraint
+        findViewById<RelativeLayout>(R.id.rlFollow).requestLayout()
     }
 
     /**
@@ -1026,25 +1025,25 @@ class MainActivity : BaseActivity() {
 
         when (state.status) {
             "loading" -> {
-                findViewById<TextView>(ViewIds.txtRefresh).text = "${percent.toInt()}%"
+                findViewById<TextView>(R.id.txtRefresh).text = "${percent.toInt()}%"
                 // The progress bar exists only in the new-account sync overlay, so the normal
                 // refresh stops after updating the text.
                 if (!isFromNewAccount) return
-                if (findViewById<CustomProcessBar>(ViewIds.processBar) != null) {
-                    findViewById<CustomProcessBar>(ViewIds.processBar).setProcess(percent.toInt())
+                if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
+                    findViewById<CustomProcessBar>(R.id.processBar).setProcess(percent.toInt())
                 }
             }
             "loaded" -> {
                 // loadCount counts the "loaded" reports that reach this method across all three
                 // observers. It goes back to 0 on any failure and in showLoadedView.
                 loadCount++
-                findViewById<TextView>(ViewIds.txtRefresh).text = "${percent.toInt()}%"
+                findViewById<TextView>(R.id.txtRefresh).text = "${percent.toInt()}%"
                 // syncAllData runs on exactly the second counted "loaded" report. Any later report
                 // in the same sync does not run it again.
                 if (loadCount == 2) mainActivityViewModel.syncAllData(isFromNewAccount)
                 if (!isFromNewAccount) return
-                if (findViewById<CustomProcessBar>(ViewIds.processBar) != null) {
-                    findViewById<CustomProcessBar>(ViewIds.processBar).setProcess(percent.toInt())
+                if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
+                    findViewById<CustomProcessBar>(R.id.processBar).setProcess(percent.toInt())
                 }
             }
             "failed" -> {
@@ -1062,11 +1061,11 @@ class MainActivity : BaseActivity() {
      * Followers". The count is colored through a font tag.
      */
     private fun updateLoadStatusText() {
-        if (findViewById<TextView>(ViewIds.txtLoadStatus) != null) {
+        if (findViewById<TextView>(R.id.txtLoadStatus) != null) {
             val count = FollowerViewModel2.listUserFollower.size
             val resultCount = "<font color='#534858'>" + count + "</font>"
             val resultFollower = if (count > 1) "Followers" else "Follower"
-            findViewById<TextView>(ViewIds.txtLoadStatus).text=(
+            findViewById<TextView>(R.id.txtLoadStatus).text=(
                 HtmlCompat.fromHtml(
                     "Loading: $resultCount $resultFollower",
                     HtmlCompat.FROM_HTML_OPTION_USE_CSS_COLORS
@@ -1081,8 +1080,8 @@ class MainActivity : BaseActivity() {
      * whole task.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerMemu).isDrawerOpen(Gravity.START)) {
-            findViewById<DrawerLayout>(ViewIds.drawerMemu).closeDrawers()
+        if (findViewById<DrawerLayout>(R.id.drawerMemu).isDrawerOpen(Gravity.START)) {
+            findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
         } else if (BaseUserListFragment.isSearchActive) {
             RxBus.getBus().onNext(HideSearch(true))
         } else {
@@ -1128,7 +1127,7 @@ class MainActivity : BaseActivity() {
         val txtMessage = dialog.findViewById<TextView>(R.id.lu)
         txtMessage.setText(
             "You've been Logged Out\nYour account " +
-                    findViewById<TextView>(ViewIds.txtFullNameUser).text +
+                    findViewById<TextView>(R.id.txtFullNameUser).text +
                     " have been logged out. Please log back in."
         )
         tvLogin.setOnClickListener(object : View.OnClickListener {

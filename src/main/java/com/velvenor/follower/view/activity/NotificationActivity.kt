@@ -15,7 +15,6 @@ import unnamed.NewFollowerFragment
 import unnamed.TabPagerAdapter
 import unnamed.UnfollowerFragment
 import unnamed.UserDetailSheet
-import unnamed.ViewIds
 
 /**
  * New followers and unfollowers since the earlier syncs, one tab each.
@@ -29,16 +28,16 @@ class NotificationActivity : BaseActivity() {
     }
 
     override fun setupViews() {
-        Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(ViewIds.btnBack))
-        Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(ViewIds.btn3Dot))
-        findViewById<TextView>(ViewIds.txtNameTagMain).text = getString(R.string.notifications)
+        Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(R.id.btnBack))
+        Glide.with(this).load(R.drawable.bd).into(findViewById<ImageView>(R.id.btn3Dot))
+        findViewById<TextView>(R.id.txtNameTagMain).text = getString(R.string.notifications)
 
         val pagerAdapter = TabPagerAdapter(supportFragmentManager)
         pagerAdapter.addFragmentWithTitle(NewFollowerFragment.newInstance(), getString(R.string.new_followers))
         pagerAdapter.addFragmentWithTitle(UnfollowerFragment.newInstance(), getString(R.string.unfollowers))
-        val viewPager = findViewById<ViewPager>(ViewIds.vpNotification)
+        val viewPager = findViewById<ViewPager>(R.id.vpNotification)
         viewPager.adapter = pagerAdapter
-        findViewById<TabLayout>(ViewIds.tabLayoutNotification).setupWithViewPager(viewPager)
+        findViewById<TabLayout>(R.id.tabLayoutNotification).setupWithViewPager(viewPager)
 
         viewModel = ViewModelProvider(this).get(FollowActionViewModel::class.java)
         viewModel.userDialogDetail.observe(this, Observer { event ->
@@ -51,7 +50,7 @@ class NotificationActivity : BaseActivity() {
     }
 
     override fun setupListeners() {
-        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener { finish() }
-        findViewById<ImageView>(ViewIds.btn3Dot).setOnClickListener { viewModel.showMenu(it) }
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btn3Dot).setOnClickListener { viewModel.showMenu(it) }
     }
 }

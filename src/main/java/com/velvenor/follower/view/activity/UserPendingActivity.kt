@@ -13,7 +13,6 @@ import unnamed.BaseActivity
 import unnamed.PendingUserAdapter
 import unnamed.PendingViewModel
 import unnamed.UserDetailDialog
-import unnamed.ViewIds
 
 /**
  * The follow requests waiting for this account's answer.
@@ -25,14 +24,14 @@ class UserPendingActivity : BaseActivity() {
     }
 
     override fun setupViews() {
-        Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(ViewIds.btnBack))
-        findViewById<TextView>(ViewIds.txtNameTagMain).text = getString(R.string.e2)
+        Glide.with(this).load(R.drawable.ef).into(findViewById<ImageView>(R.id.btnBack))
+        findViewById<TextView>(R.id.txtNameTagMain).text = getString(R.string.e2)
 
         val viewModel = ViewModelProvider(this).get(PendingViewModel::class.java)
         val adapter = PendingUserAdapter()
 
         viewModel.countUserPending.observe(this, Observer { count ->
-            findViewById<TextView>(ViewIds.txtNbFollowYouBack).text = "${count ?: 0} People"
+            findViewById<TextView>(R.id.txtNbFollowYouBack).text = "${count ?: 0} People"
         })
         viewModel.pendingUsers.observe(this, Observer { adapter.submitList(it) })
         // A tapped request opens the dialog that can accept or ignore it.
@@ -45,13 +44,13 @@ class UserPendingActivity : BaseActivity() {
         })
         viewModel.search("")
 
-        val list = findViewById<RecyclerView>(ViewIds.rclFollowing)
+        val list = findViewById<RecyclerView>(R.id.rclFollowing)
         list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         list.adapter = adapter
         AppHelper.disableChangeAnimations(list)
     }
 
     override fun setupListeners() {
-        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener { finish() }
     }
 }
