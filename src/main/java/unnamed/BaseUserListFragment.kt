@@ -107,8 +107,8 @@ abstract class BaseUserListFragment : Fragment() {
         // React to app-wide events posted on the bus
         disposables.add(EventBus.getInstance().subscribe(Consumer { any: Any ->
             when (any) {
-                is FilterChangedEvent -> if (!any.status) hideKeyboard()
-                is SearchClearEvent -> if (any.status) {
+                is HideKeyboard -> if (!any.status) hideKeyboard()
+                is HideSearch -> if (any.status) {
                     // Clearing the text first makes closeSearchIfEmpty see an empty field, so the
                     // bar always collapses here.
                     requireView().findViewById<EditText>(R.id.edtSearch).setText("")

@@ -4,8 +4,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-typealias DateRange = DateHelper
-
 class DateHelper {
 
     companion object {
@@ -17,8 +15,6 @@ class DateHelper {
             val text = SimpleDateFormat("yyyyMMdd").format(date)
             return text.toInt()
         }
-
-        fun today(): Int = getToday()
 
 
         fun toDateInt(timeInMilliseconds: Long): Int {

@@ -340,7 +340,7 @@ class FollowerViewModel2 (
             newFollowerRepo.insert(
                 UserNewFollower(event.user.id, event.user.username, event.user.fullName,
                     event.user.profilePicUrl, event.isFollowed, event.isRequested,
-                    DateRange.today(), true, false)
+                    DateHelper.getToday(), true, false)
             )
             followerCountRepo.removeIfExists(event.user.id)
         }
@@ -410,7 +410,7 @@ class FollowerViewModel2 (
                 // gains or losses are computed.
                 if (!fromNewAccount) {
                     val listUserFollowerCache = unfollowerRepo.cache
-                    val newNewFollower = DateRange.today()
+                    val newNewFollower = DateHelper.getToday()
 
                     // A gain is a current follower missing from the cached snapshot. For example,
                     // cache {1,2,3} and current {2,3,4} give one gain, user 4, and one loss, user

@@ -135,7 +135,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
             if (!pendingFollower.isLoad!!) {
                 // Rows not loading get their progress bar removed and the default label restored,
                 // since a recycled view may still show the previous row's loading state.
-                ProgressBarUtil.removeProgressBar(itemView)
+                ViewStateHelper.removeProgressBar(itemView)
                 itemView.findViewById<TextView>(R.id.btnManageFollow).text = 
                     itemView.context.getString(R.string.a2)
             }

@@ -41,13 +41,13 @@ class UnFollowerAdapter :
      * the !! throws.
      */
     override fun getItemViewType(position: Int): Int {
-        val today = DateRange.getToday()
+        val today = DateHelper.getToday()
         val time: Int = getItem(position)!!.time!!
         val timeDistance = today - time
         Log.d("timeDistance=", time.toString())
-        val mondayOfThisWeek = DateRange.getMondayOfWeek()
-        val firstDayOfMonth = DateRange.getFirstDayOfMonth()
-        val lastDayOfMonth = DateRange.getLastDayOfMonth()
+        val mondayOfThisWeek = DateHelper.getMondayOfWeek()
+        val firstDayOfMonth = DateHelper.getFirstDayOfMonth()
+        val lastDayOfMonth = DateHelper.getLastDayOfMonth()
         if (position != 0) {
             val lastTime: Int = getItem(position - 1)!!.time!!
             if (getItem(position)!!.isNew!!) {

@@ -105,5 +105,3 @@ class UserActivityFragment : BaseUserListFragment() {
     }
 
 }
-
-typealias PendingFragment = UserActivityFragment

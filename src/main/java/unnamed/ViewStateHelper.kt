@@ -7,8 +7,6 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import com.velvenor.follower.R
 
-typealias ProgressBarUtil = ViewStateHelper
-
 class ViewStateHelper {
 
     companion object {

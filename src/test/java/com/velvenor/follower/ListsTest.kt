@@ -25,8 +25,8 @@ import unnamed.FollowersFragment
 import unnamed.FollowingFragment
 import unnamed.HideKeyboard
 import unnamed.HideSearch
-import unnamed.PendingFragment
 import unnamed.RxBus
+import unnamed.UserActivityFragment
 import unnamed.UserFollowerFragment
 
 /**
@@ -62,7 +62,7 @@ class ListsTest {
         assertEquals(listOf("anna_lake", "ben_ortiz"), names(tab<FollowersFragment>()))
         assertEquals("2 People", count(tab<FollowersFragment>()))
         // Tab 3 lists what the user did from the app: nothing yet.
-        val done = tab<PendingFragment>().requireView()
+        val done = tab<UserActivityFragment>().requireView()
         assertTrue(done.findViewById<View>(R.id.txtNoItem).isShown)
         assertTrue(!done.findViewById<View>(R.id.rclUserFrag).isShown)
 
@@ -82,8 +82,8 @@ class ListsTest {
         // A follow from a row shows up in tab 3.
         row(fans.requireView(), "dev_kumar").findViewById<View>(R.id.btnManageFollow).performClick()
         // Its rows show the full name first.
-        assertTrue(AppRun.idleUntil { names(tab<PendingFragment>()) == listOf("Dev Kumar") })
-        assertEquals("1 People", count(tab<PendingFragment>()))
+        assertTrue(AppRun.idleUntil { names(tab<UserActivityFragment>()) == listOf("Dev Kumar") })
+        assertEquals("1 People", count(tab<UserActivityFragment>()))
         assertTrue(graph.isFollowing(1001, 1005))
 
         // A tab whose view is gone (as on a back stack) lets the search events pass, and takes

@@ -46,7 +46,6 @@ import unnamed.NetworkState
 import unnamed.NetworkUtils
 import unnamed.NumberTimeFormat
 import unnamed.OfferDialog
-import unnamed.PendingFragment
 import unnamed.RateAppDialog
 import unnamed.RxBus
 import unnamed.ShowState
@@ -60,6 +59,7 @@ import unnamed.UnfollowConfirmDialog
 import unnamed.FollowingFragment
 import unnamed.FollowersFragment
 import unnamed.UserFollowerFragment
+import unnamed.UserActivityFragment
 import unnamed.FollowButtonUtil
 import unnamed.FollowerViewModel2
 
@@ -169,7 +169,7 @@ class MainActivity : BaseActivity() {
         pagerAdapter.addFragment(FollowingFragment.newInstance())
         pagerAdapter.addFragment(UserFollowerFragment.newInstance())
         pagerAdapter.addFragment(FollowersFragment.newInstance())
-        pagerAdapter.addFragment(PendingFragment.newInstance())
+        pagerAdapter.addFragment(UserActivityFragment.newInstance())
         findViewById<ViewPager>(R.id.vpMain).adapter = pagerAdapter
         // A limit of 4 keeps every page alive, so fragments keep their lists while the user
         // switches tabs.
