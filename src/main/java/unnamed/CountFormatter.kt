@@ -6,10 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-typealias NumberTimeFormat = NumberTimeFormatCompanion
-typealias CountFormatter = NumberTimeFormatCompanion
-
-class NumberTimeFormatCompanion {
+class CountFormatter {
 
     companion object {
 

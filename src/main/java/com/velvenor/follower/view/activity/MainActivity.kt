@@ -44,7 +44,7 @@ import unnamed.HideKeyboard
 import unnamed.HideSearch
 import unnamed.NetworkState
 import unnamed.NetworkUtils
-import unnamed.NumberTimeFormat
+import unnamed.CountFormatter
 import unnamed.OfferDialog
 import unnamed.RateAppDialog
 import unnamed.RxBus
@@ -932,11 +932,11 @@ class MainActivity : BaseActivity() {
             } else {
                 findViewById<TextView>(R.id.txtChildNbFollower).text=(getString(R.string.bb))
             }
-            findViewById<TextView>(R.id.txtNumberFollower).text=(NumberTimeFormat.formatCompactCount(count))
+            findViewById<TextView>(R.id.txtNumberFollower).text=(CountFormatter.formatCompactCount(count))
         })
 
         mainActivityViewModel.countFollowing.observe(this, Observer { count ->
-            findViewById<TextView>(R.id.txtNumberFollowing).text=(NumberTimeFormat.formatCompactCount(count))
+            findViewById<TextView>(R.id.txtNumberFollowing).text=(CountFormatter.formatCompactCount(count))
         })
 
         mainActivityViewModel.countUserPending.observe(this, Observer { count ->
@@ -948,7 +948,7 @@ class MainActivity : BaseActivity() {
                 } else {
                     findViewById<TextView>(R.id.txtChildNbPending).text=(getString(R.string.e0))
                 }
-                findViewById<TextView>(R.id.txtNumberPending).text=(NumberTimeFormat.formatCompactCount(count))
+                findViewById<TextView>(R.id.txtNumberPending).text=(CountFormatter.formatCompactCount(count))
                 layoutAllButtons()
             }
         })
