@@ -21,7 +21,7 @@ class FollowActionViewModel(application: Application) : AndroidViewModel(applica
     private val newFollowerRepository = NewFollowerRepository(application)
 
     fun showMenu(viewAnchor: View) {
-        PopupHelper.showMenu(viewAnchor,userActivityRepository,newFollowerRepository,followRepository)
+        PopupHelper.show(viewAnchor,userActivityRepository,newFollowerRepository,followRepository)
     }
 
 

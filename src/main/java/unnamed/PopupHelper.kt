@@ -20,8 +20,4 @@ object PopupHelper {
         }
         popup.show()
     }
-
-    fun showMenu(view: View, activityRepo: UserActivityRepository, newFollowerRepo: NewFollowerRepository, unfollowRepo: UnFollowerRepository) {
-        show(view, activityRepo, newFollowerRepo, unfollowRepo)
-    }
 }
