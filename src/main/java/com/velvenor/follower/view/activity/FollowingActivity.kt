@@ -20,10 +20,10 @@ import com.velvenor.follower.utils.WrapContentLinearLayoutManager
 import com.orhanobut.hawk.Hawk
 
 import unnamed.AdManager
+import unnamed.AnimationHelper
 import unnamed.AppHelper
 import unnamed.BaseActivity
 import unnamed.FollowingViewModel2
-import unnamed.MoreMenu
 import unnamed.UnfollowConfirmDialog
 import unnamed.ViewAdapter
 import unnamed.UserDetailSheet
@@ -148,7 +148,7 @@ class FollowingActivity : BaseActivity() {
         })
 
         findViewById<View>(R.id.btn3Dot).setOnClickListener {
-            MoreMenu.show(
+            AnimationHelper.showPopupMenu(
                 this, supportFragmentManager,
                 findViewById(R.id.btn3Dot),
                 UnfollowConfirmDialog.FollowTab.FOLLOWING
