@@ -68,7 +68,7 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
         // Đang có quảng cáo được tải
         private var adPending = false
 
-        override fun getItemView(): View = itemView
+        override val containerView: View get() = itemView
 
         fun bindFollower(follower: MyUserFollower) {
             // The ad area is collapsed on every bind because holders are recycled; only bindAd

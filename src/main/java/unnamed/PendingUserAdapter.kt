@@ -89,7 +89,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
             private const val NO_ID = -1L
         }
 
-        override fun getItemView(): View = itemView
+        override val containerView: View get() = itemView
 
         fun bindUser(pendingFollower: UserPending) {
             Glide.with(itemView.findViewById<CircleImageView>(R.id.imgUser).context)

@@ -69,9 +69,8 @@ class UserAdapter : PagedListAdapter<Any, RecyclerView.ViewHolder>(UserDiffCallb
     }
 
     class UserViewHolder(v: View) : RecyclerView.ViewHolder(v), ViewContainer {
-        override fun getView(): View {
-            return itemView
-        }
+        override val containerView: View
+            get() = itemView
 
         companion object {
             fun create(parent: ViewGroup): UserViewHolder {
