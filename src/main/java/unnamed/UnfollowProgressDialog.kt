@@ -183,7 +183,7 @@ class UnfollowProgressDialog() : DialogFragment() {
     }
 
     private fun updateProgress(f: Float) {
-        requireView().findViewById<CustomProgressBar>(R.id.processBar).setProcess(f)
+        requireView().findViewById<CustomProgressBar>(R.id.processBar).setProgress(f)
         requireView().findViewById<TextView>(R.id.txtProcessing).setText("Processing " + f.toInt() + "%")
     }
 }

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.velvenor.follower.R
 import com.velvenor.follower.model.User
-import com.velvenor.follower.view.customview.CustomProcessBar
+import com.velvenor.follower.view.customview.CircularProgressBar
 import com.velvenor.follower.view.customview.xtablayout.XTabLayout
 import com.orhanobut.hawk.Hawk
 import de.hdodenhof.circleimageview.CircleImageView
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity() {
         // may be gone, which is why some of them are null-checked.
         findViewById<TextView>(R.id.btnTryAgain).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                findViewById<CustomProcessBar>(R.id.processBar).visibility = View.VISIBLE
+                findViewById<CircularProgressBar>(R.id.processBar).visibility = View.VISIBLE
                 view.visibility = View.INVISIBLE
                 findViewById<ImageView>(R.id.imgSyncFail).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.txtSyncing).text = (getString(R.string.eg))
@@ -361,8 +361,8 @@ class MainActivity : BaseActivity() {
      * clears every per-sync flag and counter so the next startSync starts fresh.
      */
     private fun showLoadedView() {
-        if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
-            findViewById<CustomProcessBar>(R.id.processBar).setProcess(100)
+        if (findViewById<CircularProgressBar>(R.id.processBar) != null) {
+            findViewById<CircularProgressBar>(R.id.processBar).setProgress(100)
         }
         findViewById<TextView>(R.id.txtRefresh).text = (getString(R.string.dx))
         // Drop the sync overlay views added above the two base children; each removal moves the
@@ -430,15 +430,15 @@ class MainActivity : BaseActivity() {
     private fun showErrorState(errorLoad: String) {
         if (isFromNewAccount && findViewById<TextView>(R.id.btnTryAgain) != null) {
             findViewById<TextView>(R.id.btnTryAgain).visibility = View.VISIBLE
-            findViewById<CustomProcessBar>(R.id.processBar).visibility = View.INVISIBLE
+            findViewById<CircularProgressBar>(R.id.processBar).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.txtLoadStatus).text = errorLoad
             findViewById<TextView>(R.id.txtSyncing).text = getString(R.string.ef)
             findViewById<ImageView>(R.id.imgSyncFail).visibility = View.VISIBLE
             Glide.with(this).load(R.drawable.cj).into(findViewById(R.id.imgSyncFail))
         }
         // The bar is reset to 0 so a later retry starts the progress from the beginning.
-        if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
-            findViewById<CustomProcessBar>(R.id.processBar).setProcess(0)
+        if (findViewById<CircularProgressBar>(R.id.processBar) != null) {
+            findViewById<CircularProgressBar>(R.id.processBar).setProgress(0)
         }
         findViewById<TextView>(R.id.txtRefresh).text = (getString(R.string.et))
         if (findViewById<LottieAnimationView>(R.id.pbLoadMain) != null) {
@@ -1029,8 +1029,8 @@ class MainActivity : BaseActivity() {
                 // The progress bar exists only in the new-account sync overlay, so the normal
                 // refresh stops after updating the text.
                 if (!isFromNewAccount) return
-                if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
-                    findViewById<CustomProcessBar>(R.id.processBar).setProcess(percent.toInt())
+                if (findViewById<CircularProgressBar>(R.id.processBar) != null) {
+                    findViewById<CircularProgressBar>(R.id.processBar).setProgress(percent.toInt())
                 }
             }
             "loaded" -> {
@@ -1042,8 +1042,8 @@ class MainActivity : BaseActivity() {
                 // in the same sync does not run it again.
                 if (loadCount == 2) mainActivityViewModel.syncAllData(isFromNewAccount)
                 if (!isFromNewAccount) return
-                if (findViewById<CustomProcessBar>(R.id.processBar) != null) {
-                    findViewById<CustomProcessBar>(R.id.processBar).setProcess(percent.toInt())
+                if (findViewById<CircularProgressBar>(R.id.processBar) != null) {
+                    findViewById<CircularProgressBar>(R.id.processBar).setProgress(percent.toInt())
                 }
             }
             "failed" -> {

@@ -30,7 +30,7 @@ class CustomProgressBar(context: Context, attributeSet: AttributeSet) : View(con
         trackPaint = Paint()
         trackPaint.strokeWidth = progressPaint.strokeWidth
         trackPaint.color = ContextCompat.getColor(context, R.color.an)
-        // The placeholder is 2 px wide and has zero height until setProcess is called.
+        // The placeholder is 2 px wide and has zero height until setProgress is called.
         progressRect = RectF(0f, 0f, 2f, 0f)
         // All three stops are the same colour, so the pulse keeps one colour until these values
         // change.
@@ -42,7 +42,7 @@ class CustomProgressBar(context: Context, attributeSet: AttributeSet) : View(con
         )
         startColorAnimation()
     }
-    fun setProcess(newProgress: Float) {
+    fun setProgress(newProgress: Float) {
         // newProgress is a percentage of the measured width: 50 on a 300 px view gives 150 px.
         // Before measurement the width is 0, so the bar has no width.
         val progressWidth = (newProgress / 100) * measuredWidth

@@ -16,7 +16,7 @@ import com.velvenor.follower.R
 
 import unnamed.FollowButtonUtil
 
-class CustomProcessBar(context: Context, attributeSet: AttributeSet) : View(context,attributeSet){
+class CircularProgressBar(context: Context, attributeSet: AttributeSet) : View(context,attributeSet){
     private val trackPaint: Paint
     private val progressPaint: Paint
     private var progress = 0
@@ -32,7 +32,7 @@ class CustomProcessBar(context: Context, attributeSet: AttributeSet) : View(cont
     private val textPaint: Paint
     private val textBounds = Rect()
 
-    fun setProcess(newProcess : Int ) {
+    fun setProgress(newProgress : Int ) {
 
         if (animator.isRunning) {
             animator.cancel()
@@ -40,7 +40,7 @@ class CustomProcessBar(context: Context, attributeSet: AttributeSet) : View(cont
 
         // The new run starts from the value now shown, so a cancelled run continues smoothly
         // instead of jumping back.
-        animator.setIntValues(progress,newProcess)
+        animator.setIntValues(progress,newProgress)
         // One listener at a time: the last run's is dropped.
         animator.removeAllUpdateListeners()
         animator.addUpdateListener{ valueAnimator ->
