@@ -24,7 +24,7 @@ class FollowersFragment : BaseUserListFragment() {
     /**
      * Stored as a field and set in setupList; it stays null until that runs.
      */
-    private var adapter: ViewAdapter? = null
+    private var adapter: FollowingAdapter? = null
 
     override fun setInitialMode() {
         setMode(2)
@@ -36,7 +36,7 @@ class FollowersFragment : BaseUserListFragment() {
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // Built with false, in contrast to the following list, which passes true.
-        adapter = ViewAdapter(false)
+        adapter = FollowingAdapter(false)
         rcl.adapter = adapter
         model.followings.observe(viewLifecycleOwner, Observer {
             adapter!!.submitList(it)

@@ -36,7 +36,7 @@ class FollowingFragment : BaseUserListFragment() {
         val rcl = requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val adapter = ViewAdapter(true)
+        val adapter = FollowingAdapter(true)
         rcl.adapter = adapter
         model.pagedFollowing.observe(viewLifecycleOwner, Observer {
             // An empty result while the app is unpaid is wrapped in a local data source that holds

@@ -27,7 +27,7 @@ import unnamed.AdListener
 import unnamed.AdManager
 import unnamed.FollowingFragment
 import unnamed.UserFollowerFragment
-import unnamed.ViewAdapter
+import unnamed.FollowingAdapter
 import java.time.Duration
 
 /**
@@ -107,7 +107,7 @@ class AdsTest {
     @Test
     fun aListRowWhoseSlotGotNoAdLoadsItsNextSlot() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val row = ViewAdapter.ViewHolder(LayoutInflater.from(app).inflate(R.layout.b3, null))
+        val row = FollowingAdapter.ViewHolder(LayoutInflater.from(app).inflate(R.layout.b3, null))
         // Slot 1 of ad_tab1 is the third network's, which answers at once: no fill.
         row.loadAd(1, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -25,11 +25,11 @@ import unnamed.AppHelper
 import unnamed.BaseActivity
 import unnamed.FollowingViewModel2
 import unnamed.UnfollowConfirmDialog
-import unnamed.ViewAdapter
+import unnamed.FollowingAdapter
 import unnamed.UserDetailSheet
 
 class FollowingActivity : BaseActivity() {
-    private lateinit var adapter: ViewAdapter
+    private lateinit var adapter: FollowingAdapter
 
     override fun getLayoutId(): Int {
         return R.layout.a3
@@ -55,7 +55,7 @@ class FollowingActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rclFollowing).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rclFollowing).layoutManager =
             WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = ViewAdapter(false)
+        adapter = FollowingAdapter(false)
         findViewById<RecyclerView>(R.id.rclFollowing).adapter = adapter
         AppHelper.disableChangeAnimations(findViewById(R.id.rclFollowing))
     }

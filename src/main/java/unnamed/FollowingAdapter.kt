@@ -14,7 +14,7 @@ import com.velvenor.follower.model.MyUserFollowing
 import com.velvenor.follower.model.UserCommon
 import de.hdodenhof.circleimageview.CircleImageView
 
-class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUserFollowing, RecyclerView.ViewHolder>(ContentComparator()) {
+class FollowingAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUserFollowing, RecyclerView.ViewHolder>(ContentComparator()) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // RecyclerView.NO_POSITION is -1, so such a position is never looked up.
@@ -90,7 +90,7 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                                 ), "un_follow", 2
                             )
                         )
-                        (AppHelper).updateButtonState(
+                        AppHelper.updateButtonState(
                             user.isLoad!!,
                             containerView.findViewById<TextView>(R.id.btnManageFollow),
                             containerView.findViewById<RelativeLayout>(R.id.rlContainer),
@@ -100,14 +100,14 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                     }
                 })
 
-                (AppHelper).updateButtonState(
+                AppHelper.updateButtonState(
                     user.isLoad!!,
                     containerView.findViewById<TextView>(R.id.btnManageFollow),
                     containerView.findViewById<RelativeLayout>(R.id.rlContainer),
                     user.requestedByViewer!!,
                     user.followedByViewer!!
                 )
-                itemView.setOnClickListener(ReportClickListener(user))
+                itemView.setOnClickListener(FollowingClickListener(user))
             } else {
                 containerView.findViewById<RelativeLayout>(R.id.rlContainer).apply {
                     val params = layoutParams as RelativeLayout.LayoutParams
@@ -121,7 +121,7 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
          * Tapping the row posts the user to the bus for a dialog; id, fullName, username and
          * profilePicUrl must all be non-null or this throws.
          */
-        internal class ReportClickListener(private val following: MyUserFollowing) : View.OnClickListener {
+        internal class FollowingClickListener(private val following: MyUserFollowing) : View.OnClickListener {
 
             override fun onClick(view: View) {
                 RxBus.getSubject().onNext(
@@ -199,7 +199,7 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
                 showAdLayout()
                 // The ad area is opened to 120dp only once an ad is confirmed loaded, so an empty
                 // slot takes no space.
-                setAdLayoutHeight((AppHelper).dpToPx(120f, itemView.context).toInt())
+                setAdLayoutHeight(AppHelper.dpToPx(120f, itemView.context).toInt())
                 AdManager.showAd(
                     itemView.context,
                     adPlacementId(i),
