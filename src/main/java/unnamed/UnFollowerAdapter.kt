@@ -25,13 +25,13 @@ import de.hdodenhof.circleimageview.CircleImageView
 class UnFollowerAdapter :
     PagedListAdapter<UnFollower, RecyclerView.ViewHolder>(UnFollowDiffCallback()) {
     companion object {
-        internal const val DEFAULT = 0
-        private const val FOLLOW_DAY = 1
+        internal const val TODAY = 0
+        private const val THIS_WEEK = 1
 
-        internal const val FOLLOWING_DAY  = 2
-        internal const val FOLLOW_WEEK = 3
-        internal const val BEFORE_FOLLOW= 4
-        internal const val AD_TYPE = -1
+        internal const val THIS_MONTH  = 2
+        internal const val EARLIER = 3
+        internal const val NO_HEADER= 4
+        internal const val NEW = -1
 
     }
 
@@ -51,63 +51,63 @@ class UnFollowerAdapter :
         if (position != 0) {
             val lastTime: Int = getItem(position - 1)!!.time!!
             if (getItem(position)!!.isNew!!) {
-                // Same value as BEFORE_FOLLOW, so every new item after the first row gets the b1
+                // Every new item after the first row gets no header, and so the b1
                 // layout.
-                return 4;
+                return NO_HEADER
             }
 
             if (timeDistance == 0) {
-                // A non-new item directly after a new one on the same day gets DEFAULT, so it
+                // A non-new item directly after a new one on the same day gets TODAY, so it
                 // shows a label.
                 if (!getItem(position)!!.isNew!! && getItem(position - 1)!!.isNew!!) {
-                    return  DEFAULT
+                    return  TODAY
                 }
-                return if (time - today == 0) BEFORE_FOLLOW else DEFAULT
+                return if (time - today == 0) NO_HEADER else TODAY
             }
 
              // Times from Monday on count as this week. The previous row's time decides
-             // FOLLOW_DAY versus BEFORE_FOLLOW.
+             // THIS_WEEK versus NO_HEADER.
              // A row after the new ones starts its own group too.
              if (time >= mondayOfThisWeek) {
                 return if (lastTime - today == 0 || getItem(position - 1)!!.isNew!!
-                ) FOLLOW_DAY else BEFORE_FOLLOW
+                ) THIS_WEEK else NO_HEADER
             }
             if ((time >= firstDayOfMonth) && (time <= lastDayOfMonth)) {
-                // This row is in the current month. It returns FOLLOWING_DAY only when the
+                // This row is in the current month. It returns THIS_MONTH only when the
                 // previous row fell in this week, marking where the month bucket begins.
                 return if (lastTime >= mondayOfThisWeek || getItem(position - 1)!!.isNew!!
                 ) {
-                    FOLLOWING_DAY
+                    THIS_MONTH
                 } else {
-                    BEFORE_FOLLOW
+                    NO_HEADER
                 }
             }
             // The previous row may be this week's yet in the previous month.
             return if (lastTime >= firstDayOfMonth || lastTime >= mondayOfThisWeek || getItem(position - 1)!!.isNew!!) {
-                FOLLOW_WEEK
+                EARLIER
             } else {
-                BEFORE_FOLLOW
+                NO_HEADER
             }
 
         } else if (getItem(position)!!.isNew!!) {
-            // The first row when it is new. AD_TYPE is not BEFORE_FOLLOW, so it inflates b2.
-            return  AD_TYPE
-        } else if (timeDistance == 0) return DEFAULT
+            // The first row when it is new. NEW is not NO_HEADER, so it inflates b2.
+            return  NEW
+        } else if (timeDistance == 0) return TODAY
         else if (time >= mondayOfThisWeek) {
-            return FOLLOW_DAY
+            return THIS_WEEK
         } else if ((time >= firstDayOfMonth) && (time <= lastDayOfMonth)) {
-            return FOLLOWING_DAY
+            return THIS_MONTH
         }
-        return FOLLOW_WEEK
+        return EARLIER
     }
     /**
-     * Only BEFORE_FOLLOW rows use layout b1. Every other type, including AD_TYPE, uses b2.
+     * Only NO_HEADER rows use layout b1. Every other type, including NEW, uses b2.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         Log.d("onCreateViewHolder",
             viewType.toString()
         )
-        return if (viewType != BEFORE_FOLLOW) {
+        return if (viewType != NO_HEADER) {
             UserViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.b2, parent, false), viewType)
         } else {
@@ -185,11 +185,11 @@ class UnFollowerAdapter :
             if(txtStatus != null){
                 txtStatus?.text = when (status) {
 
-                    AD_TYPE -> txtStatus.context.getString(R.string.cp)
-                    DEFAULT -> txtStatus.context.getString(R.string.es)
-                    FOLLOW_DAY -> txtStatus.context.getString(R.string.ej)
-                    FOLLOWING_DAY -> txtStatus.context.getString(R.string.ei)
-                    FOLLOW_WEEK -> txtStatus.context.getString(R.string.ay)
+                    NEW -> txtStatus.context.getString(R.string.cp)
+                    TODAY -> txtStatus.context.getString(R.string.es)
+                    THIS_WEEK -> txtStatus.context.getString(R.string.ej)
+                    THIS_MONTH -> txtStatus.context.getString(R.string.ei)
+                    EARLIER -> txtStatus.context.getString(R.string.ay)
                     else -> ""
 
             }
