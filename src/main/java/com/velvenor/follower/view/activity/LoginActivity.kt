@@ -58,7 +58,7 @@ class LoginActivity : BaseActivity() {
         })
 
         if (intent.getBooleanExtra("is_login_again", false)) {
-            // Ưu tiên xử lý đăng nhập lại
+            // A re-login is handled first
             loginInitiated = true
             // Forces the sign-in buttons, since a zero id never opens MainActivity.
             userId = 0L
@@ -74,7 +74,7 @@ class LoginActivity : BaseActivity() {
             UserRoomDB.releaseInstance()
             continueLogin(isAddAccount, userId)
         } else {
-            // Luồng đăng nhập bình thường
+            // The normal sign-in flow
             viewModel.stateLogin.observe(this) {
                 // Only a true result proceeds; false or null leaves the screen waiting with
                 // nothing shown.
@@ -93,18 +93,18 @@ class LoginActivity : BaseActivity() {
 
         // Adding an account shows the sign-in options even when a current user id exists.
         if (isAddAccount) {
-            applyStatusBarColor()
+            showSignInOptions()
         } else if (userId != 0L) {
             navigateTo(MainActivity::class.java)
             AdManager.endEvent(this, "_it_start")
             AdManager.logEvent(this, "_it_start")
             finish()
         } else {
-            applyStatusBarColor()
+            showSignInOptions()
         }
     }
 
-    private fun applyStatusBarColor() {
+    private fun showSignInOptions() {
         // Reset before the lifecycle check, so the add-account request is consumed even if the
         // screen is already closing.
         Hawk.put("add_account", false)
@@ -147,8 +147,8 @@ class LoginActivity : BaseActivity() {
     override fun onBackPressed() {
         // When set, back goes to MainActivity rather than leaving the app; the flag is cleared on
         // every back press either way.
-        val aba = Hawk.get("add_account_one", false)
-        if (aba) {
+        val returnToMain = Hawk.get("add_account_one", false)
+        if (returnToMain) {
             navigateTo(MainActivity::class.java)
             finish()
         } else {

@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
         isResumed = true
         AppHelper.applyNotificationVisibility(findViewById(R.id.imgNotification))
         updateUpgradeButton()
-        applyStatusBarColor()
+        showFriendshipsAd()
     }
 
     override fun onPause() {
@@ -97,8 +97,8 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private fun applyStatusBarColor() {
-        // Despite its name, this shows the "_it_friendships" ad on every resume.
+    private fun showFriendshipsAd() {
+        // Shows the "_it_friendships" ad on every resume.
         AdManager.showAd(this, "_it_friendships")
     }
 
@@ -280,11 +280,11 @@ class MainActivity : BaseActivity() {
 
         // Only user-driven page changes show the tab interstitial. The initial setup passes false.
         if (isClick) {
-            logTabEvent()
+            showTabAd()
         }
     }
 
-    private fun logTabEvent() {
+    private fun showTabAd() {
         AdManager.loadAd(this, "_it_tab")
         AdManager.showAd(this, "_it_tab")
     }
@@ -305,7 +305,7 @@ class MainActivity : BaseActivity() {
         OfferDialog(this, Runnable { updateUpgradeButton() }).showOffer(offer)
     }
 
-    private fun loadCurrentUser() {
+    private fun removeCurrentUserCache() {
         mainActivityViewModel.removeUserCache(FollowerViewModel2.idCurrent)
     }
 
@@ -484,7 +484,7 @@ class MainActivity : BaseActivity() {
 
         // The cached data for the current account id is removed before refreshData so the fetch
         // starts from empty lists.
-        loadCurrentUser()
+        removeCurrentUserCache()
         resetRefreshText()
         mainActivityViewModel.refreshData()
     }
@@ -789,9 +789,9 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        mainActivityViewModel.getListUserFollowing().observe(this, Observer { act ->
-            if (act != null) {
-                when (act) {
+        mainActivityViewModel.getListUserFollowing().observe(this, Observer { syncState ->
+            if (syncState != null) {
+                when (syncState) {
                     "end_sync_data" -> {
                         showLoadedView()
                         AdManager.loadAd(this, "_it_refresh")
@@ -965,7 +965,7 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.btnFollower).setMinimumWidth(AppHelper.dpToPx(130f, this).toInt())
 
         val params = findViewById<LinearLayout>(R.id.btnFollowing).layoutParams as RelativeLayout.LayoutParams
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         params.addRule(RelativeLayout.CENTER_VERTICAL)
         params.addRule(RelativeLayout.RIGHT_OF, R.id.bv)
         params.setMargins(AppHelper.dpToPx(15f, this).toInt(), AppHelper.dpToPx(18f, this).toInt(), 0, 0)
