@@ -44,10 +44,8 @@ class FollowerActivity : BaseActivity() {
         val name = findViewById<TextView>(R.id.txtNameTagMain)
         name.text = getString(R.string.bc)
 
-        val context = this
-
         // The exit event is logged on open, and exitFollowers clears and logs it again.
-        AdManager.logEvent(context, "_it_follow_exit")
+        AdManager.logEvent(this, "_it_follow_exit")
 
         val viewModel = ViewModelProvider(this).get(FollowerViewModel::class.java)
 
@@ -119,7 +117,7 @@ class FollowerActivity : BaseActivity() {
         // Fixed size is set because the item count does not change the RecyclerView's own size.
         findViewById<RecyclerView>(R.id.rclFollowing).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rclFollowing).layoutManager =
-            LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rclFollowing).adapter = adapter
         AppHelper.disableChangeAnimations(findViewById<RecyclerView>(R.id.rclFollowing))
     }
@@ -212,8 +210,7 @@ class FollowerActivity : BaseActivity() {
     }
 
     private fun exitFollowers() {
-        val context = this
-        AdManager.clearEvent(context, "_it_follow_exit")
-        AdManager.logEvent(context, "_it_follow_exit")
+        AdManager.clearEvent(this, "_it_follow_exit")
+        AdManager.logEvent(this, "_it_follow_exit")
     }
 }

@@ -37,8 +37,7 @@ class FollowingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val imgNoti: ImageView = findViewById(R.id.imgNotification)
-        AppHelper.applyNotificationVisibility(imgNoti)
+        AppHelper.applyNotificationVisibility(findViewById(R.id.imgNotification))
     }
 
     override fun setupViews() {
@@ -109,9 +108,8 @@ class FollowingActivity : BaseActivity() {
         })
 
         viewModel.userDialogDetail.observe(this, Observer {
-            val vt1 =
-                UserDetailSheet.newInstance(it.userId, it.fullName, it.userName, it.profilePicUrl)
-            vt1.show(supportFragmentManager, "")
+            UserDetailSheet.newInstance(it.userId, it.fullName, it.userName, it.profilePicUrl)
+                .show(supportFragmentManager, "")
         })
         viewModel.stateFollow.observe(this, Observer {
             AppHelper.showErrorDialog(this, it)
@@ -129,7 +127,7 @@ class FollowingActivity : BaseActivity() {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                // Không cần xử lý trước khi văn bản thay đổi
+                // Nothing to do before the text changes
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

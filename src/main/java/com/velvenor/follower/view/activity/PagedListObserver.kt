@@ -9,8 +9,8 @@ import unnamed.UserAdapter
  * Bridges the typed follower list to UserAdapter, which takes PagedList<Any>.
  */
 internal class PagedListObserver(private val adapter: UserAdapter) : Observer<PagedList<MyUserFollower>> {
-    override fun onChanged(integer: PagedList<MyUserFollower>) {
-        submitList(integer)
+    override fun onChanged(followers: PagedList<MyUserFollower>) {
+        submitList(followers)
     }
 
     @Suppress("UNCHECKED_CAST")
