@@ -47,8 +47,8 @@ abstract class BaseActivity : AppCompatActivity() {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Before API 23 light status bar icons are not available, so the bar fades to
                 // black to keep white icons readable.
-                val startColor = window.statusBarColor // رنگ فعلی
-                val endColor = ContextCompat.getColor(this, android.R.color.black) // رنگ مشکی
+                val startColor = window.statusBarColor // current colour
+                val endColor = ContextCompat.getColor(this, android.R.color.black) // black
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ObjectAnimator.ofArgb(
                         window, "statusBarColor", startColor, endColor

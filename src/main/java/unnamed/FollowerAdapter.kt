@@ -15,7 +15,7 @@ import com.velvenor.follower.model.UserCommon
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Adapter cho danh sách follower, chèn quảng cáo mỗi 20 item.
+ * Adapter for the follower list, with an ad slot every 20 items.
  */
 class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder>(
     OPTIMIZED_FOLLOWER_DIFF_CALLBACK
@@ -46,8 +46,8 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
                 val item = getItem(position)!!
                 holder.bindFollower(item)
 
-                // periodIdx = số chu kỳ 20 item hiện tại (0,1,2...)
-                // hasNextPeriod = còn chu kỳ tiếp theo để preload ad không
+                // periodIdx = index of the current block of 20 items (0,1,2...)
+                // hasNextPeriod = whether a next block follows, to preload its ad
                 if (position % 20 == 0) {
                     val periodIdx = position / 20
                     if (periodIdx < 10) {
@@ -65,7 +65,7 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
 
     class FollowerViewHolder(v: View) : RecyclerView.ViewHolder(v), ViewContainer {
 
-        // Đang có quảng cáo được tải
+        // An ad is being loaded
         private var adPending = false
 
         override val containerView: View get() = itemView
@@ -123,7 +123,7 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
 
                 itemView.setOnClickListener(FollowerClickListener(follower))
             } else {
-                // Ẩn item giữ chỗ
+                // Hide the placeholder item
                 val containerParams = itemView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams as RelativeLayout.LayoutParams
                 containerParams.height = 0
                 itemView.findViewById<RelativeLayout>(R.id.rlContainer).layoutParams = containerParams
@@ -131,7 +131,7 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
         }
 
         /**
-         * Bind ad cho item tại vị trí i.
+         * Binds the ad for the item at position i.
          */
         fun bindAd(index: Int, preloadNext: Boolean) {
             if (!AdManager.isAdEnabled(itemView.context)) return
@@ -140,25 +140,25 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
 
             // adPending keeps this holder from starting a second load while one is in flight.
             if (!AdManager.isAdLoaded(itemView.context, adUnitId) && !adPending) {
-                // Chưa sẵn sàng → load và show khi xong
+                // Not ready yet: load, and show when done
                 adPending = true
 
                 AdManager.loadAd(itemView.context, adUnitId, object : AdListener() {
                     override fun onLoadFinished() {
                         super.onLoadFinished()
-                        // Reset flag khi load xong
+                        // Reset the flag when the load is done
                         this@FollowerViewHolder.adPending = false
                         // A holder recycled to another row meanwhile shows no ad there.
-                        if (adapterPosition == index * 20) this@FollowerViewHolder.loadAd(index)
+                        if (adapterPosition == index * 20) this@FollowerViewHolder.showAd(index)
                         // Once the current ad is ready, the next slot's ad is loaded ahead of
                         // time.
                         if (preloadNext) this@FollowerViewHolder.preloadAdAt(index)
                     }
                 })
             } else {
-                // Show nếu đã sẵn sàng
-                loadAd(index)
-                // Chỉ preload nếu adPending đang false
+                // Show if already ready
+                showAd(index)
+                // Preload only if adPending is false
                 if (!adPending && preloadNext) preloadAdAt(index)
             }
         }
@@ -172,14 +172,14 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
             AdManager.loadAd(itemView.context, adUnitIdFor(i + 1), object : AdListener() {
                 override fun onLoadFinished() {
                     super.onLoadFinished()
-                    // Reset flag khi preload xong
+                    // Reset the flag when the preload is done
                     this@FollowerViewHolder.adPending = false
                 }
             })
         }
 
         // Display ad by index
-        private fun loadAd(i: Int) {
+        private fun showAd(i: Int) {
             if (!AdManager.isAdEnabled(itemView.context)) return
             // Nothing is shown until the ad for this index has loaded, so the area stays at zero
             // height.

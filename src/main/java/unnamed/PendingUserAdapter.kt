@@ -14,7 +14,7 @@ import com.velvenor.follower.model.UserPending
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Adapter cho danh sách người dùng đang chờ duyệt.
+ * Adapter for the list of users waiting for approval.
  */
 class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder>(
     OPTIMIZED_PENDING_DIFF_CALLBACK
@@ -37,14 +37,14 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
     }
 
     /**
-     * Khởi tạo ViewHolder.
+     * Creates the ViewHolder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return inflateViewHolder(parent, viewType)
     }
 
     /**
-     * Tạo view cho ViewHolder.
+     * Creates the view for the ViewHolder.
      */
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): PendingViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.b6, parent, false)
@@ -52,14 +52,14 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
     }
 
     /**
-     * Gán dữ liệu vào ViewHolder.
+     * Binds the data to the ViewHolder.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as PendingViewHolder, position)
     }
 
     /**
-     * Bind item với vị trí.
+     * Binds the item at a position.
      */
     fun bindItem(holder: PendingViewHolder, position: Int) {
         // Positions at or below NO_POSITION (-1) are skipped, so a holder with no adapter position
@@ -76,12 +76,12 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
                 holder.bindUser(item)
             }
         } catch (_: Exception) {
-            // Silent catch để tránh crash
+            // Silent catch to avoid a crash
         }
     }
 
     /**
-     * ViewHolder cho Pending User
+     * ViewHolder for a pending user
      */
     class PendingViewHolder(v: View) : RecyclerView.ViewHolder(v), ViewContainer {
 
@@ -101,7 +101,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
 
             itemView.findViewById<TextView>(R.id.btnManageFollow).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // Bỏ qua khi đang xử lý
+                    // Ignored while being processed
                     if (pendingFollower.isLoad!!) return
                     
                     pendingFollower.isLoad = true
@@ -131,7 +131,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
                 }
             })
 
-            // Reset trạng thái nút khi không đang xử lý
+            // Reset the button state when not being processed
             if (!pendingFollower.isLoad!!) {
                 // Rows not loading get their progress bar removed and the default label restored,
                 // since a recycled view may still show the previous row's loading state.
@@ -146,7 +146,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
         }
 
         /**
-         * Mở dialog thông tin người dùng khi bấm vào item
+         * Opens the user info dialog when the item is tapped
          */
         private class PendingClickListener(
             private val pendingFollower: UserPending

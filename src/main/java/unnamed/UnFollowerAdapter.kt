@@ -117,8 +117,8 @@ class UnFollowerAdapter :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Guards against NO_POSITION, which is -1.
-        if(position<=-1)
+        // Guards against NO_POSITION.
+        if(position<=RecyclerView.NO_POSITION)
         return
         // Any exception thrown while binding, including from !! on a null field, is swallowed, and
         // the row stays as it was left.
@@ -169,7 +169,7 @@ class UnFollowerAdapter :
             if (user.id==-1L) {
                 val contentLayout = itemView.findViewById<RelativeLayout>(R.id.rlContainer)
                 val params = contentLayout.layoutParams as RelativeLayout.LayoutParams
-                params.height = 0  // Ẩn hoàn toàn phần layout
+                params.height = 0  // Hide the layout completely
                 contentLayout.layoutParams = params
                 return
             }
@@ -177,7 +177,7 @@ class UnFollowerAdapter :
             val params = defaultLayout.layoutParams as RelativeLayout.LayoutParams
             // Restores the height that a placeholder bind may have set to zero on this recycled
             // view.
-            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT  // Reset lại chiều cao
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT  // Reset the height
             defaultLayout.layoutParams = params
 
             val txtStatus : TextView? = itemView.findViewById<TextView>(R.id.txtStatus)
@@ -336,7 +336,7 @@ class UnFollowerAdapter :
         private fun showAd(i: Int) {
             if (!AdManager.isNetworkAvailable(itemView.context)) return
             if (AdManager.isAdLoaded(itemView.context, adUnitId(i))) {
-                showAdContainer()  // Hiển thị phần layout quảng cáo
+                showAdContainer()  // Show the ad layout
                 // Reserves 120 dp for the ad view, which is recalculated from the screen density.
                 setAdHeight(AppHelper.dpToPx(120f,itemView.context).toInt())
                 AdManager.showAdInto(itemView.context, adUnitId(i), itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup, R.layout.b8)
@@ -350,7 +350,7 @@ class UnFollowerAdapter :
         private fun showAdContainer() {
 
             val rlLayoutAds = itemView.findViewById<View>(R.id.rlLayoutAds)
-            rlLayoutAds.visibility = View.VISIBLE  // Hiển thị phần layout quảng cáo
+            rlLayoutAds.visibility = View.VISIBLE  // Show the ad layout
         }
 
         private fun setAdHeight(height: Int) {
