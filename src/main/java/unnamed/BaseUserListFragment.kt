@@ -144,8 +144,7 @@ abstract class BaseUserListFragment : Fragment() {
 
     private fun showKeyboard() {
         val imm = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Flag 1 asks for an explicit show of the soft keyboard.
-        imm.showSoftInput(requireView().findViewById<EditText>(R.id.edtSearch), 1)
+        imm.showSoftInput(requireView().findViewById<EditText>(R.id.edtSearch), InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {
@@ -182,9 +181,8 @@ abstract class BaseUserListFragment : Fragment() {
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
-                        // State 1 is a drag by the user, so starting a scroll closes an empty
-                        // search and hides the keyboard.
-                        if (newState == 1) closeSearchIfEmpty()
+                        // A drag by the user closes an empty search and hides the keyboard.
+                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) closeSearchIfEmpty()
                     }
                 })
         FollowButtonUtil.disableChangeAnimations(requireView().findViewById(R.id.rclUserFrag))

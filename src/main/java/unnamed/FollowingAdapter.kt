@@ -17,8 +17,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 class FollowingAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUserFollowing, RecyclerView.ViewHolder>(ContentComparator()) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // RecyclerView.NO_POSITION is -1, so such a position is never looked up.
-        if (position <= -1)
+        // Such a position is never looked up.
+        if (position <= RecyclerView.NO_POSITION)
             return
         try {
             if (holder is ViewHolder) {

@@ -23,7 +23,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
     companion object {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (position > -1) {
+        if (position > RecyclerView.NO_POSITION) {
             try {
                 if (holder is FollowerViewHolder) {
                     // Any exception here, including a null placeholder item, is swallowed so one
@@ -97,7 +97,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
         } else {
             // Later rows show a header only when they start a new group compared with the previous
             // row. Otherwise they get type 4.
-            val preSub = getItem(position - 1)!!.time!!
+            val previousTime = getItem(position - 1)!!.time!!
             if (getItem(position)!!.isNew!!) {
                 viewType = 4
             } else {
@@ -111,20 +111,20 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
                     }
                 } else if (time >= weekStart) {
                     // A row after the New group starts its own group too.
-                    if (preSub - today == 0 || getItem(position - 1)!!.isNew!!) {
+                    if (previousTime - today == 0 || getItem(position - 1)!!.isNew!!) {
                         viewType = 1
                     } else {
                         viewType = 4
                     }
                 } else if (time in monthStart..monthEnd) {
-                    if (preSub < weekStart && !getItem(position - 1)!!.isNew!!) {
+                    if (previousTime < weekStart && !getItem(position - 1)!!.isNew!!) {
                         viewType = 4
                     } else {
                         viewType = 2
                     }
                 } else {
                     // The previous row may be this week's yet in the previous month.
-                    if (preSub >= monthStart || preSub >= weekStart || getItem(position - 1)!!.isNew!!) {
+                    if (previousTime >= monthStart || previousTime >= weekStart || getItem(position - 1)!!.isNew!!) {
                         viewType = 3
                     } else {
                         viewType = 4

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -72,13 +73,13 @@ class UnfollowConfirmDialog() : DialogFragment() {
             override fun onChanged(list: List<MyUserFollowing>) {
                 followingList.clear()
                 followingList.addAll(list)
-                var b = if (isTop) String.format(context!!.getString(R.string.dt), list.size, "top")
+                var question = if (isTop) String.format(context!!.getString(R.string.dt), list.size, "top")
                 else String.format(context!!.getString(R.string.dt), list.size, "bottom")
                 // The text is set from a posted runnable, so it is applied after the current
                 // layout pass; the lookup still calls requireView() when it runs.
                 requireView().findViewById<TextView>(R.id.txtContentQuestion).post(object : Runnable{
                     override fun run() {
-                        requireView().findViewById<TextView>(R.id.txtContentQuestion).setText(b)
+                        requireView().findViewById<TextView>(R.id.txtContentQuestion).setText(question)
                     }
                 })
             }
@@ -109,9 +110,8 @@ class UnfollowConfirmDialog() : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // A color of 0 gives a fully transparent window background, so only the inflated layout is
-        // visible.
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A fully transparent window background, so only the inflated layout is visible.
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.window!!.attributes.windowAnimations = R.style.fd
         return inflater.inflate(R.layout.av, container, false)
     }

@@ -28,8 +28,8 @@ class UserAdapter : PagedListAdapter<Any, RecyclerView.ViewHolder>(UserDiffCallb
     }
 
     fun bindHolder(holder: UserViewHolder, position: Int) {
-        // A position of -1 (RecyclerView.NO_POSITION) or lower has no item, so nothing is bound.
-        if (position <= -1)
+        // A position of RecyclerView.NO_POSITION or lower has no item, so nothing is bound.
+        if (position <= RecyclerView.NO_POSITION)
             return
         try {
             // getItem can return null for a placeholder that has not loaded yet. Null, and any

@@ -242,10 +242,10 @@ class UserDetailSheet : BottomSheetDialogFragment() {
             requireView<LinearLayout>(R.id.btnRemove).visibility = View.VISIBLE
             val params = requireView<LinearLayout>(R.id.btnOpenInsta).layoutParams as ConstraintLayout.LayoutParams
             params.leftToRight = R.id.mq
-            // -1 clears a constraint, so the centered constraints do not conflict with the new
+            // UNSET clears a constraint, so the centered constraints do not conflict with the new
             // left anchor.
-            params.leftToLeft = -1
-            params.rightToRight = -1
+            params.leftToLeft = ConstraintLayout.LayoutParams.UNSET
+            params.rightToRight = ConstraintLayout.LayoutParams.UNSET
             requireView<LinearLayout>(R.id.btnOpenInsta).layoutParams = params
             requireView<LinearLayout>(R.id.btnOpenInsta).requestLayout()
         } else hideRemoveLayout()
@@ -258,7 +258,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
     private fun hideRemoveLayout() {
         requireView<LinearLayout>(R.id.btnRemove).visibility = View.GONE
         val params = requireView<LinearLayout>(R.id.btnOpenInsta).layoutParams as ConstraintLayout.LayoutParams
-        params.leftToRight = -1
+        params.leftToRight = ConstraintLayout.LayoutParams.UNSET
         params.leftToLeft = R.id.mq
         params.rightToRight = R.id.mq
         // Reassigning layoutParams and calling requestLayout makes the constraint changes take
