@@ -24,7 +24,7 @@ import unnamed.UserActivityDaoImpl;
 import unnamed.NewFollowerDao;
 import unnamed.UserNewFollowerDaoImpl;
 import unnamed.PendingDao;
-import unnamed.UserPendingDatabaseDao;
+import unnamed.PendingDaoImpl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UserRoomDB_Impl extends UserRoomDB {
@@ -392,7 +392,7 @@ public final class UserRoomDB_Impl extends UserRoomDB {
     } else {
       synchronized(this) {
         if(pendingDao == null) {
-          pendingDao = new UserPendingDatabaseDao(UserRoomDB_Impl.this);
+          pendingDao = new PendingDaoImpl(UserRoomDB_Impl.this);
         }
         return pendingDao;
       }

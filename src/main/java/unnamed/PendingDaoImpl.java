@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * Room DAO for the user_pending table, with one shared statement per write query.
  */
-public final class UserPendingDatabaseDao implements PendingDao {
+public final class PendingDaoImpl implements PendingDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<UserPending> insertionAdapter;
     private final SharedSQLiteStatement deleteByUserIdStatement;
@@ -30,7 +30,7 @@ public final class UserPendingDatabaseDao implements PendingDao {
     private final SharedSQLiteStatement clearAllStatement;
     private final SharedSQLiteStatement deleteAllStatement;
 
-    public UserPendingDatabaseDao(RoomDatabase database) {
+    public PendingDaoImpl(RoomDatabase database) {
         this.database = database;
         // Column order in bind() must match the column list in createQuery(): placeholders are
         // numbered from 1.
