@@ -11,7 +11,7 @@ import com.velvenor.follower.model.MyUserFollowerCache
 class MyFollowerCacheRepository(application: Application) {
 
     private val cacheDao: MyUserFollowerCacheDao =
-            UserRoomDB.getInstance(application).userRoomDao()
+            UserRoomDB.getInstance(application).myUserFollowerCacheDao()
 
     /**
      * Queries the table again on every access.

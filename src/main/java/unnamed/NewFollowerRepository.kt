@@ -12,7 +12,7 @@ import com.velvenor.follower.model.UserNewFollower
  * Exposes new followers, paged twenty at a time.
  */
 class NewFollowerRepository(application: Application) {
-    private val dao: NewFollowerDao = UserRoomDB.getInstance(application).userNewFollowerDao()
+    private val dao: NewFollowerDao = UserRoomDB.getInstance(application).newFollowerDao()
 
     fun getPagedNewFollowers(): LiveData<PagedList<UserNewFollower>> {
         val config = PagedList.Config.Builder()

@@ -10,7 +10,7 @@ import com.velvenor.follower.database.UserRoomDB
 import com.velvenor.follower.model.UserPending
 
 class PendingUserViewModel(application: Application) {
-    private val pendingDao = UserRoomDB.getInstance(application).userPendingDao()
+    private val pendingDao = UserRoomDB.getInstance(application).pendingDao()
     val searchQuery = MutableLiveData<String>()
 
     /**

@@ -11,7 +11,7 @@ import com.velvenor.follower.database.UserRoomDB
 class UserCountRepository(application: Application) {
     private val followerDao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowerDao()
     private val followingDao: MyUserFollowingDao = UserRoomDB.getInstance(application).myUserFollowingDao()
-    private val pendingDao: PendingDao = UserRoomDB.getInstance(application).userPendingDao()
+    private val pendingDao: PendingDao = UserRoomDB.getInstance(application).pendingDao()
     val followersCount: LiveData<Int>
         get() = followerDao.getCount()
     /**

@@ -16,12 +16,12 @@ class UserDatabaseManager(private val application: Application) {
     private val followerDao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowerDao()
     private val followingDao: MyUserFollowingDao = UserRoomDB.getInstance(application).myUserFollowingDao()
 
-    private val favoriteDao: NewFollowerDao = UserRoomDB.getInstance(application).userNewFollowerDao()
+    private val favoriteDao: NewFollowerDao = UserRoomDB.getInstance(application).newFollowerDao()
     private val restrictDao: UnFollowerDao = UserRoomDB.getInstance(application).unFollowerDao()
 
-    private val blockDao: MyUserFollowerCacheDao = UserRoomDB.getInstance(application).userRoomDao()
+    private val blockDao: MyUserFollowerCacheDao = UserRoomDB.getInstance(application).myUserFollowerCacheDao()
 
-    private val unfollowDao: PendingDao = UserRoomDB.getInstance(application).userPendingDao()
+    private val unfollowDao: PendingDao = UserRoomDB.getInstance(application).pendingDao()
 
     private val activityDao: UserActivityDao = UserRoomDB.getInstance(application).userActivityDao()
 
@@ -63,7 +63,7 @@ class UserDatabaseManager(private val application: Application) {
     }
 
     fun updateUnfollowStatus(userId: Long, flag: Boolean) {
-        // Goes through userRoomDao, which is held as blockDao.
+        // Goes through myUserFollowerCacheDao, which is held as blockDao.
         if (blockDao.countByUserId(userId) != 0)
             blockDao.updateFlag(userId, flag)
     }

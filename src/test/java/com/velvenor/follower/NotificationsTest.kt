@@ -139,7 +139,7 @@ class NotificationsTest {
         row.findViewById<View>(R.id.btnManageFollow).performClick()
         val db = UserRoomDB.getInstance(RuntimeEnvironment.getApplication())
         assertTrue(AppRun.idleUntil(10_000) {
-            db.myUserFollowerDao().countByUserId(finn) == 1 && db.userPendingDao().countByUserId(finn) == 0
+            db.myUserFollowerDao().countByUserId(finn) == 1 && db.pendingDao().countByUserId(finn) == 0
         })
         assertTrue(graph.isFollowing(finn, id("demo_user")))
         assertFalse(graph.hasRequest(finn, id("demo_user")))

@@ -32,12 +32,6 @@ abstract class UserRoomDB : RoomDatabase() {
 
     abstract fun myUserFollowerCacheDao(): MyUserFollowerCacheDao
 
-    fun userNewFollowerDao(): NewFollowerDao = newFollowerDao()
-
-    fun userPendingDao(): PendingDao = pendingDao()
-
-    fun userRoomDao(): MyUserFollowerCacheDao = myUserFollowerCacheDao()
-
     companion object {
         @Volatile
         private var instance: UserRoomDB? = null
