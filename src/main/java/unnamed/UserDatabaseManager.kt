@@ -8,20 +8,19 @@ import com.velvenor.follower.model.UserActivity
 import com.velvenor.follower.model.UserCommon
 
 /**
- * Wraps the Room DAOs. Each field name differs from the DAO type it holds, so go by the getter
- * used.
+ * Wraps the Room DAOs.
  */
 class UserDatabaseManager(private val application: Application) {
 
     private val followerDao: MyUserFollowerDao = UserRoomDB.getInstance(application).myUserFollowerDao()
     private val followingDao: MyUserFollowingDao = UserRoomDB.getInstance(application).myUserFollowingDao()
 
-    private val favoriteDao: NewFollowerDao = UserRoomDB.getInstance(application).newFollowerDao()
-    private val restrictDao: UnFollowerDao = UserRoomDB.getInstance(application).unFollowerDao()
+    private val newFollowerDao: NewFollowerDao = UserRoomDB.getInstance(application).newFollowerDao()
+    private val unFollowerDao: UnFollowerDao = UserRoomDB.getInstance(application).unFollowerDao()
 
-    private val blockDao: MyUserFollowerCacheDao = UserRoomDB.getInstance(application).myUserFollowerCacheDao()
+    private val followerCacheDao: MyUserFollowerCacheDao = UserRoomDB.getInstance(application).myUserFollowerCacheDao()
 
-    private val unfollowDao: PendingDao = UserRoomDB.getInstance(application).pendingDao()
+    private val pendingDao: PendingDao = UserRoomDB.getInstance(application).pendingDao()
 
     private val activityDao: UserActivityDao = UserRoomDB.getInstance(application).userActivityDao()
 
@@ -47,35 +46,34 @@ class UserDatabaseManager(private val application: Application) {
     }
 
     fun updateFavoriteStatus(userId: Long, flag: Boolean) {
-        if (favoriteDao.countByUserId(userId) != 0)
-            favoriteDao.updateFlag(userId, flag)
+        if (newFollowerDao.countByUserId(userId) != 0)
+            newFollowerDao.updateFlag(userId, flag)
     }
 
     fun updateRestrictStatus(userId: Long, flag: Boolean) {
-        if (restrictDao.countByUserId(userId) != 0)
-            restrictDao.updateFlag(userId, flag)
+        if (unFollowerDao.countByUserId(userId) != 0)
+            unFollowerDao.updateFlag(userId, flag)
     }
 
     fun updateBlockStatus(userId: Long, flag: Boolean) {
         // Changes the notified flag in the new-follower table.
-        if (favoriteDao.countByUserId(userId) != 0)
-            favoriteDao.updateNotified(userId, flag)
+        if (newFollowerDao.countByUserId(userId) != 0)
+            newFollowerDao.updateNotified(userId, flag)
     }
 
     fun updateUnfollowStatus(userId: Long, flag: Boolean) {
-        // Goes through myUserFollowerCacheDao, which is held as blockDao.
-        if (blockDao.countByUserId(userId) != 0)
-            blockDao.updateFlag(userId, flag)
+        if (followerCacheDao.countByUserId(userId) != 0)
+            followerCacheDao.updateFlag(userId, flag)
     }
 
     fun updateFavoriteFlags(favoriteUserId: Long, unfamiliar: Boolean, notify: Boolean) {
-        if (favoriteDao.countByUserId(favoriteUserId) != 0)
-            favoriteDao.updateFlags(favoriteUserId, unfamiliar, notify)
+        if (newFollowerDao.countByUserId(favoriteUserId) != 0)
+            newFollowerDao.updateFlags(favoriteUserId, unfamiliar, notify)
     }
 
     fun updateRestrictFlags(restrictUserId: Long, unfamiliar: Boolean, notify: Boolean) {
-        if (restrictDao.countByUserId(restrictUserId) != 0)
-            restrictDao.updateFlags(restrictUserId, unfamiliar, notify)
+        if (unFollowerDao.countByUserId(restrictUserId) != 0)
+            unFollowerDao.updateFlags(restrictUserId, unfamiliar, notify)
     }
 
     fun updateFollowingFlags(followingId: Long, unfamiliar: Boolean, notify: Boolean) {
@@ -87,8 +85,8 @@ class UserDatabaseManager(private val application: Application) {
      * The two Boolean arguments are passed on in order as the flag values.
      */
     fun updateBlockFlags(followerId: Long, unfollowingId: Boolean, activityId: Boolean) {
-        if (blockDao.countByUserId(followerId) != 0)
-            blockDao.updateFlags(followerId, unfollowingId, activityId)
+        if (followerCacheDao.countByUserId(followerId) != 0)
+            followerCacheDao.updateFlags(followerId, unfollowingId, activityId)
     }
 
     fun updateActivityFlags(activityId: Long, unfollowerId: Boolean, followId: Boolean) {
@@ -99,8 +97,8 @@ class UserDatabaseManager(private val application: Application) {
     }
 
     fun updateRestrictHidden(restrictUserId: Long, hidden: Boolean) {
-        if (restrictDao.countByUserId(restrictUserId) != 0)
-            restrictDao.updateHidden(restrictUserId, hidden)
+        if (unFollowerDao.countByUserId(restrictUserId) != 0)
+            unFollowerDao.updateHidden(restrictUserId, hidden)
     }
 
     fun deleteFollower(followerId: Long) {
@@ -114,13 +112,13 @@ class UserDatabaseManager(private val application: Application) {
     }
 
     fun deleteUnfollow(favoriteId: Long) {
-        if (unfollowDao.countByUserId(favoriteId) != 0)
-            unfollowDao.deleteByUserId(favoriteId)
+        if (pendingDao.countByUserId(favoriteId) != 0)
+            pendingDao.deleteByUserId(favoriteId)
     }
 
     fun deleteBlock(followerId: Long) {
-        if (blockDao.countByUserId(followerId) != 0)
-            blockDao.deleteByUserId(followerId)
+        if (followerCacheDao.countByUserId(followerId) != 0)
+            followerCacheDao.deleteByUserId(followerId)
     }
 
 
@@ -138,14 +136,14 @@ class UserDatabaseManager(private val application: Application) {
     }
 
     /**
-     * The cache DAO held as blockDao is not cleared here. restrictDao is reset, not cleared.
+     * The follower cache DAO is not cleared here. unFollowerDao is reset, not cleared.
      */
     fun clearAllTables() {
         followerDao.clearAll()
         followingDao.deleteFollowers()
-        unfollowDao.clearAll()
-        favoriteDao.clearAll()
-        restrictDao.resetAll()
+        pendingDao.clearAll()
+        newFollowerDao.clearAll()
+        unFollowerDao.resetAll()
         activityDao.clearAll()
     }
 
@@ -161,13 +159,13 @@ class UserDatabaseManager(private val application: Application) {
                 followingDao.updateFlag(statusId, flag)
             }
             3 -> {
-                unfollowDao.updateFlag(statusId, flag)
+                pendingDao.updateFlag(statusId, flag)
             }
             4 -> {
-                favoriteDao.updateNotifiedFlag(statusId, flag)
+                newFollowerDao.updateNotifiedFlag(statusId, flag)
             }
             5 -> {
-                restrictDao.updateHiddenFlag(statusId, flag)
+                unFollowerDao.updateHiddenFlag(statusId, flag)
             }
             6 -> {
                 activityDao.updateFlag(statusId, flag)
@@ -181,9 +179,9 @@ class UserDatabaseManager(private val application: Application) {
     fun updateAllStatus(statusId: Long, flag: Boolean) {
         followerDao.updateHidden(statusId, flag)
         followingDao.updateFlag(statusId, flag)
-        unfollowDao.updateFlag(statusId, flag)
-        favoriteDao.updateNotifiedFlag(statusId, flag)
-        restrictDao.updateHiddenFlag(statusId, flag)
+        pendingDao.updateFlag(statusId, flag)
+        newFollowerDao.updateNotifiedFlag(statusId, flag)
+        unFollowerDao.updateHiddenFlag(statusId, flag)
         activityDao.updateFlag(statusId, flag)
     }
 
