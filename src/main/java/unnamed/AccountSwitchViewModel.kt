@@ -67,7 +67,7 @@ class AccountSwitchViewModel(application: Application) : AndroidViewModel(applic
             launch(Dispatchers.IO) {
                 // Waits for all tables to be cleared before reporting completion, so the UI never
                 // reads stale rows.
-                UserDatabaseManager(getApplication()).clearAllTables()
+                UserDatabaseManager(getApplication()).resetLoadFlags()
             }.join()
             loginStateLiveData.postValue(true)
         }

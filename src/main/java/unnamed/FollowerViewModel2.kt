@@ -267,9 +267,9 @@ class FollowerViewModel2 (
                 MyUserFollowing(common.id, common.username, common.fullName, common.profilePicUrl, true, common.requestedByViewer, false)
             )
         }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnfollowStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerCacheFollowed(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerFollowed(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateNewFollowerFollowed(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, true, common.requestedByViewer) }
     }
 
@@ -277,14 +277,14 @@ class FollowerViewModel2 (
      * A "requested" state keeps followedByViewer as it was and sets requestedByViewer to true.
      */
     private fun updateFollowStates(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateNewFollowerRequested(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerRequested(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnFollowerRequested(common.id, true) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, common.followedByViewer, true) }
     }
 
     private fun onRemoveAcceptSuccess(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deletePending(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
             followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
         }
@@ -296,11 +296,11 @@ class FollowerViewModel2 (
      */
     private fun onUnfollowSuccess(common: UserCommon) {
         state.postValue("unfollow_success")
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerRequested(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerFollowed(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateNewFollowerFollowed(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollowing(common.id) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictHidden(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnFollowerFollowed(common.id, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, common.requestedByViewer) }
     }
 
@@ -308,15 +308,15 @@ class FollowerViewModel2 (
      * A cancelled request resets every flag pair for the user to false and false.
      */
     private fun syncFollowState(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnFollowerFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerCacheFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.updateNewFollowerFlags(common.id, false, false) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, false) }
     }
 
     private fun onRemoveFollowerState(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteBlock(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollowerCache(common.id) }
         viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollower(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
             followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
@@ -344,7 +344,7 @@ class FollowerViewModel2 (
             )
             followerCountRepo.removeIfExists(event.user.id)
         }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(event.user.id) }
+        viewModelScope.launch(Dispatchers.IO) { followerManager.deletePending(event.user.id) }
     }
 
     private fun removeFollowingState(id: Long) {
@@ -552,7 +552,7 @@ class FollowerViewModel2 (
             }.join()
 
             launch(Dispatchers.IO) {
-                followerManager.clearAllTables()
+                followerManager.resetLoadFlags()
             }.join()
 
             launch(Dispatchers.IO) {

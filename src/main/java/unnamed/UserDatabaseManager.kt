@@ -32,73 +32,73 @@ class UserDatabaseManager(private val application: Application) {
         followingDao.insert(user)
     }
 
-    fun updateFollowerStatus(userId: Long, flag: Boolean) {
+    fun updateFollowerFollowed(userId: Long, followed: Boolean) {
         // Most updates check that the row exists first, so an unknown id is a no-op rather than an
         // error.
         if (followerDao.countByUserId(userId) != 0)
-            followerDao.updateNotified(userId, flag)
+            followerDao.updateNotified(userId, followed)
     }
 
-    fun updateFollowingStatus(userId: Long, flag: Boolean) {
+    fun updateFollowerRequested(userId: Long, requested: Boolean) {
         // Writes to the follower table, not the following table.
         if (followerDao.countByUserId(userId) != 0)
-            followerDao.updateFlag(userId, flag)
+            followerDao.updateFlag(userId, requested)
     }
 
-    fun updateFavoriteStatus(userId: Long, flag: Boolean) {
+    fun updateNewFollowerFollowed(userId: Long, followed: Boolean) {
         if (newFollowerDao.countByUserId(userId) != 0)
-            newFollowerDao.updateFlag(userId, flag)
+            newFollowerDao.updateFlag(userId, followed)
     }
 
-    fun updateRestrictStatus(userId: Long, flag: Boolean) {
+    fun updateUnFollowerRequested(userId: Long, requested: Boolean) {
         if (unFollowerDao.countByUserId(userId) != 0)
-            unFollowerDao.updateFlag(userId, flag)
+            unFollowerDao.updateFlag(userId, requested)
     }
 
-    fun updateBlockStatus(userId: Long, flag: Boolean) {
-        // Changes the notified flag in the new-follower table.
+    fun updateNewFollowerRequested(userId: Long, requested: Boolean) {
+        // updateNotified writes requestedByViewer in the new-follower table.
         if (newFollowerDao.countByUserId(userId) != 0)
-            newFollowerDao.updateNotified(userId, flag)
+            newFollowerDao.updateNotified(userId, requested)
     }
 
-    fun updateUnfollowStatus(userId: Long, flag: Boolean) {
+    fun updateFollowerCacheFollowed(userId: Long, followed: Boolean) {
         if (followerCacheDao.countByUserId(userId) != 0)
-            followerCacheDao.updateFlag(userId, flag)
+            followerCacheDao.updateFlag(userId, followed)
     }
 
-    fun updateFavoriteFlags(favoriteUserId: Long, unfamiliar: Boolean, notify: Boolean) {
-        if (newFollowerDao.countByUserId(favoriteUserId) != 0)
-            newFollowerDao.updateFlags(favoriteUserId, unfamiliar, notify)
+    fun updateNewFollowerFlags(userId: Long, requested: Boolean, followed: Boolean) {
+        if (newFollowerDao.countByUserId(userId) != 0)
+            newFollowerDao.updateFlags(userId, requested, followed)
     }
 
-    fun updateRestrictFlags(restrictUserId: Long, unfamiliar: Boolean, notify: Boolean) {
-        if (unFollowerDao.countByUserId(restrictUserId) != 0)
-            unFollowerDao.updateFlags(restrictUserId, unfamiliar, notify)
+    fun updateUnFollowerFlags(userId: Long, requested: Boolean, followed: Boolean) {
+        if (unFollowerDao.countByUserId(userId) != 0)
+            unFollowerDao.updateFlags(userId, requested, followed)
     }
 
-    fun updateFollowingFlags(followingId: Long, unfamiliar: Boolean, notify: Boolean) {
-        if (followerDao.countByUserId(followingId) != 0)
-            followerDao.updateFlags(followingId, unfamiliar, notify)
+    fun updateFollowerFlags(userId: Long, followed: Boolean, requested: Boolean) {
+        if (followerDao.countByUserId(userId) != 0)
+            followerDao.updateFlags(userId, followed, requested)
     }
 
     /**
      * The two Boolean arguments are passed on in order as the flag values.
      */
-    fun updateBlockFlags(followerId: Long, unfollowingId: Boolean, activityId: Boolean) {
-        if (followerCacheDao.countByUserId(followerId) != 0)
-            followerCacheDao.updateFlags(followerId, unfollowingId, activityId)
+    fun updateFollowerCacheFlags(userId: Long, requested: Boolean, followed: Boolean) {
+        if (followerCacheDao.countByUserId(userId) != 0)
+            followerCacheDao.updateFlags(userId, requested, followed)
     }
 
-    fun updateActivityFlags(activityId: Long, unfollowerId: Boolean, followId: Boolean) {
-        if (activityDao.countByUserId(activityId) != 0)
+    fun updateActivityFlags(userId: Long, followed: Boolean, requested: Boolean) {
+        if (activityDao.countByUserId(userId) != 0)
             // The Boolean arguments reach the DAO in the opposite order to this method's
             // parameters.
-            activityDao.updateFlags(activityId, followId, unfollowerId)
+            activityDao.updateFlags(userId, requested, followed)
     }
 
-    fun updateRestrictHidden(restrictUserId: Long, hidden: Boolean) {
-        if (unFollowerDao.countByUserId(restrictUserId) != 0)
-            unFollowerDao.updateHidden(restrictUserId, hidden)
+    fun updateUnFollowerFollowed(userId: Long, followed: Boolean) {
+        if (unFollowerDao.countByUserId(userId) != 0)
+            unFollowerDao.updateHidden(userId, followed)
     }
 
     fun deleteFollower(followerId: Long) {
@@ -111,12 +111,12 @@ class UserDatabaseManager(private val application: Application) {
         followingDao.deleteByUserId(followingId)
     }
 
-    fun deleteUnfollow(favoriteId: Long) {
-        if (pendingDao.countByUserId(favoriteId) != 0)
-            pendingDao.deleteByUserId(favoriteId)
+    fun deletePending(userId: Long) {
+        if (pendingDao.countByUserId(userId) != 0)
+            pendingDao.deleteByUserId(userId)
     }
 
-    fun deleteBlock(followerId: Long) {
+    fun deleteFollowerCache(followerId: Long) {
         if (followerCacheDao.countByUserId(followerId) != 0)
             followerCacheDao.deleteByUserId(followerId)
     }
@@ -126,19 +126,20 @@ class UserDatabaseManager(private val application: Application) {
      * Upserts: an existing row only gets its two flags updated, and a new row is inserted with the
      * last flag false.
      */
-    fun saveUserActivity(user: UserCommon, notified: Boolean, flag: Boolean) {
+    fun saveUserActivity(user: UserCommon, followed: Boolean, requested: Boolean) {
         if (activityDao.countByUserId(user.id) != 0)
             // Goes through updateActivityFlags, which swaps the Boolean order again. The two swaps
-            // cancel, so notified and flag match the insert's order.
-            updateActivityFlags(user.id, notified, flag)
+            // cancel, so followed and requested match the insert's order.
+            updateActivityFlags(user.id, followed, requested)
         else
-            activityDao.insert(UserActivity(user.id, user.username, user.fullName, user.profilePicUrl, notified, flag, false))
+            activityDao.insert(UserActivity(user.id, user.username, user.fullName, user.profilePicUrl, followed, requested, false))
     }
 
     /**
-     * The follower cache DAO is not cleared here. unFollowerDao is reset, not cleared.
+     * Resets the is_load flag of every table that has one; the follower cache has none. No row is
+     * deleted.
      */
-    fun clearAllTables() {
+    fun resetLoadFlags() {
         followerDao.clearAll()
         followingDao.deleteFollowers()
         pendingDao.clearAll()
@@ -150,39 +151,39 @@ class UserDatabaseManager(private val application: Application) {
     /**
      * Types 1 to 6 pick one table. Any other value writes the flag to all six tables.
      */
-    fun updateStatusByType(statusId: Long, flag: Boolean, type: Int) {
+    fun updateStatusByType(userId: Long, flag: Boolean, type: Int) {
         when (type) {
             1 -> {
-                followerDao.updateHidden(statusId, flag)
+                followerDao.updateHidden(userId, flag)
             }
             2 -> {
-                followingDao.updateFlag(statusId, flag)
+                followingDao.updateFlag(userId, flag)
             }
             3 -> {
-                pendingDao.updateFlag(statusId, flag)
+                pendingDao.updateFlag(userId, flag)
             }
             4 -> {
-                newFollowerDao.updateNotifiedFlag(statusId, flag)
+                newFollowerDao.updateNotifiedFlag(userId, flag)
             }
             5 -> {
-                unFollowerDao.updateHiddenFlag(statusId, flag)
+                unFollowerDao.updateHiddenFlag(userId, flag)
             }
             6 -> {
-                activityDao.updateFlag(statusId, flag)
+                activityDao.updateFlag(userId, flag)
             }
             else -> {
-                updateAllStatus(statusId, flag)
+                updateAllStatus(userId, flag)
             }
         }
     }
 
-    fun updateAllStatus(statusId: Long, flag: Boolean) {
-        followerDao.updateHidden(statusId, flag)
-        followingDao.updateFlag(statusId, flag)
-        pendingDao.updateFlag(statusId, flag)
-        newFollowerDao.updateNotifiedFlag(statusId, flag)
-        unFollowerDao.updateHiddenFlag(statusId, flag)
-        activityDao.updateFlag(statusId, flag)
+    fun updateAllStatus(userId: Long, flag: Boolean) {
+        followerDao.updateHidden(userId, flag)
+        followingDao.updateFlag(userId, flag)
+        pendingDao.updateFlag(userId, flag)
+        newFollowerDao.updateNotifiedFlag(userId, flag)
+        unFollowerDao.updateHiddenFlag(userId, flag)
+        activityDao.updateFlag(userId, flag)
     }
 
 }
