@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Thông tin người dùng
+ * User information
  */
 class User() : Parcelable {
     /**

@@ -1,7 +1,7 @@
 package com.velvenor.follower.model
 
 /**
- * Thông tin người dùng
+ * User information
  */
 data class UserCommon(
     val id: Long,
