@@ -132,10 +132,10 @@ public final class MyUserFollowerCacheDaoImpl implements MyUserFollowerCacheDao 
      * list commits with no change.
      */
     @Override
-    public void insertAll(List<MyUserFollowerCache> MyUserFollowerCaches) {
+    public void insertAll(List<MyUserFollowerCache> users) {
         database.beginTransaction();
         try {
-            insertionAdapter.insert(MyUserFollowerCaches);
+            insertionAdapter.insert(users);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -143,10 +143,10 @@ public final class MyUserFollowerCacheDaoImpl implements MyUserFollowerCacheDao 
     }
 
     @Override
-    public void insert(MyUserFollowerCache MyUserFollowerCache) {
+    public void insert(MyUserFollowerCache user) {
         database.beginTransaction();
         try {
-            insertionAdapter.insert(MyUserFollowerCache);
+            insertionAdapter.insert(user);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

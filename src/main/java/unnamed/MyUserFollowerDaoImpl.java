@@ -180,10 +180,10 @@ public final class MyUserFollowerDaoImpl implements MyUserFollowerDao {
     }
 
     @Override
-    public void insertAll(List<MyUserFollower> MyUserFollowers) {
+    public void insertAll(List<MyUserFollower> users) {
         database.beginTransaction();
         try {
-            insertionAdapter.insert(MyUserFollowers);
+            insertionAdapter.insert(users);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -191,10 +191,10 @@ public final class MyUserFollowerDaoImpl implements MyUserFollowerDao {
     }
 
     @Override
-    public void insert(MyUserFollower MyUserFollower) {
+    public void insert(MyUserFollower user) {
         database.beginTransaction();
         try {
-            insertionAdapter.insert(MyUserFollower);
+            insertionAdapter.insert(user);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

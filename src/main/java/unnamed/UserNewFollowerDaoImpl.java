@@ -282,12 +282,12 @@ public final class UserNewFollowerDaoImpl implements NewFollowerDao {
   }
 
   @Override
-  public void updateFlags(final long userId, final boolean requesetd, final boolean followed) {
+  public void updateFlags(final long userId, final boolean requested, final boolean followed) {
     final SupportSQLiteStatement _stmt = updateRelationFlagsStatement.acquire();
     database.beginTransaction();
     try {
       int _argIndex = 1;
-      final int _tmp = requesetd ? 1 : 0;
+      final int _tmp = requested ? 1 : 0;
       _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final int _tmpFollowed = followed ? 1 : 0;
