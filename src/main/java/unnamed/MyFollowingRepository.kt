@@ -80,11 +80,9 @@ class MyFollowingRepository(application: Application) {
             var users: LiveData<PagedList<MyUserFollowing>>
 
             if (it != null && it != "" && it != "%%") {
-                val d = dao.searchAllFollowingPaged(it)
-                users = LivePagedListBuilder(d, config).build()
+                users = LivePagedListBuilder(dao.searchAllFollowingPaged(it), config).build()
             } else {
-                val d = dao.getFollowersPaged()
-                users = LivePagedListBuilder(d, config).build()
+                users = LivePagedListBuilder(dao.getFollowersPaged(), config).build()
             }
 
             users

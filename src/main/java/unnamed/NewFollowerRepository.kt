@@ -47,7 +47,6 @@ class NewFollowerRepository(application: Application) {
      * Checks first, so an absent user leads to no delete.
      */
     fun removeIfExists(userId: Long) {
-        val exist = dao.countByUserId(userId)
-        if (exist != 0) dao.deleteByUserId(userId)
+        if (dao.countByUserId(userId) != 0) dao.deleteByUserId(userId)
     }
 }

@@ -38,8 +38,7 @@ class UnFollowerRepository(application: Application) {
     fun getCount() = dao.getCount()
 
     fun removeIfExists(userId: Long) {
-        val exist = dao.countByUserId(userId)
-        if (exist != 0) dao.deleteByUserId(userId)
+        if (dao.countByUserId(userId) != 0) dao.deleteByUserId(userId)
     }
 
     /**
