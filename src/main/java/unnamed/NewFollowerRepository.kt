@@ -12,7 +12,7 @@ import com.velvenor.follower.model.UserNewFollower
  * Exposes new followers, paged twenty at a time.
  */
 class NewFollowerRepository(application: Application) {
-    private val dao: NewFollowerDao = UserRoomDB.getInstance(application).userNewFollowerDao()
+    private val dao: NewFollowerDao = UserRoomDB.getInstance(application).newFollowerDao()
 
     fun getPagedNewFollowers(): LiveData<PagedList<UserNewFollower>> {
         val config = PagedList.Config.Builder()
@@ -47,7 +47,6 @@ class NewFollowerRepository(application: Application) {
      * Checks first, so an absent user leads to no delete.
      */
     fun removeIfExists(userId: Long) {
-        val exist = dao.countByUserId(userId)
-        if (exist != 0) dao.deleteByUserId(userId)
+        if (dao.countByUserId(userId) != 0) dao.deleteByUserId(userId)
     }
 }
