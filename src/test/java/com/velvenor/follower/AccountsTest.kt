@@ -22,7 +22,7 @@ import unnamed.EnabledStateEvent
 import unnamed.ProDialog
 import unnamed.RxBus
 
-/** Issue 11, the drawer's accounts: add (once paid), list, switch and log out. */
+/** The drawer's accounts: add (once paid), list, switch and log out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 

@@ -27,7 +27,7 @@ import unnamed.TabPagerAdapter
 import unnamed.UserDetailSheet
 
 /**
- * Issue 8: follow, unfollow, cancel request and remove follower from the main screen's tab rows
+ * Follow, unfollow, cancel request and remove follower from the main screen's tab rows
  * and the user detail sheet, signed in as the seeded demo_user (1001, unpaid) after the first
  * sync. Tabs: 0 following who don't follow back, 1 followers not followed back, 2 mutual.
  */

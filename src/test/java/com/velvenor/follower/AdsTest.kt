@@ -31,7 +31,7 @@ import unnamed.ViewAdapter
 import java.time.Duration
 
 /**
- * The ads (issue 13): every placement reaches its loader and its network; no ad server answers
+ * The ads: every placement reaches its loader and its network; no ad server answers
  * here, so nothing fills, and the app's flows go on without leaving gaps; a paid app asks for none.
  */
 @RunWith(RobolectricTestRunner::class)

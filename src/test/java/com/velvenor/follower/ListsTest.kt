@@ -30,7 +30,7 @@ import unnamed.RxBus
 import unnamed.UserFollowerFragment
 
 /**
- * Issue 7: the main screen's four tabs and the followers and following screens, signed in as the
+ * The main screen's four tabs and the followers and following screens, signed in as the
  * seeded demo_user after the first sync. demo_user follows anna, ben, elena and hugo and is
  * followed by anna, ben, carla, dev and grace.
  */

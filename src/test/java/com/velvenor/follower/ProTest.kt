@@ -39,7 +39,7 @@ import unnamed.isFeatureEnabled
 import java.util.concurrent.TimeUnit
 
 /**
- * The pro offer, billing and the paid state (issue 12), and the promo dialogs (issue 11). Billing
+ * The pro offer, billing and the paid state, and the promo dialogs. Billing
  * finds no store here, so the app stays unpaid unless a test hands a purchase to the app's own
  * purchase listener.
  */

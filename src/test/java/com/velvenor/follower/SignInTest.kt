@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.SocialGraph
 import java.io.File
 
-/** Issue 5: signing in from the start, a wrong password, the restart and signing in again. */
+/** Signing in from the start, a wrong password, the restart and signing in again. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 

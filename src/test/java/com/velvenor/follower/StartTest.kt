@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppHelper
 
-/** Issue 2: the app starts through MyApp to its sign-in screen. */
+/** The app starts through MyApp to its sign-in screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
