@@ -4,13 +4,13 @@ import android.app.Application
 import com.orhanobut.hawk.Hawk
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
 import unnamed.AdManager
 import unnamed.ApiService
 import unnamed.ApplicationCallback
 import unnamed.BaseApplication
 import unnamed.Bootstrap
 import unnamed.FeedbackSender
-import unnamed.FontConfig
 import unnamed.NetworkUtils
 
 class MyApp : BaseApplication() {
@@ -29,8 +29,8 @@ class MyApp : BaseApplication() {
         Hawk.init(application).build()
 
         // Views without a fontPath attribute fall back to the Roboto asset named below.
-        FontConfig.init(
-            FontConfig.builder().addInterceptor(
+        ViewPump.init(
+            ViewPump.builder().addInterceptor(
                 CalligraphyInterceptor(
                     CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Roboto-Regular.ttf")

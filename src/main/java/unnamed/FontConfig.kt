@@ -1,8 +1,0 @@
-package unnamed
-
-import io.github.inflationx.viewpump.ViewPump
-
-/**
- * The font setup of MyApp: ViewPump, under the name the app uses.
- */
-typealias FontConfig = ViewPump
