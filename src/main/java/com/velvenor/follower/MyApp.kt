@@ -1,6 +1,5 @@
 package com.velvenor.follower
 
-import android.app.Application
 import com.orhanobut.hawk.Hawk
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
@@ -21,12 +20,11 @@ class MyApp : BaseApplication() {
      */
     override fun onCreate() {
         super.onCreate()
-        val application: Application = this
-        Bootstrap.init(FeedbackSender.create(application), ApplicationCallback(this))
+        Bootstrap.init(FeedbackSender.create(this), ApplicationCallback(this))
         NetworkUtils.register(ApiService::class.java)
-        AdManager.initialize(application, false)
+        AdManager.initialize(this, false)
         // Hawk must be initialized before any Hawk read or write elsewhere in the app.
-        Hawk.init(application).build()
+        Hawk.init(this).build()
 
         // Views without a fontPath attribute fall back to the Roboto asset named below.
         ViewPump.init(
