@@ -16,8 +16,7 @@ import com.velvenor.follower.model.Suggest
 class SuggestImageAdapter internal constructor(context: Context, itemList: ArrayList<Suggest>, isInfiniteLoop: Boolean) : InfinitePagerAdapter<Suggest>(context, itemList, isInfiniteLoop) {
 
     override fun createView(position: Int, container: ViewGroup, viewType: Int): View {
-        val itemView = LayoutInflater.from(context).inflate(R.layout.b4, container, false)
-        return itemView
+        return LayoutInflater.from(context).inflate(R.layout.b4, container, false)
     }
 
     override fun bindView(convertView: View, position: Int, viewType: Int) {
