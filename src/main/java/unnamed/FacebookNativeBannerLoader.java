@@ -121,8 +121,9 @@ class FacebookNativeBannerLoader extends NativeAdLoaderBase {
 
         // Create the clickable views
         AdIconView adIconView = new AdIconView(getContext());
-        // -1 is MATCH_PARENT for both dimensions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         holder.iconContainer.addView(adIconView, layoutParams);
 
         // Register the Title and CTA button to listen for clicks.

@@ -123,8 +123,9 @@ class FacebookNativeLoader extends NativeAdLoader {
 
         // Create the clickable views
         AdIconView adIconView = new AdIconView(getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         holder.iconContainer.addView(adIconView, layoutParams);
 
         MediaView mediaView = new MediaView(getContext());
