@@ -81,12 +81,12 @@ class AdMobNativeBannerLoader extends NativeAdLoaderBase {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             holder.iconContainer.addView(iconView, layoutParams);
 
-            Uri _adIcon = nativeAd.getIcon().getUri();
+            Uri adIconUri = nativeAd.getIcon().getUri();
 
             // A non-empty icon URI is fetched remotely; otherwise the icon's drawable is used if
             // present.
-            if (_adIcon != null && !TextUtils.isEmpty(_adIcon.toString())) {
-                RemoteImageLoader.getInstance().displayImage(_adIcon.toString(), iconView);
+            if (adIconUri != null && !TextUtils.isEmpty(adIconUri.toString())) {
+                RemoteImageLoader.getInstance().displayImage(adIconUri.toString(), iconView);
             } else {
                 Drawable adIcon = nativeAd.getIcon().getDrawable();
                 if (adIcon != null) {

@@ -83,12 +83,12 @@ class AdMobNativeLoader extends NativeAdLoader {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             holder.iconContainer.addView(iconView, layoutParams);
 
-            Uri _adIcon = nativeAd.getIcon().getUri();
+            Uri adIconUri = nativeAd.getIcon().getUri();
 
             // A non-empty icon URI is fetched remotely; otherwise the icon's drawable is used if
             // present.
-            if (_adIcon != null && !TextUtils.isEmpty(_adIcon.toString())) {
-                RemoteImageLoader.getInstance().displayImage(_adIcon.toString(), iconView);
+            if (adIconUri != null && !TextUtils.isEmpty(adIconUri.toString())) {
+                RemoteImageLoader.getInstance().displayImage(adIconUri.toString(), iconView);
             } else {
                 Drawable adIcon = nativeAd.getIcon().getDrawable();
                 if (adIcon != null) {
