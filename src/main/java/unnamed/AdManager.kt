@@ -33,19 +33,9 @@ object AdManager {
     fun isNetworkAvailable(context: Context): Boolean = isAdEnabled(context)
 
     // Interstitials: each is loaded ahead, then shown when its moment comes.
-    fun loadAd(activity: Activity, key: String) = loadInterstitial(activity, key)
+    fun loadAd(context: Context, key: String) = loadInterstitial(context, key)
 
-    fun logEvent(context: Context, key: String) = loadInterstitial(context, key)
-
-    fun initFriendship(application: Application, key: String) = loadInterstitial(application, key)
-
-    fun showAd(activity: Activity, key: String) = showInterstitial(key, null)
-
-    fun endEvent(context: Context, key: String) = showInterstitial(key, null)
-
-    fun clearEvent(context: Context, key: String) = showInterstitial(key, null)
-
-    fun clearFriendship(application: Application, key: String) = showInterstitial(key, null)
+    fun showAd(context: Context, key: String) = showInterstitial(key, null)
 
     /**
      * Shows the interstitial if it is loaded; next runs when it closes, or at once when none shows.
@@ -102,9 +92,6 @@ object AdManager {
         if (!isAdEnabled(context)) return
         loaders[key]?.show(context, container, layoutId)
     }
-
-    fun showAdInto(context: Context, key: String, container: ViewGroup, layoutId: Int) =
-        showAd(context, key, container, layoutId)
 
     /**
      * The first entry of the settings array for the key: one naming the key itself, or its

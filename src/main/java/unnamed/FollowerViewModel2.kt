@@ -217,8 +217,8 @@ class FollowerViewModel2 (
 // ─────────────────────────────────────────────────────────────────────────────
 
     private fun clearFriendshipCache() {
-        AdManager.clearFriendship(getApplication<Application>(), "_it_friendships")
-        AdManager.initFriendship(getApplication<Application>(), "_it_friendships")
+        AdManager.showAd(getApplication<Application>(), "_it_friendships")
+        AdManager.loadAd(getApplication<Application>(), "_it_friendships")
     }
 
     /**

@@ -339,7 +339,7 @@ class UnFollowerAdapter :
                 showAdContainer()  // Hiển thị phần layout quảng cáo
                 // Reserves 120 dp for the ad view, which is recalculated from the screen density.
                 setAdHeight(AppHelper.dpToPx(120f,itemView.context).toInt())
-                AdManager.showAdInto(itemView.context, adUnitId(i), itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup, R.layout.b8)
+                AdManager.showAd(itemView.context, adUnitId(i), itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup, R.layout.b8)
             }
         }
         private fun adUnitId(i: Int): String {

@@ -46,8 +46,8 @@ class FollowerActivity : BaseActivity() {
 
         val context = this
 
-        // The exit event is logged on open, and exitFollowers clears and logs it again.
-        AdManager.logEvent(context, "_it_follow_exit")
+        // The exit interstitial is loaded on open, and exitFollowers shows it and loads it again.
+        AdManager.loadAd(context, "_it_follow_exit")
 
         val viewModel = ViewModelProvider(this).get(FollowerViewModel::class.java)
 
@@ -213,7 +213,7 @@ class FollowerActivity : BaseActivity() {
 
     private fun exitFollowers() {
         val context = this
-        AdManager.clearEvent(context, "_it_follow_exit")
-        AdManager.logEvent(context, "_it_follow_exit")
+        AdManager.showAd(context, "_it_follow_exit")
+        AdManager.loadAd(context, "_it_follow_exit")
     }
 }

@@ -51,7 +51,7 @@ class FollowingActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.txtNameTagMain).text = getString(R.string.bd)
 
-        AdManager.logEvent(this, "_it_follow_exit")
+        AdManager.loadAd(this, "_it_follow_exit")
         findViewById<RecyclerView>(R.id.rclFollowing).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rclFollowing).layoutManager =
             WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -192,7 +192,7 @@ class FollowingActivity : BaseActivity() {
     }
 
     private fun trackExit() {
-        AdManager.endEvent(this, "_it_follow_exit")
-        AdManager.logEvent(this, "_it_follow_exit")
+        AdManager.showAd(this, "_it_follow_exit")
+        AdManager.loadAd(this, "_it_follow_exit")
     }
 }

@@ -96,8 +96,8 @@ class LoginActivity : BaseActivity() {
             applyStatusBarColor()
         } else if (userId != 0L) {
             navigateTo(MainActivity::class.java)
-            AdManager.endEvent(this, "_it_start")
-            AdManager.logEvent(this, "_it_start")
+            AdManager.showAd(this, "_it_start")
+            AdManager.loadAd(this, "_it_start")
             finish()
         } else {
             applyStatusBarColor()
