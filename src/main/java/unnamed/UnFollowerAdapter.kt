@@ -302,7 +302,7 @@ class UnFollowerAdapter :
             // Otherwise it shows the ad if it is cached, then preloads the next page.
             if (!AdManager.isAdLoaded(itemView.context, adUnitId(page)) && !adLoading) {
                 adLoading = true
-                AdManager.loadAd(itemView.context, adUnitId(page), object : AdLoadListener() {
+                AdManager.loadAd(itemView.context, adUnitId(page), object : AdListener() {
                     override fun onLoadFinished() {
                         super.onLoadFinished()
                         // Cleared however the load ends, also when no ad came.
@@ -324,7 +324,7 @@ class UnFollowerAdapter :
             // Page indexes run from 0 to 9, so no ad is preloaded after page 9.
             if (i < 10 -1 && !AdManager.isAdLoaded(itemView.context, adUnitId(i+1))) {
                 adLoading = true
-                AdManager.loadAd(itemView.context, adUnitId(i+1), object : AdLoadListener() {
+                AdManager.loadAd(itemView.context, adUnitId(i+1), object : AdListener() {
                     override fun onLoadFinished() {
                         super.onLoadFinished()
                         adLoading = false
