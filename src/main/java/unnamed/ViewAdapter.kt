@@ -142,7 +142,7 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
         private var adLoading = false
 
         fun loadAd(adIndex: Int, preloadNext: Boolean) {
-            if (!AdManager.isNetworkAvailable(itemView.context)) {
+            if (!AdManager.isAdEnabled(itemView.context)) {
                 return
             }
             // If a load is already running, showAd still runs but only displays the ad once
@@ -192,7 +192,7 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
         }
 
         private fun showAd(i: Int) {
-            if (!AdManager.isNetworkAvailable(itemView.context)) {
+            if (!AdManager.isAdEnabled(itemView.context)) {
                 return
             }
             if (AdManager.isAdLoaded(itemView.context, adPlacementId(i))) {
