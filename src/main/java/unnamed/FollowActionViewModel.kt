@@ -15,7 +15,7 @@ class FollowActionViewModel(application: Application) : AndroidViewModel(applica
      * userDialogDetail exposes the dialog data.
      */
     val state: LiveData<String> by lazy { userDialogSubject }
-    val userDialogDetail: LiveData<BusUserDialog> by lazy { stateLiveData }
+    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { stateLiveData }
     private val followRepository = UnFollowerRepository(application)
     private val userActivityRepository  = UserActivityRepository(application)
     private val newFollowerRepository = NewFollowerRepository(application)
@@ -29,7 +29,7 @@ class FollowActionViewModel(application: Application) : AndroidViewModel(applica
      * Declared after the lazy getters, which is why those are lazy: an eager read here would see
      * null.
      */
-    private val stateLiveData = MutableLiveData<BusUserDialog>()
+    private val stateLiveData = MutableLiveData<ProfileClickEvent>()
     private val userDialogSubject = SingleLiveEvent<String>()
 
     init {
@@ -40,7 +40,7 @@ class FollowActionViewModel(application: Application) : AndroidViewModel(applica
         // postValue is used because bus events can arrive off the main thread.
         disposables.add(RxBus.getEvents().subscribe(Consumer {
             event ->
-            if(event is BusUserDialog){
+            if(event is ProfileClickEvent){
                stateLiveData.postValue(event)
             }else if(event is FollowState){
                 // Only failure states and the wait message reach the UI; every other state is

@@ -217,7 +217,7 @@ class FollowerAdapter : PagedListAdapter<MyUserFollower, RecyclerView.ViewHolder
         ) : View.OnClickListener {
             override fun onClick(v: View?) {
                 RxBus.getInstance().onNext(
-                    BusUserDialog(
+                    ProfileClickEvent(
                         follower.id!!,
                         follower.fullName!!,
                         follower.username!!,

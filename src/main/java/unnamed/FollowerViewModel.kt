@@ -26,8 +26,8 @@ class FollowerViewModel(application: Application) : AndroidViewModel(application
 
     val countFollower: LiveData<Int> by lazy { countRepository.followersCount }
 
-    private val dialogDetailLiveData = MutableLiveData<BusUserDialog>()
-    val userDialogDetail: LiveData<BusUserDialog> by lazy { dialogDetailLiveData }
+    private val dialogDetailLiveData = MutableLiveData<ProfileClickEvent>()
+    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { dialogDetailLiveData }
 
     /**
      * Built eagerly, unlike the lazy fields, so the paged list exists before the first search call
@@ -50,7 +50,7 @@ class FollowerViewModel(application: Application) : AndroidViewModel(application
         disposables.add(
             EventBus.observe()
                 .subscribe { event ->
-                    if (event is BusUserDialog) {
+                    if (event is ProfileClickEvent) {
                         // postValue because the EventBus callback may run off the main thread;
                         // setValue would throw there.
                         dialogDetailLiveData.postValue(event)

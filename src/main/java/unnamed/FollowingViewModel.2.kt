@@ -32,8 +32,8 @@ class FollowingViewModel2(application: Application) : AndroidViewModel(applicati
      */
     val countFollowing: LiveData<Int> by lazy { countRepository.followingCount }
 
-    private val dialogDetailLiveData = MutableLiveData<BusUserDialog>()
-    val userDialogDetail: LiveData<BusUserDialog> by lazy { dialogDetailLiveData }
+    private val dialogDetailLiveData = MutableLiveData<ProfileClickEvent>()
+    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { dialogDetailLiveData }
 
     init {
         observeEvents()
@@ -50,7 +50,7 @@ class FollowingViewModel2(application: Application) : AndroidViewModel(applicati
             EventBus.observe()
                 .subscribe { event ->
 
-                    if (event is BusUserDialog) {
+                    if (event is ProfileClickEvent) {
                         // Posted rather than set because the bus may deliver on a background
                         // thread.
                         dialogDetailLiveData.postValue(event)

@@ -358,7 +358,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
 
             override fun onClick(v: View?) {
                 RxBus.publisher().onNext(
-                    BusUserDialog(
+                    ProfileClickEvent(
                         user.id!!,
                         user.fullName!!,
                         user.username!!,

@@ -153,7 +153,7 @@ class PendingUserAdapter : PagedListAdapter<UserPending, RecyclerView.ViewHolder
         ) : View.OnClickListener {
             override fun onClick(v: View?) {
                 RxBus.getInstance().onNext(
-                    BusUserDialog(
+                    ProfileClickEvent(
                         pendingFollower.id!!,
                         pendingFollower.fullName!!,
                         pendingFollower.username!!,

@@ -17,9 +17,9 @@ class PendingViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Lazy because the backing fields are declared below; eager reads would capture null.
      */
-    val userDialogDetail: LiveData<BusUserDialog> by lazy { stateLiveData }
+    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { stateLiveData }
     val stateFollow: LiveData<String> by lazy { userDialogSubject }
-    private val stateLiveData = MutableLiveData<BusUserDialog>()
+    private val stateLiveData = MutableLiveData<ProfileClickEvent>()
     /**
      * SingleLiveEvent, so each failure message is shown once rather than replayed when an observer
      * resubscribes.
@@ -44,7 +44,7 @@ class PendingViewModel(application: Application) : AndroidViewModel(application)
     private fun subscribeToEvents() {
         disposables.add(RxBus.getEvents().subscribe(Consumer {
             event ->
-            if(event is BusUserDialog){
+            if(event is ProfileClickEvent){
                 stateLiveData.postValue(event)
             }else if(event is FollowState){
                 // Unlike FollowActionViewModel, remove_accept_failed is also shown here.

@@ -13,7 +13,7 @@ internal class ProfileClickListener(private val user: UnFollower) : View.OnClick
     override fun onClick(view: View) {
         RxBus.subject()
             .onNext(
-                BusUserDialog(
+                ProfileClickEvent(
                     user.id!!, user.fullName!!, user.username!!, user.profilePicUrl!!
                 )
             )

@@ -192,7 +192,7 @@ class UserAdapter : PagedListAdapter<Any, RecyclerView.ViewHolder>(UserDiffCallb
         private class UserClickListener(val activity: UserActivity) : View.OnClickListener {
             override fun onClick(view: View) {
                 RxBus.get().onNext(
-                    BusUserDialog(
+                    ProfileClickEvent(
                         activity.id!!,
                         activity.fullName!!,
                         activity.username!!,
@@ -205,7 +205,7 @@ class UserAdapter : PagedListAdapter<Any, RecyclerView.ViewHolder>(UserDiffCallb
         private class FollowerClickListener(val follower: MyUserFollower) : View.OnClickListener {
             override fun onClick(view: View) {
                 RxBus.get().onNext(
-                    BusUserDialog(
+                    ProfileClickEvent(
                         follower.id!!,
                         follower.fullName!!,
                         follower.username!!,

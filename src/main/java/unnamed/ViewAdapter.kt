@@ -125,7 +125,7 @@ class ViewAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<MyUser
 
             override fun onClick(view: View) {
                 RxBus.getSubject().onNext(
-                    BusUserDialog(
+                    ProfileClickEvent(
                         following.id!!,
                         following.fullName!!,
                         following.username!!,

@@ -17,7 +17,7 @@ import com.orhanobut.hawk.Hawk
 import unnamed.AdManager
 import unnamed.AppHelper
 import unnamed.BaseActivity
-import unnamed.BusUserDialog
+import unnamed.ProfileClickEvent
 import unnamed.FollowerViewModel
 import unnamed.UserAdapter
 import unnamed.UserDetailSheet
@@ -65,8 +65,8 @@ class FollowerActivity : BaseActivity() {
         // created here so the observer and the list share one instance.
         viewModel.followerList.observe(this, PagedListObserver(adapter))
 
-        viewModel.userDialogDetail.observe(this, object : Observer<BusUserDialog> {
-            override fun onChanged(event: BusUserDialog?) {
+        viewModel.userDialogDetail.observe(this, object : Observer<ProfileClickEvent> {
+            override fun onChanged(event: ProfileClickEvent?) {
                 // Open user dialog
                 val sheet = UserDetailSheet.newInstance(
                     event!!.userId,

@@ -3,9 +3,7 @@ package unnamed
 /**
  * Carries one user's id, names and picture address as plain values for display.
  */
-typealias ProfileClickEvent = BusUserDialog
-
-data class BusUserDialog(
+data class ProfileClickEvent(
         val userId: Long,
         val fullName: String,
         val userName: String,
