@@ -10,11 +10,11 @@ import com.velvenor.follower.R
 import kotlinx.android.synthetic.main.`as`.*
 
 class FeedbackDialog(context: Context) : BaseDialog(context) {
-    private var callback: Callback2? = null
+    private var callback: Callback? = null
     // Defaults to 5 unless setType is called; passed unchanged to FeedbackSender.
     private var type = 5
 
-    interface Callback2 {
+    interface Callback {
         fun onFeedbackSent()
     }
 
@@ -24,8 +24,8 @@ class FeedbackDialog(context: Context) : BaseDialog(context) {
         return this
     }
 
-    fun setCallback(callBackFeedBack: FeedbackDialog.Callback2): FeedbackDialog {
-        this.callback = callBackFeedBack
+    fun setCallback(callback: FeedbackDialog.Callback): FeedbackDialog {
+        this.callback = callback
         return this
     }
 

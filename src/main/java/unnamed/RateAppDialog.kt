@@ -59,7 +59,7 @@ class RateAppDialog(context: Context) : BaseDialog(context) {
                 if (findViewById<ScaleRatingBar>(R.id.rtRate).rating <= 3) {
                     val feedbackDialog = FeedbackDialog.create(context)
                             .setType(findViewById<ScaleRatingBar>(R.id.rtRate).rating.toInt())
-                            .setCallback(object : FeedbackDialog.Callback2 {
+                            .setCallback(object : FeedbackDialog.Callback {
                                 override fun onFeedbackSent() {
                                     if (hostActivity != null && !hostActivity!!.isFinishing) {
                                         hostActivity!!.finishAffinity()
