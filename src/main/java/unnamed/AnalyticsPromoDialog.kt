@@ -59,16 +59,16 @@ class AnalyticsPromoDialog(context: Context) : BaseDialog(context) {
 
     override fun show() {
         super.show()
-        // Called after super.show() so the pager is attached before this runs; e() in dismiss is
-        // its counterpart.
-        findViewById<LoopingViewPager>(R.id.viewpager).d()
+        // Called after super.show() so the pager is attached before this runs; pauseAutoScroll() in
+        // dismiss is its counterpart.
+        findViewById<LoopingViewPager>(R.id.viewpager).resumeAutoScroll()
     }
 
     override fun dismiss() {
         // Posted on every dismissal, cancel included, before the window goes away.
         EventBus.getBus().onNext(DialogEvent("dialog_suggest_remove_ads"));
         super.dismiss()
-        findViewById<LoopingViewPager>(R.id.viewpager).e()
+        findViewById<LoopingViewPager>(R.id.viewpager).pauseAutoScroll()
     }
 
     override fun getLayoutResId(): Int {

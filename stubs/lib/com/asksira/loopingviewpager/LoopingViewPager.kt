@@ -2,7 +2,7 @@
  * Stand-in for LoopingViewPager of com.asksira.android:loopingviewpager, which no registry here
  * serves: a ViewPager that, over the app's InfinitePagerAdapter, turns past either end, reports
  * the list position of the page to setOnIndicatorProgress, and turns the pages on its own between
- * d() (start) and e() (stop). Only the members the app calls.
+ * resumeAutoScroll() and pauseAutoScroll(). Only the members the app calls.
  */
 package com.asksira.loopingviewpager
 
@@ -50,12 +50,12 @@ class LoopingViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
         onIndicatorProgress = listener
     }
 
-    fun d() {
-        e()
+    fun resumeAutoScroll() {
+        pauseAutoScroll()
         postDelayed(autoScroll, AUTO_SCROLL_MS)
     }
 
-    fun e() {
+    fun pauseAutoScroll() {
         removeCallbacks(autoScroll)
     }
 
