@@ -25,27 +25,13 @@ object AdManager {
         AdSettings.setTestMode(testMode)
     }
 
-    // The ad gate under its three names: ads are allowed while the app is unpaid.
+    // The ad gate: ads are allowed while the app is unpaid.
     fun isAdEnabled(context: Context): Boolean = !PurchaseHelper.isPremium()
 
-    fun isAvailable(context: Context): Boolean = isAdEnabled(context)
-
-    fun isNetworkAvailable(context: Context): Boolean = isAdEnabled(context)
-
     // Interstitials: each is loaded ahead, then shown when its moment comes.
-    fun loadAd(activity: Activity, key: String) = loadInterstitial(activity, key)
+    fun loadAd(context: Context, key: String) = loadInterstitial(context, key)
 
-    fun logEvent(context: Context, key: String) = loadInterstitial(context, key)
-
-    fun initFriendship(application: Application, key: String) = loadInterstitial(application, key)
-
-    fun showAd(activity: Activity, key: String) = showInterstitial(key, null)
-
-    fun endEvent(context: Context, key: String) = showInterstitial(key, null)
-
-    fun clearEvent(context: Context, key: String) = showInterstitial(key, null)
-
-    fun clearFriendship(application: Application, key: String) = showInterstitial(key, null)
+    fun showAd(context: Context, key: String) = showInterstitial(key, null)
 
     /**
      * Shows the interstitial if it is loaded; next runs when it closes, or at once when none shows.
@@ -102,9 +88,6 @@ object AdManager {
         if (!isAdEnabled(context)) return
         loaders[key]?.show(context, container, layoutId)
     }
-
-    fun showAdInto(context: Context, key: String, container: ViewGroup, layoutId: Int) =
-        showAd(context, key, container, layoutId)
 
     /**
      * The first entry of the settings array for the key: one naming the key itself, or its

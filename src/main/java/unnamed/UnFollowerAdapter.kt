@@ -296,13 +296,13 @@ class UnFollowerAdapter :
          */
         private var adLoading = false
         fun loadAdForPage(page: Int, loadNext: Boolean) {
-            if (!AdManager.isNetworkAvailable(itemView.context)) return
+            if (!AdManager.isAdEnabled(itemView.context)) return
 
             // Starts loading only if the ad is not cached and this holder has no load running.
             // Otherwise it shows the ad if it is cached, then preloads the next page.
             if (!AdManager.isAdLoaded(itemView.context, adUnitId(page)) && !adLoading) {
                 adLoading = true
-                AdManager.loadAd(itemView.context, adUnitId(page), object : AdLoadListener() {
+                AdManager.loadAd(itemView.context, adUnitId(page), object : AdListener() {
                     override fun onLoadFinished() {
                         super.onLoadFinished()
                         // Cleared however the load ends, also when no ad came.
@@ -324,7 +324,7 @@ class UnFollowerAdapter :
             // Page indexes run from 0 to 9, so no ad is preloaded after page 9.
             if (i < 10 -1 && !AdManager.isAdLoaded(itemView.context, adUnitId(i+1))) {
                 adLoading = true
-                AdManager.loadAd(itemView.context, adUnitId(i+1), object : AdLoadListener() {
+                AdManager.loadAd(itemView.context, adUnitId(i+1), object : AdListener() {
                     override fun onLoadFinished() {
                         super.onLoadFinished()
                         adLoading = false
@@ -334,12 +334,12 @@ class UnFollowerAdapter :
         }
 
         private fun showAd(i: Int) {
-            if (!AdManager.isNetworkAvailable(itemView.context)) return
+            if (!AdManager.isAdEnabled(itemView.context)) return
             if (AdManager.isAdLoaded(itemView.context, adUnitId(i))) {
                 showAdContainer()  // Show the ad layout
                 // Reserves 120 dp for the ad view, which is recalculated from the screen density.
                 setAdHeight(AppHelper.dpToPx(120f,itemView.context).toInt())
-                AdManager.showAdInto(itemView.context, adUnitId(i), itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup, R.layout.b8)
+                AdManager.showAd(itemView.context, adUnitId(i), itemView.findViewById<View>(R.id.rlLayoutAds) as ViewGroup, R.layout.b8)
             }
         }
         private fun adUnitId(i: Int): String {

@@ -1,16 +1,15 @@
 package com.velvenor.follower
 
-import android.app.Application
 import com.orhanobut.hawk.Hawk
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
 import unnamed.AdManager
 import unnamed.ApiService
 import unnamed.ApplicationCallback
 import unnamed.BaseApplication
 import unnamed.Bootstrap
 import unnamed.FeedbackSender
-import unnamed.FontConfig
 import unnamed.NetworkUtils
 
 class MyApp : BaseApplication() {
@@ -21,16 +20,15 @@ class MyApp : BaseApplication() {
      */
     override fun onCreate() {
         super.onCreate()
-        val application: Application = this
-        Bootstrap.init(FeedbackSender.create(application), ApplicationCallback(this))
+        Bootstrap.init(FeedbackSender.create(this), ApplicationCallback(this))
         NetworkUtils.register(ApiService::class.java)
-        AdManager.initialize(application, false)
+        AdManager.initialize(this, false)
         // Hawk must be initialized before any Hawk read or write elsewhere in the app.
-        Hawk.init(application).build()
+        Hawk.init(this).build()
 
         // Views without a fontPath attribute fall back to the Roboto asset named below.
-        FontConfig.init(
-            FontConfig.builder().addInterceptor(
+        ViewPump.init(
+            ViewPump.builder().addInterceptor(
                 CalligraphyInterceptor(
                     CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Roboto-Regular.ttf")

@@ -17,7 +17,7 @@ import com.orhanobut.hawk.Hawk
 import unnamed.AdManager
 import unnamed.AppHelper
 import unnamed.BaseActivity
-import unnamed.BusUserDialog
+import unnamed.ProfileClickEvent
 import unnamed.FollowerViewModel
 import unnamed.UserAdapter
 import unnamed.UserDetailSheet
@@ -44,8 +44,8 @@ class FollowerActivity : BaseActivity() {
         val name = findViewById<TextView>(R.id.txtNameTagMain)
         name.text = getString(R.string.bc)
 
-        // The exit event is logged on open, and exitFollowers clears and logs it again.
-        AdManager.logEvent(this, "_it_follow_exit")
+        // The exit interstitial is loaded on open, and exitFollowers shows it and loads it again.
+        AdManager.loadAd(this, "_it_follow_exit")
 
         val viewModel = ViewModelProvider(this).get(FollowerViewModel::class.java)
 
@@ -63,8 +63,8 @@ class FollowerActivity : BaseActivity() {
         // created here so the observer and the list share one instance.
         viewModel.followerList.observe(this, PagedListObserver(adapter))
 
-        viewModel.userDialogDetail.observe(this, object : Observer<BusUserDialog> {
-            override fun onChanged(event: BusUserDialog?) {
+        viewModel.userDialogDetail.observe(this, object : Observer<ProfileClickEvent> {
+            override fun onChanged(event: ProfileClickEvent?) {
                 // Open user dialog
                 val sheet = UserDetailSheet.newInstance(
                     event!!.userId,
@@ -210,7 +210,7 @@ class FollowerActivity : BaseActivity() {
     }
 
     private fun exitFollowers() {
-        AdManager.clearEvent(this, "_it_follow_exit")
-        AdManager.logEvent(this, "_it_follow_exit")
+        AdManager.showAd(this, "_it_follow_exit")
+        AdManager.loadAd(this, "_it_follow_exit")
     }
 }
