@@ -25,8 +25,12 @@ object AdManager {
         AdSettings.setTestMode(testMode)
     }
 
-    // The ad gate: ads are allowed while the app is unpaid.
+    // The ad gate under its three names: ads are allowed while the app is unpaid.
     fun isAdEnabled(context: Context): Boolean = !PurchaseHelper.isPremium()
+
+    fun isAvailable(context: Context): Boolean = isAdEnabled(context)
+
+    fun isNetworkAvailable(context: Context): Boolean = isAdEnabled(context)
 
     // Interstitials: each is loaded ahead, then shown when its moment comes.
     fun loadAd(context: Context, key: String) = loadInterstitial(context, key)

@@ -142,7 +142,7 @@ class FollowingAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<M
         private var adLoading = false
 
         fun loadAd(adIndex: Int, preloadNext: Boolean) {
-            if (!AdManager.isAdEnabled(itemView.context)) {
+            if (!AdManager.isNetworkAvailable(itemView.context)) {
                 return
             }
             // If a load is already running, showAd still runs but only displays the ad once
@@ -192,7 +192,7 @@ class FollowingAdapter(private val isDonFollowYou: Boolean) : PagedListAdapter<M
         }
 
         private fun showAd(i: Int) {
-            if (!AdManager.isAdEnabled(itemView.context)) {
+            if (!AdManager.isNetworkAvailable(itemView.context)) {
                 return
             }
             if (AdManager.isAdLoaded(itemView.context, adPlacementId(i))) {

@@ -273,7 +273,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
          */
         private var loading = false
         fun bindAd(index: Int, loadNext: Boolean) {
-            if (!AdManager.isAdEnabled(itemView.context)) {
+            if (!AdManager.isAvailable(itemView.context)) {
                 return
             }
 
@@ -322,7 +322,7 @@ class NewFollowerAdapter : PagedListAdapter<UserNewFollower, RecyclerView.ViewHo
         }
 
         private fun showAd(index: Int) {
-            if (AdManager.isAdEnabled(itemView.context)
+            if (AdManager.isAvailable(itemView.context)
                 && AdManager.isAdLoaded(itemView.context, adUnitId(index))
             ) {
                 showAdContainer()

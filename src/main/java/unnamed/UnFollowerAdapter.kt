@@ -296,7 +296,7 @@ class UnFollowerAdapter :
          */
         private var adLoading = false
         fun loadAdForPage(page: Int, loadNext: Boolean) {
-            if (!AdManager.isAdEnabled(itemView.context)) return
+            if (!AdManager.isNetworkAvailable(itemView.context)) return
 
             // Starts loading only if the ad is not cached and this holder has no load running.
             // Otherwise it shows the ad if it is cached, then preloads the next page.
@@ -334,7 +334,7 @@ class UnFollowerAdapter :
         }
 
         private fun showAd(i: Int) {
-            if (!AdManager.isAdEnabled(itemView.context)) return
+            if (!AdManager.isNetworkAvailable(itemView.context)) return
             if (AdManager.isAdLoaded(itemView.context, adUnitId(i))) {
                 showAdContainer()  // Show the ad layout
                 // Reserves 120 dp for the ad view, which is recalculated from the screen density.

@@ -112,7 +112,7 @@ class ProTest {
         AppRun.settle()
         assertFalse(pro.isShowing)
         assertEquals(View.GONE, main.findViewById<View>(R.id.btnUpgradePro).visibility)
-        assertFalse(AdManager.isAdEnabled(main))
+        assertFalse(AdManager.isAdEnabled(main) || AdManager.isAvailable(main) || AdManager.isNetworkAvailable(main))
         assertTrue(NetworkUtils.isConnected(main) && isFeatureEnabled(main))
 
         addAccountRow(main).performClick()
