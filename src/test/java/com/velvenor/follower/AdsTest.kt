@@ -127,6 +127,11 @@ class AdsTest {
             follow(2103, 2101)
         })
         assertTrue(AppRun.idleUntil(60_000) { synced(main) })
+        // The lists load off the main thread, after the sync
+        AppRun.idleUntil(10_000) {
+            rows(main, FollowingFragment::class.java).isNotEmpty() &&
+                rows(main, UserFollowerFragment::class.java).isNotEmpty()
+        }
         assertEquals(1, rows(main, FollowingFragment::class.java).size)
         assertEquals(1, rows(main, UserFollowerFragment::class.java).size)
         // A tab change would show an interstitial
