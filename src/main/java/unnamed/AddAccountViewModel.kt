@@ -25,9 +25,9 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
             launch(Dispatchers.IO) {
 
                 if (!isFirstAccount) {
-                    // For a non-first account the account in FollowerViewModel2.idCurrent is
+                    // For a non-first account the account in MainActivityViewModel.idCurrent is
                     // deleted before the new one is saved.
-                    deleteAccount(FollowerViewModel2.idCurrent)
+                    deleteAccount(MainActivityViewModel.idCurrent)
                 }
 
                 // Drops the open database so the next getInstance call binds to the new username.
@@ -52,7 +52,7 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
                 // nothing is posted.
                 Hawk.put("username_user_current", user.username!!)
 
-                FollowerViewModel2.cookie = user.cookie!!
+                MainActivityViewModel.cookie = user.cookie!!
 
                 UserRoomDB.getInstance(getApplication(), user.username!!)
             }.join()

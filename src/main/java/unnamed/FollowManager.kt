@@ -29,7 +29,7 @@ class FollowManager(private val apiInterface: ApiService) {
         get() = stateLiveData
 
     fun follow(user: UserCommon) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
 
         val formBody = FormBody.Builder().build()
 
@@ -50,7 +50,7 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun unfollow(user: UserCommon, generateUserAgent: String) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
         val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
         val userId = FollowButtonUtil.extractUserId(cookie)
@@ -98,7 +98,7 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun cancelFollow(user: UserCommon, generateUserAgent: String) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
         val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
         val userId = FollowButtonUtil.extractUserId(cookie)
@@ -146,7 +146,7 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     private fun sendApproveRequest(user: UserCommon, following: Boolean, outgoing: Boolean) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
         val formBody = FormBody.Builder().build()
         val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/approve/"
 
@@ -164,7 +164,7 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun removeFollower(user: UserCommon) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
         val formBody = FormBody.Builder().build()
         val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/remove_follower/"
 

@@ -37,7 +37,7 @@ object FollowServiceLocator {
         if (service == null || serviceUrl != url) {
             val client = FollowButtonUtil.createHttpClient().newBuilder()
                 .addInterceptor(Interceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Cookie", FollowerViewModel2.cookie).build())
+                    chain.proceed(chain.request().newBuilder().header("Cookie", MainActivityViewModel.cookie).build())
                 })
                 .build()
             service = Retrofit.Builder()

@@ -34,14 +34,14 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                 // A good page resets the error budget, so the 20 retries apply to
                                 // consecutive failures only.
                                 retryCount = 0
-                                Log.d("getUserFollowerTest=", FollowerViewModel2.listUserFollower.size.toString() + "")
+                                Log.d("getUserFollowerTest=", MainActivityViewModel.listUserFollower.size.toString() + "")
                                 if (followerModel.data.user != null) {
                                     // The total is set again from every page; the last page's
                                     // count wins.
-                                    FollowerViewModel2.countTotalFollower = followerModel.data.user.edgeFollowedBy.count
+                                    MainActivityViewModel.countTotalFollower = followerModel.data.user.edgeFollowedBy.count
                                     for (item in followerModel.data.user.edgeFollowedBy.edges) {
                                         val edge = item.node
-                                        FollowerViewModel2.listUserFollower.add(
+                                        MainActivityViewModel.listUserFollower.add(
                                             MyUserFollower(
                                                 edge.id.toLong(), edge.username, edge.fullName, edge.profilePicUrl,
                                                 edge.followedByViewer, edge.requestedByViewer, false
@@ -58,7 +58,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                                 // Checked when the timer fires, so stopping takes
                                                 // effect before the next page is requested, not
                                                 // during one already in flight.
-                                                if (!FollowerViewModel2.isStopped()) {
+                                                if (!MainActivityViewModel.isStopped()) {
                                                     loadFollowers(userId, followerModel.data.user.edgeFollowedBy.pageInfo.endCursor)
                                                 }
                                             }
@@ -98,7 +98,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                             override fun run() {
                                                 // One task a timer: its thread ends with it.
                                                 timer.cancel()
-                                                if (!FollowerViewModel2.isStopped()) {
+                                                if (!MainActivityViewModel.isStopped()) {
                                                     loadFollowers(userId, maxId)
                                                 }
                                             }

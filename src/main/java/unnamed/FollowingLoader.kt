@@ -43,7 +43,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                 // The append runs on an IO thread, and "loaded" is posted only
                                 // after it finishes, so observers see the complete list.
                                 disposables.add(
-                                    Completable.fromAction { FollowerViewModel2.listUserFollowing.addAll(dataList) }
+                                    Completable.fromAction { MainActivityViewModel.listUserFollowing.addAll(dataList) }
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe {
@@ -77,7 +77,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                             override fun run() {
                                                 // One task a timer: its thread ends with it.
                                                 timer.cancel()
-                                                if (!FollowerViewModel2.isStopped()) {
+                                                if (!MainActivityViewModel.isStopped()) {
                                                     loadFollowing(userId)
                                                 }
                                             }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * The three launches run concurrently on IO with no ordering, so setCookie, fetchUser and logout
  * may finish in any order.
  */
-internal fun CoroutineScope.launchUpdatesCoroutine(viewModel: FollowerViewModel2, c: String) {
+internal fun CoroutineScope.launchUpdatesCoroutine(viewModel: MainActivityViewModel, c: String) {
             launch(Dispatchers.IO) { postFirstUpdateCoroutine(viewModel, c) }
             launch(Dispatchers.IO) { postRefreshCoroutine(viewModel) }
             launch(Dispatchers.IO) { postThirdUpdateCoroutine(viewModel, c) }

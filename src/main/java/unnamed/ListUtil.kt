@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Helpers for the shared in-memory lists of FollowerViewModel2.
+ * Helpers for the shared in-memory lists of MainActivityViewModel.
  */
 object ListUtil {
     fun clear(list: MutableList<*>) {

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
  * Cleanup is joined before the updates start, so clearing disposables and addAccount always finish
  * before any update is launched.
  */
-internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: FollowerViewModel2){
-            val c = FollowerViewModel2.user?.cookie ?: ""
+internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: MainActivityViewModel){
+            val c = MainActivityViewModel.user?.cookie ?: ""
             val cleanup1 = launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }
                 cleanup1.join()
             // Launched in viewModelScope rather than the receiver scope, so the updates outlive

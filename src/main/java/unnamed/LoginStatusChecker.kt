@@ -22,7 +22,7 @@ abstract class LoginStatusChecker {
 
     private fun checkLoginStatus() {
         try {
-            val cookie = FollowerViewModel2.cookie
+            val cookie = MainActivityViewModel.cookie
             val client = OkHttpClient().newBuilder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build()

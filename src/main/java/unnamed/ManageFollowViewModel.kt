@@ -36,7 +36,7 @@ class ManageFollowViewModel(application: Application) : AndroidViewModel(applica
             // postValue hands the result from the IO thread to the main thread.
             userLiveData.postValue(
                 userFollowRepository.getUserById(
-                    FollowerViewModel2.idCurrent
+                    MainActivityViewModel.idCurrent
                 )
             )
         }

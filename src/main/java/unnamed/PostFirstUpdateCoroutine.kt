@@ -3,6 +3,6 @@ package unnamed
 /**
  * Stores the account key as the current cookie.
  */
-internal fun postFirstUpdateCoroutine(viewModel: FollowerViewModel2, c: String) {
-    FollowerViewModel2.cookie = c
+internal fun postFirstUpdateCoroutine(viewModel: MainActivityViewModel, c: String) {
+    MainActivityViewModel.cookie = c
 }

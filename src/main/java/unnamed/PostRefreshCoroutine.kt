@@ -3,6 +3,6 @@ package unnamed
 /**
  * Triggers a user fetch on the view model.
  */
-internal fun postRefreshCoroutine(viewModel: FollowerViewModel2) {
+internal fun postRefreshCoroutine(viewModel: MainActivityViewModel) {
             viewModel.fetchUser()
 }

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Runs logout on the view model; the account key is not needed there.
  */
-internal fun postThirdUpdateCoroutine(viewModel: FollowerViewModel2, c: String) {
+internal fun postThirdUpdateCoroutine(viewModel: MainActivityViewModel, c: String) {
     viewModel.logout()
 }

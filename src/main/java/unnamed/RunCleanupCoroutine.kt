@@ -3,7 +3,7 @@ package unnamed
 /**
  * Disposables are cleared first, then addAccount runs.
  */
-internal fun runCleanupCoroutine(viewModel: FollowerViewModel2) {
+internal fun runCleanupCoroutine(viewModel: MainActivityViewModel) {
             viewModel.clearDisposables()
             viewModel.addAccount()
 }

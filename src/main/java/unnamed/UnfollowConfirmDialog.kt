@@ -37,9 +37,9 @@ class UnfollowConfirmDialog() : DialogFragment() {
 
     private fun setupViews() {
         if (isTop) {
-            AnalyticsHelper.logEvent(context, "unfollow_50top_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.user))
+            AnalyticsHelper.logEvent(context, "unfollow_50top_click", AnalyticsHelper.buildUserParams(MainActivityViewModel.user))
         } else {
-            AnalyticsHelper.logEvent(context, "unfollow_50bot_click", AnalyticsHelper.buildUserParams(FollowerViewModel2.user))
+            AnalyticsHelper.logEvent(context, "unfollow_50bot_click", AnalyticsHelper.buildUserParams(MainActivityViewModel.user))
         }
         requireView().findViewById<TextView>(R.id.btnYes).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

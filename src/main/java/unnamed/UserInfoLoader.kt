@@ -33,7 +33,7 @@ class UserInfoLoader(private val apiService: ApiService, private val disposables
                                     data.user.profilePicUrl,
                                     (data.user.followerCount ?: 0).toString(),
                                     (data.user.followingCount ?: 0).toString(),
-                                    FollowerViewModel2.cookie,
+                                    MainActivityViewModel.cookie,
                                     data.user.isPrivate ?: false,
                                     data.user.isVerified ?: false
                                 )

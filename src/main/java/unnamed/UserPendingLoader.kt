@@ -9,7 +9,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Loads the pending-request list page by page into FollowerViewModel2's shared pending list and
+ * Loads the pending-request list page by page into MainActivityViewModel's shared pending list and
  * reports progress through liveData.
  */
 class UserPendingLoader(
@@ -57,7 +57,7 @@ class UserPendingLoader(
                 for (user in pending.users) {
                     // Appends without clearing, so a reload after a partial run keeps the earlier
                     // entries. A null full name is stored as "".
-                    FollowerViewModel2.listUserPending.add(
+                    MainActivityViewModel.listUserPending.add(
                         com.velvenor.follower.model.UserPending(
                             user.pk,
                             user.username,
@@ -108,14 +108,14 @@ class UserPendingLoader(
                     retryCount = 0
                     pendingUsers.postValue(ProfileState("failed", message))
                 } else {
-                    // Each retry starts a Timer thread that ends with its task. If FollowerViewModel2
+                    // Each retry starts a Timer thread that ends with its task. If MainActivityViewModel
                     // has stopped loading, the retry is dropped and nothing more is posted.
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             // One task a timer: its thread ends with it.
                             timer.cancel()
-                            if (!FollowerViewModel2.isStopped()) {
+                            if (!MainActivityViewModel.isStopped()) {
                                 loadPendingUsers(nextMaxId)
                             }
                         }

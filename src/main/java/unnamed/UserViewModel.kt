@@ -36,7 +36,7 @@ class UserViewModel(private val application: Application) {
      * The user id is read once, when this is called; a later change of current id needs a new call
      * to follow it.
      */
-    fun getLoggedInUser(): LiveData<User> = userDao.getByIdLive(FollowerViewModel2.idCurrent)
+    fun getLoggedInUser(): LiveData<User> = userDao.getByIdLive(MainActivityViewModel.idCurrent)
     fun getAllUsers() = userDao.getAllSorted()
     fun countUserById(id: Long) = userDao.countByUserId(id)
     fun getUserById(id: Long) = userDao.getById(id)
@@ -44,7 +44,7 @@ class UserViewModel(private val application: Application) {
         viewModelScope.launch(Dispatchers.IO) {
             // postValue is used because this runs on an IO thread; setValue would throw off the
             // main thread.
-            currentUser.postValue(userDao.getById(FollowerViewModel2.idCurrent))
+            currentUser.postValue(userDao.getById(MainActivityViewModel.idCurrent))
         }
     }
 

@@ -157,14 +157,14 @@ object AppRun {
         accounts.isAccessible = true
         (accounts.get(null) as? androidx.room.RoomDatabase)?.close()
         accounts.set(null, null)
-        unnamed.FollowerViewModel2.idCurrent = 0L
-        unnamed.FollowerViewModel2.cookie = ""
-        unnamed.FollowerViewModel2.user = null
-        unnamed.FollowerViewModel2.isError = false
-        unnamed.FollowerViewModel2.countTotalFollower = 0
-        unnamed.FollowerViewModel2.listUserFollower.clear()
-        unnamed.FollowerViewModel2.listUserFollowing.clear()
-        unnamed.FollowerViewModel2.listUserPending.clear()
+        unnamed.MainActivityViewModel.idCurrent = 0L
+        unnamed.MainActivityViewModel.cookie = ""
+        unnamed.MainActivityViewModel.user = null
+        unnamed.MainActivityViewModel.isError = false
+        unnamed.MainActivityViewModel.countTotalFollower = 0
+        unnamed.MainActivityViewModel.listUserFollower.clear()
+        unnamed.MainActivityViewModel.listUserFollowing.clear()
+        unnamed.MainActivityViewModel.listUserPending.clear()
         unnamed.BaseUserListFragment::class.java.getDeclaredField("isSearchActive").apply { isAccessible = true }.setBoolean(null, false)
         unnamed.AdManager.loaders.clear()
         unnamed.AdManager.interstitials.clear()

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.FollowerViewModel
-import unnamed.FollowerViewModel2
+import unnamed.MainActivityViewModel
 import unnamed.FollowerViewModel3
 import unnamed.FollowingViewModel
 import unnamed.FollowingViewModel2
@@ -32,7 +32,7 @@ import unnamed.PendingViewModel
 import unnamed.UnFollowerViewModel
 
 /**
- * The per-account database as the screens read it: the sync (FollowerViewModel2.syncAllData)
+ * The per-account database as the screens read it: the sync (MainActivityViewModel.syncAllData)
  * writes the rows from the downloaded lists, the list view models read them back through the
  * repositories.
  */
@@ -137,20 +137,20 @@ class DataTest {
             override fun <V : ViewModel> create(modelClass: Class<V>): V = make() as V
         }).get(key + T::class.java.name, T::class.java)
 
-    private fun main(account: String) = vm(account) { FollowerViewModel2(app, SavedStateHandle()) }
+    private fun main(account: String) = vm(account) { MainActivityViewModel(app, SavedStateHandle()) }
 
     /** Puts the lists where the three downloads put them and runs the sync to its end. */
     private fun sync(
-        main: FollowerViewModel2, fromNewAccount: Boolean,
+        main: MainActivityViewModel, fromNewAccount: Boolean,
         followers: List<Person>, following: List<Person>, pending: List<Person> = listOf()
     ) {
-        FollowerViewModel2.listUserFollower.apply {
+        MainActivityViewModel.listUserFollower.apply {
             clear(); followers.forEach { add(MyUserFollower(it.id, it.username, it.fullName, "", false, false, false)) }
         }
-        FollowerViewModel2.listUserFollowing.apply {
+        MainActivityViewModel.listUserFollowing.apply {
             clear(); following.forEach { add(MyUserFollowing(it.id, it.username, it.fullName, "", true, false, false)) }
         }
-        FollowerViewModel2.listUserPending.apply {
+        MainActivityViewModel.listUserPending.apply {
             clear(); pending.forEach { add(UserPending(it.id, it.username, it.fullName, "", true, false)) }
         }
         assertEquals("end_sync_data", main.getListUserFollowing().settle("end_sync_data", { main.syncAllData(fromNewAccount) }) { it })

@@ -20,7 +20,7 @@ import stubs.server.SocialGraph
 import unnamed.AcceptFollowEvent
 import unnamed.FollowServiceLocator
 import unnamed.FollowState
-import unnamed.FollowerViewModel2
+import unnamed.MainActivityViewModel
 import unnamed.PendingAcceptManager
 import unnamed.PendingIgnoreManager
 import unnamed.PendingUsersLoader
@@ -35,7 +35,7 @@ import java.util.logging.Logger
 
 /**
  * The app's network layer against the stand-in: the three downloads, the profile and the follow
- * actions, built as FollowerViewModel2 builds them, with the signed-in account's cookie.
+ * actions, built as MainActivityViewModel builds them, with the signed-in account's cookie.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -52,7 +52,7 @@ class NetworkTest {
         AppRun.freshProcess()
         graph.addUser(ME, "me", "Me Myself", password = "pw")
         standIn = AppRun.startStandIn(graph)
-        FollowerViewModel2.cookie = graph.signIn("me", "pw")!!.cookie
+        MainActivityViewModel.cookie = graph.signIn("me", "pw")!!.cookie
         bus = RxBus.listen().subscribe { events.add(it) }
     }
 
@@ -69,8 +69,8 @@ class NetworkTest {
         val followers = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
 
         assertEquals("loaded", followers.getIgnoreLiveData().settle({ followers.ignoreRequest("$ME") }, 30_000))
-        assertEquals(graph.followersOf(ME).map { it.id }, FollowerViewModel2.listUserFollower.map { it.id })
-        assertEquals(120, FollowerViewModel2.countTotalFollower)
+        assertEquals(graph.followersOf(ME).map { it.id }, MainActivityViewModel.listUserFollower.map { it.id })
+        assertEquals(120, MainActivityViewModel.countTotalFollower)
     }
 
     @Test
@@ -86,8 +86,8 @@ class NetworkTest {
         following.acceptRequest("$ME")
         assertEquals("loaded", pending.getPendingLiveData().settle({ pending.loadFirstPage() }, 10_000))
         assertEquals("loaded", following.getAcceptLiveData().settle(timeoutMs = 10_000))
-        assertEquals(graph.followingOf(ME).map { it.id }, FollowerViewModel2.listUserFollowing.map { it.id })
-        assertEquals(graph.requestsTo(ME).map { it.id }, FollowerViewModel2.listUserPending.map { it.id })
+        assertEquals(graph.followingOf(ME).map { it.id }, MainActivityViewModel.listUserFollowing.map { it.id })
+        assertEquals(graph.requestsTo(ME).map { it.id }, MainActivityViewModel.listUserPending.map { it.id })
     }
 
     @Test
@@ -101,7 +101,7 @@ class NetworkTest {
         info.loadUserInfo(ME)
         assertTrue(AppRun.idleUntil(10_000) { user != null })
         assertEquals(listOf("me", "Me Myself", "1", "0"), user!!.run { listOf(username, fullName, followerCount, followingCount) })
-        assertEquals(FollowerViewModel2.cookie, user!!.cookie)
+        assertEquals(MainActivityViewModel.cookie, user!!.cookie)
     }
 
     @Test
@@ -135,12 +135,12 @@ class NetworkTest {
         val other = common(graph.addUser(2, "other"))
         val actions = UserActionManager(FollowServiceLocator.getService(), app)
         val followers = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
-        FollowerViewModel2.cookie = "sessionid=expired; ds_user_id=$ME; csrftoken=x"
+        MainActivityViewModel.cookie = "sessionid=expired; ds_user_id=$ME; csrftoken=x"
 
         assertEquals("failed", followers.getIgnoreLiveData().settle({ followers.ignoreRequest("$ME") }, 5_000))
         assertEquals("follow_failed login_required", act(other, withMessage = true) { actions.insertUser(other) })
 
-        FollowerViewModel2.cookie = graph.signIn("me", "pw")!!.cookie
+        MainActivityViewModel.cookie = graph.signIn("me", "pw")!!.cookie
         standIn.throttle(1)
         assertEquals("wait_few_minute", act(other) { actions.insertUser(other) })
         assertFalse(graph.isFollowing(ME, other.id))
@@ -149,7 +149,7 @@ class NetworkTest {
     @Test
     fun theRequestLogShowsNeitherTheSessionNorItsToken() {
         val session = graph.signIn("me", "pw")!!
-        FollowerViewModel2.cookie = session.cookie
+        MainActivityViewModel.cookie = session.cookie
         val logged = Collections.synchronizedList(ArrayList<String>())
         val handler = object : Handler() {
             override fun publish(record: LogRecord) { logged.add(record.message) }

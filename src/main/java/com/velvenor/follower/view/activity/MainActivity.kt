@@ -61,10 +61,10 @@ import unnamed.FollowingFragment
 import unnamed.FollowersFragment
 import unnamed.UserFollowerFragment
 import unnamed.FollowButtonUtil
-import unnamed.FollowerViewModel2
+import unnamed.MainActivityViewModel
 
 class MainActivity : BaseActivity() {
-    private lateinit var mainActivityViewModel: FollowerViewModel2
+    private lateinit var mainActivityViewModel: MainActivityViewModel
     private var loadCount = 0
     private var followingLoaded = false
     private var followerLoaded = false
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity() {
     override fun setupViews() {
         MobileApp.initialize(this)
 
-        mainActivityViewModel = ViewModelProvider(this).get(FollowerViewModel2::class.java)
+        mainActivityViewModel = ViewModelProvider(this).get(MainActivityViewModel::class.java)
         initMenuIcons()
         initViews()
         observeUser()
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        FollowerViewModel2.idCurrent = Hawk.get("id_user_current", 0L)
+        MainActivityViewModel.idCurrent = Hawk.get("id_user_current", 0L)
         isFromNewAccount = Hawk.get("isFromNewAccount", false)
         Glide.with(this).load(R.drawable.ep).into(findViewById(R.id.btnBack))
         Glide.with(this).load(R.drawable.bd).into(findViewById(R.id.btn3Dot))
@@ -134,9 +134,9 @@ class MainActivity : BaseActivity() {
             if (user != null) {
                 // A null cookie is stored as an empty string so later isEmpty and length checks
                 // need no null handling.
-                FollowerViewModel2.cookie = user.cookie ?: ""
-                FollowerViewModel2.user = user
-                if (isFromNewAccount && FollowerViewModel2.cookie.isNotEmpty()) {
+                MainActivityViewModel.cookie = user.cookie ?: ""
+                MainActivityViewModel.user = user
+                if (isFromNewAccount && MainActivityViewModel.cookie.isNotEmpty()) {
                     showLoadingView()
                     Glide.with(this).load(user.profilePicUrl).into(findViewById(R.id.imgAccountSyncing))
                     findViewById<TextView>(R.id.txtNameSyncing).text = user.username
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity() {
         val list = ArrayList<User>()
         val accountAdapter = AccountAdapter(list, object : AccountCallback {
             override fun onAccountSelected(user: User) {
-                val currentId = FollowerViewModel2.idCurrent
+                val currentId = MainActivityViewModel.idCurrent
                 // Choosing the account already in use only shows a message. Any other account
                 // closes the drawer and switches. The non-null assertions require selectable rows
                 // to carry an id and a username.
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity() {
                 if (!NetworkUtils.isNetworkAvailable(this@MainActivity)) {
                     showOfferDialog("offer_from_add_account")
                 } else {
-                    AnalyticsHelper.logEvent(this@MainActivity, "add_account_click", AnalyticsHelper.buildParams(FollowerViewModel2.user))
+                    AnalyticsHelper.logEvent(this@MainActivity, "add_account_click", AnalyticsHelper.buildParams(MainActivityViewModel.user))
                     findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
                     mainActivityViewModel.addAccount()
                 }
@@ -306,7 +306,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun loadCurrentUser() {
-        mainActivityViewModel.removeUserCache(FollowerViewModel2.idCurrent)
+        mainActivityViewModel.removeUserCache(MainActivityViewModel.idCurrent)
     }
 
     /**
@@ -395,7 +395,7 @@ class MainActivity : BaseActivity() {
         // stored). The second is seconds since this sync's click.
         AnalyticsHelper.logEvent(
             this, "sync_success", AnalyticsHelper.buildParams(
-                FollowerViewModel2.user,
+                MainActivityViewModel.user,
                 ((Calendar.getInstance().time.time - Hawk.get(
                     "time_last_refresh",
                     0L
@@ -460,7 +460,7 @@ class MainActivity : BaseActivity() {
         // and the error path send false.
         RxBus.getBus().onNext(EnabledStateEvent(true))
         isRefreshing = true
-        FollowerViewModel2.isError = false
+        MainActivityViewModel.isError = false
         syncAttempts = 0
 
         // On the first sync lastSyncTime is set to now, so the seconds logged with "sync_click"
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity() {
             this,
             "sync_click",
             AnalyticsHelper.buildParams(
-                FollowerViewModel2.user,
+                MainActivityViewModel.user,
                 secondsSinceLastSync.toString()
             )
         )
@@ -501,14 +501,14 @@ class MainActivity : BaseActivity() {
      * isError() to decide whether the sync overlay must be rebuilt.
      */
     private fun handleSyncError(errorMsg: String) {
-        FollowerViewModel2.isError = true
+        MainActivityViewModel.isError = true
         mainActivityViewModel.logout()
 
         AnalyticsHelper.logEvent(
             this,
             "sync_failed",
             AnalyticsHelper.buildParams(
-                FollowerViewModel2.user,
+                MainActivityViewModel.user,
                 ((Calendar.getInstance().time.time - Hawk.get("time_last_refresh", 0L)) / 1000).toString(),
                 syncAttempts,
                 errorMsg
@@ -524,7 +524,7 @@ class MainActivity : BaseActivity() {
                 AnalyticsHelper.logEvent(
                     this,
                     "ig_blocked",
-                    AnalyticsHelper.buildParams(FollowerViewModel2.user)
+                    AnalyticsHelper.buildParams(MainActivityViewModel.user)
                 )
                 getString(R.string.f0)
             }
@@ -632,9 +632,9 @@ class MainActivity : BaseActivity() {
                         AnalyticsHelper.logEvent(
                             this@MainActivity,
                             "logout",
-                            AnalyticsHelper.buildParams(FollowerViewModel2.user)
+                            AnalyticsHelper.buildParams(MainActivityViewModel.user)
                         )
-                        mainActivityViewModel.removeAccount(FollowerViewModel2.idCurrent)
+                        mainActivityViewModel.removeAccount(MainActivityViewModel.idCurrent)
                     }
                 })
             }
@@ -727,7 +727,7 @@ class MainActivity : BaseActivity() {
             override fun onClick(view: View) {
                 // After a failed new-account sync the overlay has been removed by logout handling,
                 // so it is rebuilt first. In every other case only startSync runs.
-                if (isFromNewAccount && FollowerViewModel2.cookie.length > 0 && FollowerViewModel2.isError) {
+                if (isFromNewAccount && MainActivityViewModel.cookie.length > 0 && MainActivityViewModel.isError) {
                     showLoadingView()
                     startSync()
                 } else {
@@ -817,10 +817,10 @@ class MainActivity : BaseActivity() {
                         finish()
                     }
                     "follow_click", "unfollow_success", "unfollow_click", "follow_success" -> {
-                        AnalyticsHelper.logEvent(this, action, AnalyticsHelper.buildParams(FollowerViewModel2.user))
+                        AnalyticsHelper.logEvent(this, action, AnalyticsHelper.buildParams(MainActivityViewModel.user))
                     }
                     "is_logout" -> {
-                        AnalyticsHelper.logEvent(this, "ig_logged_out", AnalyticsHelper.buildParams(FollowerViewModel2.user))
+                        AnalyticsHelper.logEvent(this, "ig_logged_out", AnalyticsHelper.buildParams(MainActivityViewModel.user))
                         showLoggedOutDialog()
                     }
                     "add_account_success" -> {
@@ -839,7 +839,7 @@ class MainActivity : BaseActivity() {
             AnalyticsHelper.logEvent(
                 this,
                 event.type,
-                AnalyticsHelper.buildErrorParams(FollowerViewModel2.user, event.message)
+                AnalyticsHelper.buildErrorParams(MainActivityViewModel.user, event.message)
             )
             // Dialogs are only shown while the activity is resumed. The analytics event is logged
             // either way.
@@ -1014,9 +1014,9 @@ class MainActivity : BaseActivity() {
 
         // Percentage of the expected followers already fetched, for example 150 of 200 gives 75. A
         // total of zero gives 0 instead of dividing by zero.
-        var percent = if (FollowerViewModel2.countTotalFollower != 0) {
-            FollowerViewModel2.listUserFollower.size.toFloat() /
-                    FollowerViewModel2.countTotalFollower.toFloat() * 100
+        var percent = if (MainActivityViewModel.countTotalFollower != 0) {
+            MainActivityViewModel.listUserFollower.size.toFloat() /
+                    MainActivityViewModel.countTotalFollower.toFloat() * 100
         } else 0f
 
         // Capped at 99 because only showLoadedView sets 100. A list that outgrows the reported
@@ -1062,7 +1062,7 @@ class MainActivity : BaseActivity() {
      */
     private fun updateLoadStatusText() {
         if (findViewById<TextView>(R.id.txtLoadStatus) != null) {
-            val count = FollowerViewModel2.listUserFollower.size
+            val count = MainActivityViewModel.listUserFollower.size
             val resultCount = "<font color='#534858'>" + count + "</font>"
             val resultFollower = if (count > 1) "Followers" else "Follower"
             findViewById<TextView>(R.id.txtLoadStatus).text=(

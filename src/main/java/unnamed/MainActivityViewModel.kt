@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
  * whole process, not just for one ViewModel. saveState and restoreState copy only the scalar
  * fields and user into the SavedStateHandle. The three lists are never saved.
  */
-class FollowerViewModel2 (
+class MainActivityViewModel (
     application: Application,
     private val handle: SavedStateHandle
 ) : AndroidViewModel(application) {
