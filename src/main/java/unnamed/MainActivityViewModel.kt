@@ -378,7 +378,7 @@ class MainActivityViewModel (
     }
 
     // Loads the stored accounts into listUser for the drawer.
-    fun cancelUserWork() {
+    fun loadUserList() {
         userSessionRepo.loadUserList(viewModelScope)
     }
 
@@ -722,7 +722,7 @@ class MainActivityViewModel (
 
     fun getUserLiveData(): LiveData<User> = userLiveData
 
-    fun getListUserFollowing(): LiveData<String> = syncState
+    fun getSyncState(): LiveData<String> = syncState
 
     /**
      * Sets suggestDismissed permanently for this instance, so later dialog events start no new

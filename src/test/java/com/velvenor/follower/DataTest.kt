@@ -153,7 +153,7 @@ class DataTest {
         MainActivityViewModel.listUserPending.apply {
             clear(); pending.forEach { add(UserPending(it.id, it.username, it.fullName, "", true, false)) }
         }
-        assertEquals("end_sync_data", main.getListUserFollowing().settle("end_sync_data", { main.syncAllData(fromNewAccount) }) { it })
+        assertEquals("end_sync_data", main.getSyncState().settle("end_sync_data", { main.syncAllData(fromNewAccount) }) { it })
     }
 
     private fun <T, R> PagedList<T>.rows(map: (T) -> R): List<R> = snapshot().filterNotNull().map(map)

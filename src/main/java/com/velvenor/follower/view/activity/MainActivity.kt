@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
                 accountAdapter.notifyDataSetChanged()
             }
         })
-        mainActivityViewModel.cancelUserWork()
+        mainActivityViewModel.loadUserList()
     }
 
     private fun initPageListener() {
@@ -789,7 +789,7 @@ class MainActivity : BaseActivity() {
             }
         })
 
-        mainActivityViewModel.getListUserFollowing().observe(this, Observer { act ->
+        mainActivityViewModel.getSyncState().observe(this, Observer { act ->
             if (act != null) {
                 when (act) {
                     "end_sync_data" -> {
