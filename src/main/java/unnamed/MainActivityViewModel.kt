@@ -87,8 +87,8 @@ class MainActivityViewModel (
     private val suggestDisposables = CompositeDisposable()
 
     // ── Repositories ──────────────────────────────────────────────────────────
-    private val followRepo          = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
-    private val userRepo            = PendingAcceptManager(FollowServiceLocator.getService(FollowButtonUtil.appContext(application)), disposables)
+    private val followRepo          = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
+    private val userRepo            = FollowingSyncRepository(FollowServiceLocator.getService(FollowButtonUtil.appContext(application)), disposables)
     private val friendRepo          = UserActionManager(FollowServiceLocator.getService(), application)
     private val followerManager     = UserDatabaseManager(application)
     private val followCache         = MyFollowerRepository(application)
@@ -98,9 +98,9 @@ class MainActivityViewModel (
     private val followerCountRepo   = UnFollowerRepository(application)
     private val activityRepo        = UserActivityRepository(application)
     private val newFollowerRepo     = NewFollowerRepository(application)
-    private val userLiveRepo        = UserInfoLoader2(FollowServiceLocator.getService(), disposables)
+    private val userLiveRepo        = UserInfoRepository(FollowServiceLocator.getService(), disposables)
     private val userSessionRepo     = UserViewModel(application)
-    private val userDetailRepo      = PendingUsersLoader(FollowServiceLocator.getService(), disposables)
+    private val userDetailRepo      = PendingSyncRepository(FollowServiceLocator.getService(), disposables)
     private val followerCountSource = UserCountRepository(application)
 
     // ── LiveData ──────────────────────────────────────────────────────────────
@@ -121,9 +121,9 @@ class MainActivityViewModel (
     val listUser: LiveData<List<User>> by lazy { userSessionRepo.listUser }
     fun getUserDialogDetail() : LiveData<ProfileClickEvent> = userDialogDetail
     //////////Cache///////////////////////////////////////////////////////////////////////////////
-    fun getNetworkStateFollower(): LiveData<NetworkState> = followRepo.getIgnoreLiveData()
-    fun getNetworkStateFollowing(): LiveData<NetworkState> = userRepo.getAcceptLiveData()
-    fun getNetworkStateUserPending(): LiveData<NetworkState> = userDetailRepo.getPendingLiveData()
+    fun getNetworkStateFollower(): LiveData<NetworkState> = followRepo.getNetworkState()
+    fun getNetworkStateFollowing(): LiveData<NetworkState> = userRepo.getNetworkState()
+    fun getNetworkStateUserPending(): LiveData<NetworkState> = userDetailRepo.getNetworkState()
 
     /**
      * Neither call suspends; each only registers an Rx subscription into refreshDisposables. Those
@@ -358,8 +358,8 @@ class MainActivityViewModel (
         // The three downloads fill the shared lists and report through the getNetworkState* live
         // data: followers page by page, following in one request, pending requests page by page.
         stopped = false
-        followRepo.ignoreRequest(idCurrent.toString())
-        userRepo.acceptRequest(idCurrent.toString())
+        followRepo.loadFollowers(idCurrent.toString())
+        userRepo.loadFollowing(idCurrent.toString())
         userDetailRepo.loadFirstPage()
     }
 

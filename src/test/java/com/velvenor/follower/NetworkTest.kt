@@ -21,12 +21,12 @@ import unnamed.AcceptFollowEvent
 import unnamed.FollowServiceLocator
 import unnamed.FollowState
 import unnamed.MainActivityViewModel
-import unnamed.PendingAcceptManager
-import unnamed.PendingIgnoreManager
-import unnamed.PendingUsersLoader
+import unnamed.FollowingSyncRepository
+import unnamed.FollowerSyncRepository
+import unnamed.PendingSyncRepository
 import unnamed.RxBus
 import unnamed.UserActionManager
-import unnamed.UserInfoLoader2
+import unnamed.UserInfoRepository
 import java.util.Collections
 import java.util.logging.Handler
 import java.util.logging.Level
@@ -66,9 +66,9 @@ class NetworkTest {
     @Test
     fun followerLoaderGathersEveryPageWithTheTotal() {
         for (i in 1..120L) graph.follow(graph.addUser(100 + i, "fan$i").id, ME)
-        val followers = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
+        val followers = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
 
-        assertEquals("loaded", followers.getIgnoreLiveData().settle({ followers.ignoreRequest("$ME") }, 30_000))
+        assertEquals("loaded", followers.getNetworkState().settle({ followers.loadFollowers("$ME") }, 30_000))
         assertEquals(graph.followersOf(ME).map { it.id }, MainActivityViewModel.listUserFollower.map { it.id })
         assertEquals(120, MainActivityViewModel.countTotalFollower)
     }
@@ -78,14 +78,14 @@ class NetworkTest {
         for (i in 1..3L) graph.follow(ME, graph.addUser(200 + i, "idol$i").id)
         graph.users[ME]!!.isPrivate = true
         for (i in 1..60L) graph.follow(graph.addUser(300 + i, "asker$i").id, ME)
-        val following = PendingAcceptManager(FollowServiceLocator.getService(app), disposables)
-        val pending = PendingUsersLoader(FollowServiceLocator.getService(), disposables)
+        val following = FollowingSyncRepository(FollowServiceLocator.getService(app), disposables)
+        val pending = PendingSyncRepository(FollowServiceLocator.getService(), disposables)
         // The first of the two downloads is told to wait and tries again.
         standIn.throttle(1)
 
-        following.acceptRequest("$ME")
-        assertEquals("loaded", pending.getPendingLiveData().settle({ pending.loadFirstPage() }, 10_000))
-        assertEquals("loaded", following.getAcceptLiveData().settle(timeoutMs = 10_000))
+        following.loadFollowing("$ME")
+        assertEquals("loaded", pending.getNetworkState().settle({ pending.loadFirstPage() }, 10_000))
+        assertEquals("loaded", following.getNetworkState().settle(timeoutMs = 10_000))
         assertEquals(graph.followingOf(ME).map { it.id }, MainActivityViewModel.listUserFollowing.map { it.id })
         assertEquals(graph.requestsTo(ME).map { it.id }, MainActivityViewModel.listUserPending.map { it.id })
     }
@@ -93,7 +93,7 @@ class NetworkTest {
     @Test
     fun userInfoLoaderReturnsTheProfile() {
         graph.follow(graph.addUser(2, "fan").id, ME)
-        val info = UserInfoLoader2(FollowServiceLocator.getService(), disposables)
+        val info = UserInfoRepository(FollowServiceLocator.getService(), disposables)
 
         var user: com.velvenor.follower.model.User? = null
         val observer = Observer<com.velvenor.follower.model.User> { user = it }
@@ -134,10 +134,10 @@ class NetworkTest {
     fun aRefusedSessionAndA429ReachTheFailureStates() {
         val other = common(graph.addUser(2, "other"))
         val actions = UserActionManager(FollowServiceLocator.getService(), app)
-        val followers = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
+        val followers = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
         MainActivityViewModel.cookie = "sessionid=expired; ds_user_id=$ME; csrftoken=x"
 
-        assertEquals("failed", followers.getIgnoreLiveData().settle({ followers.ignoreRequest("$ME") }, 5_000))
+        assertEquals("failed", followers.getNetworkState().settle({ followers.loadFollowers("$ME") }, 5_000))
         assertEquals("follow_failed login_required", act(other, withMessage = true) { actions.insertUser(other) })
 
         MainActivityViewModel.cookie = graph.signIn("me", "pw")!!.cookie

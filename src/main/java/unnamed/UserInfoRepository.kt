@@ -7,15 +7,15 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Forwards to UserInfoLoader and exposes the user it loads as LiveData.
  */
-class UserInfoLoader2(apiInterface: ApiService, compositeDisposable: CompositeDisposable) {
-    private val repository: UserInfoLoader = UserInfoLoader(apiInterface, compositeDisposable)
+class UserInfoRepository(apiInterface: ApiService, compositeDisposable: CompositeDisposable) {
+    private val loader: UserInfoLoader = UserInfoLoader(apiInterface, compositeDisposable)
 
     fun getUserInfoLiveData(): LiveData<User> {
-        return repository.getUser()
+        return loader.getUser()
     }
 
     fun loadUserInfo(userId: Long) {
-        repository.loadUser(userId)
+        loader.loadUser(userId)
     }
 
 }
