@@ -80,28 +80,28 @@ class MainActivityViewModel (
     private val disposables = CompositeDisposable()
     /**
      * This must stay declared above the init block. Kotlin runs property initializers and init
-     * blocks in source order, and observeFollowEvents and startSuggestRefresh add to this
+     * blocks in source order, and observeFollowEvents and startTimeRefresh add to this
      * container during init.
      */
     private val refreshDisposables = CompositeDisposable()
     private val suggestDisposables = CompositeDisposable()
 
     // ── Repositories ──────────────────────────────────────────────────────────
-    private val followRepo          = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
-    private val userRepo            = FollowingSyncRepository(FollowServiceLocator.getService(FollowButtonUtil.appContext(application)), disposables)
+    private val followerSync        = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
+    private val followingSync       = FollowingSyncRepository(FollowServiceLocator.getService(FollowButtonUtil.appContext(application)), disposables)
     private val friendRepo          = UserActionManager(FollowServiceLocator.getService(), application)
-    private val followerManager     = UserDatabaseManager(application)
-    private val followCache         = MyFollowerRepository(application)
-    private val followingCache      = MyFollowingRepository(application)
-    private val userCacheRepo       = PendingUserViewModel(application)
-    private val unfollowerRepo      = MyFollowerCacheRepository(application)
-    private val followerCountRepo   = UnFollowerRepository(application)
+    private val databaseManager     = UserDatabaseManager(application)
+    private val followerRepo        = MyFollowerRepository(application)
+    private val followingRepo       = MyFollowingRepository(application)
+    private val pendingRepo         = PendingUserViewModel(application)
+    private val followerCacheRepo   = MyFollowerCacheRepository(application)
+    private val unfollowerRepo      = UnFollowerRepository(application)
     private val activityRepo        = UserActivityRepository(application)
     private val newFollowerRepo     = NewFollowerRepository(application)
-    private val userLiveRepo        = UserInfoRepository(FollowServiceLocator.getService(), disposables)
+    private val userInfoRepo        = UserInfoRepository(FollowServiceLocator.getService(), disposables)
     private val userSessionRepo     = UserViewModel(application)
-    private val userDetailRepo      = PendingSyncRepository(FollowServiceLocator.getService(), disposables)
-    private val followerCountSource = UserCountRepository(application)
+    private val pendingSync         = PendingSyncRepository(FollowServiceLocator.getService(), disposables)
+    private val countRepo           = UserCountRepository(application)
 
     // ── LiveData ──────────────────────────────────────────────────────────────
     private val timeRefresh         = SingleLiveEvent<String>()
@@ -121,9 +121,9 @@ class MainActivityViewModel (
     val listUser: LiveData<List<User>> by lazy { userSessionRepo.listUser }
     fun getUserDialogDetail() : LiveData<ProfileClickEvent> = userDialogDetail
     //////////Cache///////////////////////////////////////////////////////////////////////////////
-    fun getNetworkStateFollower(): LiveData<NetworkState> = followRepo.getNetworkState()
-    fun getNetworkStateFollowing(): LiveData<NetworkState> = userRepo.getNetworkState()
-    fun getNetworkStateUserPending(): LiveData<NetworkState> = userDetailRepo.getNetworkState()
+    fun getNetworkStateFollower(): LiveData<NetworkState> = followerSync.getNetworkState()
+    fun getNetworkStateFollowing(): LiveData<NetworkState> = followingSync.getNetworkState()
+    fun getNetworkStateUserPending(): LiveData<NetworkState> = pendingSync.getNetworkState()
 
     /**
      * Neither call suspends; each only registers an Rx subscription into refreshDisposables. Those
@@ -132,17 +132,17 @@ class MainActivityViewModel (
     init {
         runBlocking {
             observeFollowEvents()
-            startSuggestRefresh()
+            startTimeRefresh()
         }
     }
 
     //////////LiveData///////////////////////////////////////////////////////////////////////////
-    private val userLiveData : LiveData<User> = userLiveRepo.getUserInfoLiveData()
+    private val userLiveData : LiveData<User> = userInfoRepo.getUserInfoLiveData()
     //////////NoLiveData///////////////////////////////////////////////////////////////////////////
     val userNoLive: LiveData<User> by lazy { userSessionRepo.getCurrentUserLiveData() }
-    val countFollower: LiveData<Int> by lazy { followerCountSource.followersCount }
-    val countFollowing: LiveData<Int> by lazy { followerCountSource.followingCount }
-    val countUserPending: LiveData<Int> by lazy { followerCountSource.pendingCount }
+    val countFollower: LiveData<Int> by lazy { countRepo.followersCount }
+    val countFollowing: LiveData<Int> by lazy { countRepo.followingCount }
+    val countUserPending: LiveData<Int> by lazy { countRepo.pendingCount }
 
 // ─────────────────────────────────────────────────────────────────────────────
 // observeFollowEvents
@@ -167,44 +167,44 @@ class MainActivityViewModel (
                         when (event.state) {
                             "follow_success"        -> onFollowSuccess(event.user)
                             "un_follow_success"     -> onUnfollowSuccess(event.user)
-                            "remove_success"        -> onRemoveFollowerState(event.user)
+                            "remove_success"        -> onRemoveFollowerSuccess(event.user)
                             "remove_accept_success" -> onRemoveAcceptSuccess(event.user)
-                            "cancel_follow_success" -> syncFollowState(event.user)
+                            "cancel_follow_success" -> onCancelFollowSuccess(event.user)
                             "accept_follow_failed"  -> {
                                 stateFollowFail.postValue(StateFollowFail(event.state, event.message ?: ""))
-                                removeFollowingState(event.user.id)
+                                clearLoadingState(event.user.id)
                             }
                             "follow_failed"         -> {
                                 stateFollowFail.postValue(StateFollowFail("follow_failed", event.message ?: ""))
-                                removeFollowingState(event.user.id)
+                                clearLoadingState(event.user.id)
                             }
                             "un_follow_failed"      -> {
                                 stateFollowFail.postValue(StateFollowFail("unfollow_failed", event.message ?: ""))
-                                removeFollowingState(event.user.id)
+                                clearLoadingState(event.user.id)
                             }
                             "cancel_follow_failed"  -> {
                                 stateFollowFail.postValue(StateFollowFail(event.state, msg))
-                                removeFollowingState(event.user.id)
+                                clearLoadingState(event.user.id)
                             }
                             "remove_failed"         -> {
                                 stateFollowFail.postValue(StateFollowFail(event.state, msg))
-                                removeFollowingState(event.user.id)
+                                clearLoadingState(event.user.id)
                             }
                             "wait_few_minute"       -> {
                                 stateFollowFail.postValue(StateFollowFail("follow_failed", event.message ?: ""))
-                                removeFollowingState(event.user.id)
+                                clearLoadingState(event.user.id)
                             }
-                            "requested"             -> updateFollowStates(event.user)
-                            else                    -> removeFollowingState(event.user.id)
+                            "requested"             -> onFollowRequested(event.user)
+                            else                    -> clearLoadingState(event.user.id)
                         }
                     }
                     is AcceptFollowEvent -> {
                         handleNewFollower(event)
-                        removeFollowingState(event.user.id)
+                        clearLoadingState(event.user.id)
                     }
                     is DialogEvent -> when (event.action) {
                         "dialog_is_showing"        -> suggestDisposables.clear()
-                        "dialog_suggest_install"   -> if (!suggestDismissed) startTimeoutTimer()
+                        "dialog_suggest_install"   -> if (!suggestDismissed) startSuggestInstallTimer()
                         "dialog_suggest_remove_ads"-> if (!suggestDismissed) startSuggestCountdown()
                     }
                 }
@@ -216,7 +216,7 @@ class MainActivityViewModel (
 // Private helpers
 // ─────────────────────────────────────────────────────────────────────────────
 
-    private fun clearFriendshipCache() {
+    private fun showFriendshipAd() {
         AdManager.clearFriendship(getApplication<Application>(), "_it_friendships")
         AdManager.initFriendship(getApplication<Application>(), "_it_friendships")
     }
@@ -229,24 +229,24 @@ class MainActivityViewModel (
     private fun handleFollowAction(event: FollowEvent) {
         viewModelScope.launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
-                followerManager.updateStatusByType(event.user.id, true, event.isRequested)
+                databaseManager.updateStatusByType(event.user.id, true, event.isRequested)
             }.join()
             delay(100)
             when (event.type) {
                 "accept"    -> friendRepo.insertUserWithDisposable(event.user, disposables)
                 "cancel"    -> friendRepo.unfollowUser(event.user)
                 "follow"    -> {
-                    // For non-premium users the friendship cache is cleared and re-initialised on
-                    // the main thread before every follow or unfollow.
+                    // For non-premium users the "_it_friendships" interstitial is shown, and the
+                    // next one loaded, on the main thread before every follow or unfollow.
                     if (!PurchaseHelper.isPremium(getApplication<Application>())) {
-                        withContext(Dispatchers.Main) { clearFriendshipCache() }
+                        withContext(Dispatchers.Main) { showFriendshipAd() }
                     }
                     state.postValue("follow_click")
                     friendRepo.insertUser(event.user)
                 }
                 "un_follow" -> {
                     if (!PurchaseHelper.isPremium(getApplication<Application>())) {
-                        withContext(Dispatchers.Main) { clearFriendshipCache() }
+                        withContext(Dispatchers.Main) { showFriendshipAd() }
                     }
                     state.postValue("unfollow_click")
                     friendRepo.followUser(event.user)
@@ -263,30 +263,30 @@ class MainActivityViewModel (
     private fun onFollowSuccess(common: UserCommon) {
         state.postValue("follow_success")
         viewModelScope.launch(Dispatchers.IO) {
-            followerManager.insertFollowing(
+            databaseManager.insertFollowing(
                 MyUserFollowing(common.id, common.username, common.fullName, common.profilePicUrl, true, common.requestedByViewer, false)
             )
         }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateUnfollowStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, true, common.requestedByViewer) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateUnfollowStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFollowerStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFavoriteStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.saveUserActivity(common, true, common.requestedByViewer) }
     }
 
     /**
      * A "requested" state keeps followedByViewer as it was and sets requestedByViewer to true.
      */
-    private fun updateFollowStates(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictStatus(common.id, true) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, common.followedByViewer, true) }
+    private fun onFollowRequested(common: UserCommon) {
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateBlockStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFollowingStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateRestrictStatus(common.id, true) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.saveUserActivity(common, common.followedByViewer, true) }
     }
 
     private fun onRemoveAcceptSuccess(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.deleteUnfollow(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
-            followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
+            databaseManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
         }
     }
 
@@ -296,44 +296,44 @@ class MainActivityViewModel (
      */
     private fun onUnfollowSuccess(common: UserCommon) {
         state.postValue("unfollow_success")
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowerStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteStatus(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollowing(common.id) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictHidden(common.id, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, common.requestedByViewer) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFollowingStatus(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFollowerStatus(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFavoriteStatus(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.deleteFollowing(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateRestrictHidden(common.id, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.saveUserActivity(common, false, common.requestedByViewer) }
     }
 
     /**
      * A cancelled request resets every flag pair for the user to false and false.
      */
-    private fun syncFollowState(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateRestrictFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFollowingFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateBlockFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateFavoriteFlags(common.id, false, false) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.saveUserActivity(common, false, false) }
+    private fun onCancelFollowSuccess(common: UserCommon) {
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateRestrictFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFollowingFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateBlockFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateFavoriteFlags(common.id, false, false) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.saveUserActivity(common, false, false) }
     }
 
-    private fun onRemoveFollowerState(common: UserCommon) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteBlock(common.id) }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteFollower(common.id) }
+    private fun onRemoveFollowerSuccess(common: UserCommon) {
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.deleteBlock(common.id) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.deleteFollower(common.id) }
         viewModelScope.launch(Dispatchers.IO) {
-            followerManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
+            databaseManager.saveUserActivity(common, common.followedByViewer, common.requestedByViewer)
         }
     }
 
-    /** User accept follow request → insert vào follower */
+    /** The user's follow request was accepted: insert the user into the followers */
     private fun handleNewFollower(event: AcceptFollowEvent) {
         // The user is added to the follower table, to the follower cache that the next sync diffs
         // against, and to today's new followers. The user is also removed from the unfollower
         // list, so one user never shows as both gained and lost.
         viewModelScope.launch(Dispatchers.IO) {
-            followerManager.insertFollower(
+            databaseManager.insertFollower(
                 MyUserFollower(event.user.id, event.user.username, event.user.fullName,
                     event.user.profilePicUrl, event.isFollowed, event.isRequested, false)
             )
-            unfollowerRepo.insert(
+            followerCacheRepo.insert(
                 MyUserFollowerCache(event.user.id, event.user.username, event.user.fullName,
                     event.user.profilePicUrl, event.isFollowed, event.isRequested)
             )
@@ -342,25 +342,25 @@ class MainActivityViewModel (
                     event.user.profilePicUrl, event.isFollowed, event.isRequested,
                     DateRange.today(), true, false)
             )
-            followerCountRepo.removeIfExists(event.user.id)
+            unfollowerRepo.removeIfExists(event.user.id)
         }
-        viewModelScope.launch(Dispatchers.IO) { followerManager.deleteUnfollow(event.user.id) }
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.deleteUnfollow(event.user.id) }
     }
 
-    private fun removeFollowingState(id: Long) {
-        viewModelScope.launch(Dispatchers.IO) { followerManager.updateAllStatus(id, false) }
+    private fun clearLoadingState(id: Long) {
+        viewModelScope.launch(Dispatchers.IO) { databaseManager.updateAllStatus(id, false) }
     }
 
     fun refreshData() {
         viewModelScope.launch(Dispatchers.IO) {
-            followerCountRepo.clearAll()
+            unfollowerRepo.clearAll()
         }
         // The three downloads fill the shared lists and report through the getNetworkState* live
         // data: followers page by page, following in one request, pending requests page by page.
         stopped = false
-        followRepo.loadFollowers(idCurrent.toString())
-        userRepo.loadFollowing(idCurrent.toString())
-        userDetailRepo.loadFirstPage()
+        followerSync.loadFollowers(idCurrent.toString())
+        followingSync.loadFollowing(idCurrent.toString())
+        pendingSync.loadFirstPage()
     }
 
     /**
@@ -396,21 +396,21 @@ class MainActivityViewModel (
             // ── Job 1 ────────────────────────────────────────────────────────
             launch(Dispatchers.IO) {
                 newFollowerRepo.clearAll()
-                followerCountRepo.deleteAll()
+                unfollowerRepo.deleteAll()
             }.join()
 
-            // ── Job 2: tính gain / lost ──────────────────────────────────────
+            // ── Job 2: gains and losses ──────────────────────────────────────
             launch(Dispatchers.IO) {
                 Log.d("Time=", "Begin job" + (System.currentTimeMillis() - start))
 
-                // 1. Tính newFollowerList, listUnFollower từ listUserFollower
+                // 1. Compute newList and listUnFollower from listUserFollower
                 val newList = ArrayList<UserNewFollower>()
                 val listUnFollower = ArrayList<UnFollower>()
                 // With fromNewAccount set, there is no earlier snapshot to compare against, so no
                 // gains or losses are computed.
                 if (!fromNewAccount) {
-                    val listUserFollowerCache = unfollowerRepo.cache
-                    val newNewFollower = DateRange.today()
+                    val listUserFollowerCache = followerCacheRepo.cache
+                    val today = DateRange.today()
 
                     // A gain is a current follower missing from the cached snapshot. For example,
                     // cache {1,2,3} and current {2,3,4} give one gain, user 4, and one loss, user
@@ -424,9 +424,9 @@ class MainActivityViewModel (
                             }
                         if (!hasFollower) {
                             // A null id is treated as 0L for the remove.
-                            followerCountRepo.removeIfExists(item.id ?: 0L)
+                            unfollowerRepo.removeIfExists(item.id ?: 0L)
                             newList.add(
-                                UserNewFollower(item.id, item.username, item.fullName, item.profilePicUrl, item.followedByViewer, item.requestedByViewer, newNewFollower, true, false)
+                                UserNewFollower(item.id, item.username, item.fullName, item.profilePicUrl, item.followedByViewer, item.requestedByViewer, today, true, false)
                             )
                         }
                     }
@@ -451,7 +451,7 @@ class MainActivityViewModel (
                                 }
                             newFollowerRepo.removeIfExists(item.id ?: 0L)
                             listUnFollower.add(
-                                UnFollower(item.id, item.username, item.fullName, item.profilePicUrl, hasUserFollowing, item.requestedByViewer, newNewFollower, true, false)
+                                UnFollower(item.id, item.username, item.fullName, item.profilePicUrl, hasUserFollowing, item.requestedByViewer, today, true, false)
                             )
                         }
                     }
@@ -464,7 +464,7 @@ class MainActivityViewModel (
 
                 }
 
-                // Job A: UserNewFollower cũ còn trong danh sách mới
+                // Job A: earlier UserNewFollower rows still in the new list
                 val newFollower = newFollowerRepo.getAllNewFollowers()
                 // Earlier new followers are kept only while they still follow, with flags refreshed
                 // from listUserFollower, as Jobs B and C do.
@@ -481,8 +481,8 @@ class MainActivityViewModel (
                 // order to how they were collected.
                 newList.reverse()
                 newFollowerRepo.insertAll(newList)
-                // Job B: UnFollower cũ vẫn còn trong listUserFollowing
-                val followList = UnFollowerRepository.getUnFollowersOf(followerCountRepo)
+                // Job B: earlier UnFollower rows still in listUserFollowing
+                val followList = UnFollowerRepository.getUnFollowersOf(unfollowerRepo)
                 // Earlier unfollowers are kept only while the viewer still follows them, and their
                 // flags are refreshed from listUserFollowing.
                 for (item in followList) {
@@ -495,9 +495,9 @@ class MainActivityViewModel (
                         }
                 }
                 listUnFollower.reverse()
-                followerCountRepo.insertAll(listUnFollower)
+                unfollowerRepo.insertAll(listUnFollower)
 
-                // Job C: giữ lại UserActivity cũ + update flags từ listUserFollower
+                // Job C: keep earlier UserActivity rows, with flags updated from listUserFollower
                 val newActivityList = ArrayList<UserActivity>()
                 val activityList = activityRepo.activities
                 // Stored activity is kept only for users who still follow, with refreshed flags.
@@ -516,11 +516,11 @@ class MainActivityViewModel (
             }.join()
             Log.d("Time=", "End job " + (System.currentTimeMillis() - start))
 
-            // ── Job 3: delete cũ rồi insert mới ─────────────────────────────
+            // ── Job 3: delete the old cache, then insert the new one ────────
             launch(Dispatchers.IO) {
                 // The cache is cleared first and then refilled from listUserFollower, so the next
                 // sync diffs against this run's followers.
-                unfollowerRepo.clearCache()
+                followerCacheRepo.clearCache()
             }.join()
             Log.d("Time=", "End job delete follower cache" + (System.currentTimeMillis() - start))
 
@@ -537,32 +537,32 @@ class MainActivityViewModel (
                         item.requestedByViewer
                     )
                 )
-                unfollowerRepo.insertAll(list)
+                followerCacheRepo.insertAll(list)
             }.join()
             Log.d(
                 "Time=",
                 "End job Insert follower cache " + (System.currentTimeMillis() - start)
             )
 
-            // ── Job 4: clear các bảng song song → sau đó insert ─────────────
+            // ── Job 4: clear the tables in parallel, then insert ────────────
             launch(Dispatchers.IO) {
-                launch(Dispatchers.IO) { followCache.deleteAll() }
-                launch(Dispatchers.IO) { followingCache.deleteAll() }
-                launch(Dispatchers.IO) { userCacheRepo.clearPending() }
+                launch(Dispatchers.IO) { followerRepo.deleteAll() }
+                launch(Dispatchers.IO) { followingRepo.deleteAll() }
+                launch(Dispatchers.IO) { pendingRepo.clearPending() }
             }.join()
 
             launch(Dispatchers.IO) {
-                followerManager.clearAllTables()
+                databaseManager.clearAllTables()
             }.join()
 
             launch(Dispatchers.IO) {
-                launch(Dispatchers.IO) { followCache.insertAll(listUserFollower) }
-                launch(Dispatchers.IO) { followingCache.insertAll(listUserFollowing) }
-                launch(Dispatchers.IO) { userCacheRepo.insertPending(listUserPending) }
+                launch(Dispatchers.IO) { followerRepo.insertAll(listUserFollower) }
+                launch(Dispatchers.IO) { followingRepo.insertAll(listUserFollowing) }
+                launch(Dispatchers.IO) { pendingRepo.insertPending(listUserPending) }
             }.join()
 
             launch(Dispatchers.IO) {
-                followerCountRepo.clearAll()
+                unfollowerRepo.clearAll()
             }.join()
             Log.d("Time=", "End job insert follow" + (System.currentTimeMillis() - start))
 
@@ -582,7 +582,7 @@ class MainActivityViewModel (
             view = viewAnchor,
             activityRepo = activityRepo,
             newFollowerRepo = newFollowerRepo,
-            unfollowRepo = followerCountRepo
+            unfollowRepo = unfollowerRepo
         )
     }
 
@@ -593,11 +593,11 @@ class MainActivityViewModel (
     private fun resetRepositories(currentUserId: Long) {
         activityRepo.deleteAll()
         newFollowerRepo.markAllRead()
-        followerCountRepo.clearAll()
-        userCacheRepo.clearPending()
-        followingCache.deleteAll()
-        followCache.deleteAll()
-        unfollowerRepo.clearCache()
+        unfollowerRepo.clearAll()
+        pendingRepo.clearPending()
+        followingRepo.deleteAll()
+        followerRepo.deleteAll()
+        followerCacheRepo.clearCache()
         userSessionRepo.deleteUser(currentUserId)
     }
 
@@ -692,7 +692,7 @@ class MainActivityViewModel (
 
     fun loadUserInfo(userId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            userLiveRepo.loadUserInfo(userId)
+            userInfoRepo.loadUserInfo(userId)
         }
     }
 ///////Pending///////////////////////////////////////////////////////////////////////////////
@@ -705,8 +705,8 @@ class MainActivityViewModel (
         viewModelScope.launch(Dispatchers.IO) {
             // Creating the checker runs the session check, here on an IO thread.
             object : LoginStatusChecker() {
-                override fun onLoginChecked(success: Boolean) {
-                    if (success) {
+                override fun onLoginChecked(isLoggedOut: Boolean) {
+                    if (isLoggedOut) {
                         state.postValue("is_logout")
                     }
                 }
@@ -751,7 +751,7 @@ class MainActivityViewModel (
     /**
      * This ticks every second for the ViewModel's life and posts a fresh relative-time string.
      */
-    private fun startSuggestRefresh() {
+    private fun startTimeRefresh() {
         refreshDisposables.add(
             Observable.interval(1, TimeUnit.SECONDS)
                 .subscribe {
@@ -765,7 +765,7 @@ class MainActivityViewModel (
      * subscription starts. This timer posts once and keeps ticking until the suggest timers are
      * cleared.
      */
-    private fun startTimeoutTimer() {
+    private fun startSuggestInstallTimer() {
         suggestDisposables.add(
             Observable.interval(1, TimeUnit.SECONDS)
                 .subscribe {
