@@ -20,7 +20,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Shares followDisposables, so onCleared also ends the work of this loader.
      */
-    private val friendShipRepository = UserInfoLoader(FollowServiceLocator.instance.getService(), followDisposables)
+    private val userInfoLoader = UserInfoLoader(FollowServiceLocator.instance.getService(), followDisposables)
     private val stateFollowData = MutableLiveData<String>()
 
     /**
@@ -35,7 +35,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     val user by lazy {
-        friendShipRepository.getUser()
+        userInfoLoader.getUser()
     }
 
     init {
@@ -55,18 +55,18 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
 
 
     fun refreshUser(id: Long) {
-        // The two launches are independent, so loading the info and deleting by id have no fixed
+        // The two launches are independent, so the info and the friendship status load in no fixed
         // order.
         viewModelScope.launch(Dispatchers.Main) {
-            friendShipRepository.loadUser(id)
+            userInfoLoader.loadUser(id)
         }
         viewModelScope.launch(Dispatchers.Main) {
-            followRepository.deleteUserById(id, followDisposables)
+            followRepository.loadFriendshipStatus(id, followDisposables)
         }
     }
 
-    fun followUser(userCommon: UserCommon) {
-        followRepository.followUserWithApi(
+    fun removeAccept(userCommon: UserCommon) {
+        followRepository.removeAccept(
             userCommon,
             followDisposables,
             FollowServiceLocator.instance.getApiService()

@@ -233,8 +233,8 @@ class MainActivityViewModel (
             }.join()
             delay(100)
             when (event.type) {
-                "accept"    -> friendRepo.insertUserWithDisposable(event.user, disposables)
-                "cancel"    -> friendRepo.unfollowUser(event.user)
+                "accept"    -> friendRepo.acceptFollow(event.user, disposables)
+                "cancel"    -> friendRepo.cancelFollow(event.user)
                 "follow"    -> {
                     // For non-premium users the "_it_friendships" interstitial is shown, and the
                     // next one loaded, on the main thread before every follow or unfollow.
@@ -242,16 +242,16 @@ class MainActivityViewModel (
                         withContext(Dispatchers.Main) { showFriendshipAd() }
                     }
                     state.postValue("follow_click")
-                    friendRepo.insertUser(event.user)
+                    friendRepo.follow(event.user)
                 }
                 "un_follow" -> {
                     if (!PurchaseHelper.isPremium(getApplication<Application>())) {
                         withContext(Dispatchers.Main) { showFriendshipAd() }
                     }
                     state.postValue("unfollow_click")
-                    friendRepo.followUser(event.user)
+                    friendRepo.unfollow(event.user)
                 }
-                "remove"    -> friendRepo.removeUser(event.user)
+                "remove"    -> friendRepo.removeFollower(event.user)
             }
         }
     }

@@ -27,12 +27,12 @@ class ProcessViewModel(application: Application) : AndroidViewModel(application)
         observeUnfollowEvents()
     }
 
-    fun follow(userCommon: UserCommon) {
+    fun unfollow(userCommon: UserCommon) {
         // Set before the launch so a state event arriving during the call is already matched
         // against this id.
         userId = userCommon.id
         viewModelScope.launch(Dispatchers.Main) {
-            followRepository.followUser(userCommon)
+            followRepository.unfollow(userCommon)
         }
     }
 
@@ -44,8 +44,8 @@ class ProcessViewModel(application: Application) : AndroidViewModel(application)
                     // than unfollowing.
                     when (it.state) {
                         "un_follow_success" -> {
-                            // Only events for the user passed to the latest follow call are
-                            // forwarded; userId stays 0 until follow is called.
+                            // Only events for the user passed to the latest unfollow call are
+                            // forwarded; userId stays 0 until unfollow is called.
                             if (it.user.id == userId) {
                                 networkStateLiveData.postValue(NetworkState("un_follow_success", null))
                             }

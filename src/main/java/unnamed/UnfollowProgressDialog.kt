@@ -151,7 +151,7 @@ class UnfollowProgressDialog() : DialogFragment() {
         // Every field is force-unwrapped, so an item with a null id, name, picture URL or flag
         // throws here.
         val userCommon = UserCommon(item.id!!, item.username!!, item.fullName!!, item.profilePicUrl!!, item.followedByViewer!!, item.requestedByViewer!!)
-        dialogProcessViewModel.follow(userCommon)
+        dialogProcessViewModel.unfollow(userCommon)
     }
 
     private fun onFailed() {

@@ -6,21 +6,20 @@ import com.velvenor.follower.model.UserCommon
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Routes user actions to FollowManager. The method names here differ from the FollowManager calls
- * they make, so check the call, not the name.
+ * Routes user actions to FollowManager.
  */
 class UserActionManager(apiInterface: ApiService, private val context: Context) {
     private val repository: FollowManager = FollowManager(apiInterface)
 
-    fun insertUser(user: UserCommon) {
+    fun follow(user: UserCommon) {
         repository.follow(user)
     }
 
-    fun insertUserWithDisposable(user: UserCommon, compositeDisposable: CompositeDisposable) {
+    fun acceptFollow(user: UserCommon, compositeDisposable: CompositeDisposable) {
         repository.acceptFollowRequest(user, compositeDisposable)
     }
 
-    fun deleteUserById(id: Long, compositeDisposable: CompositeDisposable) {
+    fun loadFriendshipStatus(id: Long, compositeDisposable: CompositeDisposable) {
         repository.loadFriendshipStatus(id, compositeDisposable)
     }
 
@@ -28,21 +27,21 @@ class UserActionManager(apiInterface: ApiService, private val context: Context) 
         return repository.state
     }
 
-    fun followUser(user: UserCommon) {
+    fun unfollow(user: UserCommon) {
         // Passes the user agent from getInstance(), which depends on the context given at
         // construction.
         repository.unfollow(user, getInstance().getUserAgent(context))
     }
 
-    fun followUserWithApi(user: UserCommon, compositeDisposable: CompositeDisposable, apiService: ApiService) {
+    fun removeAccept(user: UserCommon, compositeDisposable: CompositeDisposable, apiService: ApiService) {
         repository.removeAccept(user, compositeDisposable, apiService)
     }
 
-    fun removeUser(user: UserCommon) {
+    fun removeFollower(user: UserCommon) {
         repository.removeFollower(user)
     }
 
-    fun unfollowUser(user: UserCommon) {
+    fun cancelFollow(user: UserCommon) {
         repository.cancelFollow(user, getInstance().getUserAgent(context))
     }
 }

@@ -170,7 +170,7 @@ class UserDetailDialog : BottomSheetDialogFragment() {
             // removable comes from the fourth field of the "loaded" message; when false the
             // removal goes through the event bus with flag 1 instead of the view model.
             if (removable) {
-                dialogDetailViewModel.followUser(user)
+                dialogDetailViewModel.removeAccept(user)
             } else {
                 RxBus.getSubject().onNext(FollowEvent(user, "remove", 1))
             }

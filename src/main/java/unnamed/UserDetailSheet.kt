@@ -129,7 +129,7 @@ class UserDetailSheet : BottomSheetDialogFragment() {
             // Removable users go through the view model. Otherwise a "remove" event with code 1
             // goes on the bus, as the follow actions do.
             if (isRemovable) {
-                dialogDetailViewModel.followUser(user)
+                dialogDetailViewModel.removeAccept(user)
             } else {
                 RxBus.subject().onNext(FollowEvent(user, "remove", 1))
             }

@@ -116,17 +116,17 @@ class NetworkTest {
         graph.follow(fan.id, ME)
         val actions = UserActionManager(FollowServiceLocator.getService(), app)
 
-        assertEquals("follow_success", act(open) { actions.insertUser(open) })
+        assertEquals("follow_success", act(open) { actions.follow(open) })
         assertTrue(graph.isFollowing(ME, open.id))
-        assertEquals("requested", act(closed) { actions.insertUser(closed) })
+        assertEquals("requested", act(closed) { actions.follow(closed) })
         assertTrue(graph.hasRequest(ME, closed.id))
-        assertEquals("cancel_follow_success", act(closed) { actions.unfollowUser(closed) })
+        assertEquals("cancel_follow_success", act(closed) { actions.cancelFollow(closed) })
         assertFalse(graph.hasRequest(ME, closed.id))
-        assertEquals("un_follow_success", act(open) { actions.followUser(open) })
+        assertEquals("un_follow_success", act(open) { actions.unfollow(open) })
         assertFalse(graph.isFollowing(ME, open.id))
-        assertEquals("accepted", act(asker) { actions.insertUserWithDisposable(asker, disposables) })
+        assertEquals("accepted", act(asker) { actions.acceptFollow(asker, disposables) })
         assertTrue(graph.isFollowing(asker.id, ME))
-        assertEquals("remove_success", act(fan) { actions.removeUser(fan) })
+        assertEquals("remove_success", act(fan) { actions.removeFollower(fan) })
         assertFalse(graph.isFollowing(fan.id, ME))
     }
 
@@ -138,11 +138,11 @@ class NetworkTest {
         MainActivityViewModel.cookie = "sessionid=expired; ds_user_id=$ME; csrftoken=x"
 
         assertEquals("failed", followers.getNetworkState().settle({ followers.loadFollowers("$ME") }, 5_000))
-        assertEquals("follow_failed login_required", act(other, withMessage = true) { actions.insertUser(other) })
+        assertEquals("follow_failed login_required", act(other, withMessage = true) { actions.follow(other) })
 
         MainActivityViewModel.cookie = graph.signIn("me", "pw")!!.cookie
         standIn.throttle(1)
-        assertEquals("wait_few_minute", act(other) { actions.insertUser(other) })
+        assertEquals("wait_few_minute", act(other) { actions.follow(other) })
         assertFalse(graph.isFollowing(ME, other.id))
     }
 
@@ -162,7 +162,7 @@ class NetworkTest {
         log.addHandler(handler)
         try {
             val other = common(graph.addUser(2, "other"))
-            assertEquals("follow_success", act(other) { UserActionManager(FollowServiceLocator.getService(), app).insertUser(other) })
+            assertEquals("follow_success", act(other) { UserActionManager(FollowServiceLocator.getService(), app).follow(other) })
         } finally {
             log.removeHandler(handler)
             log.level = level
