@@ -22,14 +22,14 @@ class AccountSwitchViewModel(application: Application) : AndroidViewModel(applic
     private val loginStateLiveData = MutableLiveData<Boolean>()
     val stateLogin: LiveData<Boolean> by lazy { loginStateLiveData }
 
-    private val loginRepository = UserViewModel(application)
+    private val userRepository = UserRepository(application)
 
     fun switchAccount(id: Long) {
         if (isSwitching) return
         isSwitching = true
 
         viewModelScope.launch(Dispatchers.IO) {
-            val user = loginRepository.getUserById(id)
+            val user = userRepository.getUserById(id)
             when {
                 // A missing user or username still reports true, so the UI leaves the switch
                 // screen without reopening a database.
@@ -55,7 +55,7 @@ class AccountSwitchViewModel(application: Application) : AndroidViewModel(applic
                         }
                     }.join()
 
-                    // Clear cache và thông báo hoàn thành
+                    // Clear the cache and report completion
                     clearCacheAndNotify()
                 }
             }

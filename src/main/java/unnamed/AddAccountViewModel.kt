@@ -16,7 +16,7 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
     private val addResultLiveData = MutableLiveData<Int>()
     val stateLogin: LiveData<Int> by lazy { addResultLiveData }
 
-    private val userViewModel = UserViewModel(application)
+    private val userRepository = UserRepository(application)
 
     fun addAccount(user: User, isFirstAccount: Boolean) {
         // 1 means the id was not stored yet, a new account; 0 means an existing one was re-saved.
@@ -33,7 +33,7 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
                 // Drops the open database so the next getInstance call binds to the new username.
                 UserRoomDB.releaseInstance()
 
-                val countId = userViewModel.countUserById(user.id!!)
+                val countId = userRepository.countUserById(user.id!!)
 
                 if (countId == 0) {
                     Hawk.put("isFromNewAccount",true)
@@ -41,7 +41,7 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
                 }
 
                 // Inserted as a child of this block, so the join below waits for the row.
-                userViewModel.saveUser(
+                userRepository.saveUser(
                     viewModelScope = this,
                    user =  user
                 )
@@ -62,6 +62,6 @@ class AddAccountViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun deleteAccount(id: Long) {
-        userViewModel.deleteUser(userId = id)
+        userRepository.deleteUser(userId = id)
     }
 }

@@ -14,7 +14,7 @@ import unnamed.UnfollowConfirmDialog.FollowTab
 class ManageFollowViewModel(application: Application) : AndroidViewModel(application) {
 
     private val followListRepository = MyFollowingRepository(application)
-    private val userFollowRepository = UserViewModel(application)
+    private val userRepository = UserRepository(application)
 
     private val userLiveData = MutableLiveData<User>()
     private val followingListLiveData = MutableLiveData<List<MyUserFollowing>>()
@@ -35,7 +35,7 @@ class ManageFollowViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch(Dispatchers.IO) {
             // postValue hands the result from the IO thread to the main thread.
             userLiveData.postValue(
-                userFollowRepository.getUserById(
+                userRepository.getUserById(
                     MainActivityViewModel.idCurrent
                 )
             )

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 
 class PendingViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository: PendingUserViewModel = PendingUserViewModel(application)
+    private val repository: PendingUserRepository = PendingUserRepository(application)
     private val repositoryCount: UserCountRepository = UserCountRepository(application)
     private val disposables = CompositeDisposable()
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class UserViewModel(private val application: Application) {
+class UserRepository(private val application: Application) {
 
     private val userDao = UserDataDB.getInstance(application).userDao()
     private val currentUser = MutableLiveData<User>()

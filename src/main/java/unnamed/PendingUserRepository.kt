@@ -9,7 +9,7 @@ import androidx.paging.PagedList
 import com.velvenor.follower.database.UserRoomDB
 import com.velvenor.follower.model.UserPending
 
-class PendingUserViewModel(application: Application) {
+class PendingUserRepository(application: Application) {
     private val pendingDao = UserRoomDB.getInstance(application).userPendingDao()
     val searchQuery = MutableLiveData<String>()
 
