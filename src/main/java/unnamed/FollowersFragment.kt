@@ -31,7 +31,7 @@ class FollowersFragment : BaseUserListFragment() {
     }
 
     override fun setupList() {
-        val model = ViewModelProvider(this).get(FollowersViewModel::class.java)
+        val model = ViewModelProvider(this).get(MutualViewModel::class.java)
         val rcl = requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

@@ -32,7 +32,7 @@ class FollowingFragment : BaseUserListFragment() {
         setMode(0)
     }
     override fun setupList() {
-        val model = ViewModelProvider(this)[FollowingViewModel::class.java]
+        val model = ViewModelProvider(this)[NotFollowingBackViewModel::class.java]
         val rcl = requireView().findViewById<RecyclerView>(R.id.rclUserFrag)
         rcl.setHasFixedSize(true)
         rcl.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

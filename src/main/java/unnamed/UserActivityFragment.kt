@@ -58,7 +58,7 @@ class UserActivityFragment : BaseUserListFragment() {
                 }
             })
 
-        userActivityViewModel.count2.observe(viewLifecycleOwner, object : Observer<Int> {
+        userActivityViewModel.count.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 setCount(integer)
                 // Reads the count back through getCount() after setting it, so the shown value is

@@ -14,9 +14,9 @@ class UserActivityViewModel(application: Application) : AndroidViewModel(applica
         UserActivityRepository(application)
     val pagedUsers: LiveData<PagedList<UserActivity>> = itemRepository.getPagedActivities()
     /**
-     * Lazy, so the repository's count is first read when count2 is accessed, not at construction.
+     * Lazy, so the repository's count is first read when count is accessed, not at construction.
      */
-    val count2: LiveData<Int> by lazy { itemRepository.count }
+    val count: LiveData<Int> by lazy { itemRepository.count }
 
     /**
      * Sets the repository's query value. Callers pass the exact pattern, with no wildcards added

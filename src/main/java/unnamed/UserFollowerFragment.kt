@@ -42,7 +42,7 @@ class UserFollowerFragment : BaseUserListFragment() {
 
     override fun setupList() {
         val viewModel =
-            ViewModelProvider(this).get(FollowerViewModel3::class.java)
+            ViewModelProvider(this).get(FansViewModel::class.java)
         requireView().findViewById<RecyclerView>(R.id.rclUserFrag).setHasFixedSize(true)
         val layoutManager =
             WrapContentLinearLayoutManager(

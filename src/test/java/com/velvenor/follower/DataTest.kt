@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.FollowerViewModel
 import unnamed.MainActivityViewModel
-import unnamed.FollowerViewModel3
-import unnamed.FollowingViewModel
+import unnamed.FansViewModel
+import unnamed.NotFollowingBackViewModel
 import unnamed.FollowingViewModel2
 import unnamed.MyFollowerCacheRepository
-import unnamed.MyFollowingViewModel
+import unnamed.MutualViewModel
 import unnamed.NewFollowerViewModel
 import unnamed.PendingViewModel
 import unnamed.UnFollowerViewModel
@@ -63,17 +63,17 @@ class DataTest {
         shows(all.followerList, all::search, "%ann%", ANNA) { it.username }
         assertEquals(4, all.countFollower.settle(4) { it })
 
-        val notFollowingBack = vm { FollowingViewModel(app) }
+        val notFollowingBack = vm { NotFollowingBackViewModel(app) }
         shows(notFollowingBack.pagedFollowing, notFollowingBack::search, "", ELENA, HUGO) { it.username }
         shows(notFollowingBack.pagedFollowing, notFollowingBack::search, "%hugo%", HUGO) { it.username }
         assertEquals(2, notFollowingBack.count.settle(2) { it })
 
-        val fans = vm { FollowerViewModel3(app) }
+        val fans = vm { FansViewModel(app) }
         shows(fans.followers, fans::search, "", CARLA, DEV) { it.username }
         shows(fans.followers, fans::search, "%kumar%", DEV) { it.username }
         assertEquals(2, fans.count.settle(2) { it })
 
-        val mutual = vm { MyFollowingViewModel(app) }
+        val mutual = vm { MutualViewModel(app) }
         shows(mutual.followings, mutual::search, "", ANNA, BEN) { it.username }
         shows(mutual.followings, mutual::search, "%ben%", BEN) { it.username }
         assertEquals(2, mutual.count.settle(2) { it })

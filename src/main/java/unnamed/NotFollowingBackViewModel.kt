@@ -9,7 +9,7 @@ import com.velvenor.follower.model.MyUserFollowing
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-class FollowingViewModel(application: Application) : AndroidViewModel(application) {
+class NotFollowingBackViewModel(application: Application) : AndroidViewModel(application) {
 
     private val disposables = CompositeDisposable()
     private val followingRepository = MyFollowingRepository(application)

@@ -9,7 +9,7 @@ import com.velvenor.follower.model.MyUserFollower
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-/** ViewModel expose the LiveData (List<User>) to the UI. [FollowerViewModel3] can also handle user interactions and talk to the repository to fetch or save data */class FollowerViewModel3(application: Application) : AndroidViewModel(application) {
+/** ViewModel expose the LiveData (List<User>) to the UI. [FansViewModel] can also handle user interactions and talk to the repository to fetch or save data */class FansViewModel(application: Application) : AndroidViewModel(application) {
 
     private val disposables = CompositeDisposable()
 

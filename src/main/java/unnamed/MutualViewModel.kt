@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velvenor.follower.model.MyUserFollowing
 
-/** ViewModel expose the LiveData (List<User>) to the UI. [MyFollowingViewModel] can also handle user interactions and talk to the repository to fetch or save data */class MyFollowingViewModel(application: Application) : AndroidViewModel(application) {
+/** ViewModel expose the LiveData (List<User>) to the UI. [MutualViewModel] can also handle user interactions and talk to the repository to fetch or save data */class MutualViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository: MyFollowingRepository = MyFollowingRepository(application)
 
@@ -24,5 +24,3 @@ import com.velvenor.follower.model.MyUserFollowing
         repository.searchQuery.value = input
     }
 }
-
-typealias FollowersViewModel = MyFollowingViewModel
