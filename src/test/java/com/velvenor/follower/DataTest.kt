@@ -24,7 +24,7 @@ import unnamed.FollowerViewModel
 import unnamed.MainActivityViewModel
 import unnamed.FansViewModel
 import unnamed.NotFollowingBackViewModel
-import unnamed.FollowingViewModel2
+import unnamed.FollowingViewModel
 import unnamed.MyFollowerCacheRepository
 import unnamed.MutualViewModel
 import unnamed.NewFollowerViewModel
@@ -78,7 +78,7 @@ class DataTest {
         shows(mutual.followings, mutual::search, "%ben%", BEN) { it.username }
         assertEquals(2, mutual.count.settle(2) { it })
 
-        val following = vm { FollowingViewModel2(app) }
+        val following = vm { FollowingViewModel(app) }
         shows(following.followingList, following::search, "", ANNA, BEN, ELENA, HUGO) { it.username }
         shows(following.followingList, following::search, "%elena%", ELENA) { it.username }
         assertEquals(4, following.countFollowing.settle(4) { it })

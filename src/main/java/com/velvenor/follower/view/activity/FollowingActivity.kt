@@ -22,7 +22,7 @@ import com.orhanobut.hawk.Hawk
 import unnamed.AdManager
 import unnamed.AppHelper
 import unnamed.BaseActivity
-import unnamed.FollowingViewModel2
+import unnamed.FollowingViewModel
 import unnamed.MoreMenu
 import unnamed.UnfollowConfirmDialog
 import unnamed.ViewAdapter
@@ -61,7 +61,7 @@ class FollowingActivity : BaseActivity() {
     }
 
     override fun setupListeners() {
-        val viewModel = ViewModelProvider(this).get(FollowingViewModel2::class.java)
+        val viewModel = ViewModelProvider(this).get(FollowingViewModel::class.java)
 
         findViewById<EditText>(R.id.edtSearch).setOnEditorActionListener { _, actionId, event ->
             if (event != null || actionId == EditorInfo.IME_ACTION_DONE) {

@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Following-side counterpart of the follower screen: paged list, count, dialog and follow-error
  * streams.
  */
-class FollowingViewModel2(application: Application) : AndroidViewModel(application) {
+class FollowingViewModel(application: Application) : AndroidViewModel(application) {
     private val followingRepository = MyFollowingRepository(application)
     private val countRepository = UserCountRepository(application)
     private val disposables = CompositeDisposable()
