@@ -11,17 +11,16 @@ import io.reactivex.functions.Consumer
 class FollowActionViewModel(application: Application) : AndroidViewModel(application) {
     private val disposables = CompositeDisposable()
     /**
-     * The public names are crossed: state exposes the single-event string stream and
-     * userDialogDetail exposes the dialog data.
+     * state exposes the single-event failure messages and userDialogDetail the dialog data.
      */
-    val state: LiveData<String> by lazy { userDialogSubject }
-    val userDialogDetail: LiveData<BusUserDialog> by lazy { stateLiveData }
-    private val followRepository = UnFollowerRepository(application)
+    val state: LiveData<String> by lazy { errorLiveData }
+    val userDialogDetail: LiveData<BusUserDialog> by lazy { dialogDetailLiveData }
+    private val unFollowerRepository = UnFollowerRepository(application)
     private val userActivityRepository  = UserActivityRepository(application)
     private val newFollowerRepository = NewFollowerRepository(application)
 
     fun showMenu(viewAnchor: View) {
-        PopupHelper.showMenu(viewAnchor,userActivityRepository,newFollowerRepository,followRepository)
+        PopupHelper.showMenu(viewAnchor,userActivityRepository,newFollowerRepository,unFollowerRepository)
     }
 
 
@@ -29,8 +28,8 @@ class FollowActionViewModel(application: Application) : AndroidViewModel(applica
      * Declared after the lazy getters, which is why those are lazy: an eager read here would see
      * null.
      */
-    private val stateLiveData = MutableLiveData<BusUserDialog>()
-    private val userDialogSubject = SingleLiveEvent<String>()
+    private val dialogDetailLiveData = MutableLiveData<BusUserDialog>()
+    private val errorLiveData = SingleLiveEvent<String>()
 
     init {
         subscribeToEvents()
@@ -41,13 +40,13 @@ class FollowActionViewModel(application: Application) : AndroidViewModel(applica
         disposables.add(RxBus.getEvents().subscribe(Consumer {
             event ->
             if(event is BusUserDialog){
-               stateLiveData.postValue(event)
+               dialogDetailLiveData.postValue(event)
             }else if(event is FollowState){
                 // Only failure states and the wait message reach the UI; every other state is
                 // dropped.
                 when(event.state){
                     "accept_follow_failed","un_follow_failed","cancel_follow_failed","follow_failed",
-                    "remove_failed","wait_few_minute"->{userDialogSubject.postValue(event.message)}
+                    "remove_failed","wait_few_minute"->{errorLiveData.postValue(event.message)}
                     else ->{}
                 }
             }

@@ -4,6 +4,6 @@ import com.velvenor.follower.model.UserCommon
 
 /**
  * A follow action asked for from a row or a dialog: type is follow, un_follow, cancel, accept or
- * remove; isRequested is the table type whose row shows the spinner meanwhile.
+ * remove; tableType picks the table whose row shows the spinner meanwhile.
  */
-data class FollowEvent(val user: UserCommon, val type: String, val isRequested: Int)
+data class FollowEvent(val user: UserCommon, val type: String, val tableType: Int)

@@ -229,7 +229,7 @@ class MainActivityViewModel (
     private fun handleFollowAction(event: FollowEvent) {
         viewModelScope.launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
-                databaseManager.updateStatusByType(event.user.id, true, event.isRequested)
+                databaseManager.updateStatusByType(event.user.id, true, event.tableType)
             }.join()
             delay(100)
             when (event.type) {

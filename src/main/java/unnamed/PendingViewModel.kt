@@ -17,14 +17,14 @@ class PendingViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Lazy because the backing fields are declared below; eager reads would capture null.
      */
-    val userDialogDetail: LiveData<BusUserDialog> by lazy { stateLiveData }
-    val stateFollow: LiveData<String> by lazy { userDialogSubject }
-    private val stateLiveData = MutableLiveData<BusUserDialog>()
+    val userDialogDetail: LiveData<BusUserDialog> by lazy { dialogDetailLiveData }
+    val stateFollow: LiveData<String> by lazy { errorLiveData }
+    private val dialogDetailLiveData = MutableLiveData<BusUserDialog>()
     /**
      * SingleLiveEvent, so each failure message is shown once rather than replayed when an observer
      * resubscribes.
      */
-    private val userDialogSubject = SingleLiveEvent<String>()
+    private val errorLiveData = SingleLiveEvent<String>()
 
     val pendingUsers: LiveData<PagedList<UserPending>> = repository.getPendingUsers()
 
@@ -45,12 +45,12 @@ class PendingViewModel(application: Application) : AndroidViewModel(application)
         disposables.add(RxBus.getEvents().subscribe(Consumer {
             event ->
             if(event is BusUserDialog){
-                stateLiveData.postValue(event)
+                dialogDetailLiveData.postValue(event)
             }else if(event is FollowState){
                 // Unlike FollowActionViewModel, remove_accept_failed is also shown here.
                 when(event.state){
                     "accept_follow_failed","un_follow_failed","remove_accept_failed","cancel_follow_failed","follow_failed",
-                    "remove_failed","wait_few_minute"->{userDialogSubject.postValue(event.message)}
+                    "remove_failed","wait_few_minute"->{errorLiveData.postValue(event.message)}
                     else ->{}
                 }
             }
