@@ -6,7 +6,6 @@ import io.reactivex.functions.Consumer
 class AcceptErrorConsumer(private val user: UserCommon) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        val thr = t
-        EventBus.subject().onNext(FollowState(user, "accept_follow_failed", thr.message ?: ""))
+        EventBus.subject().onNext(FollowState(user, "accept_follow_failed", t.message ?: ""))
     }
 }

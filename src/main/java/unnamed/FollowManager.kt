@@ -49,7 +49,7 @@ class FollowManager(private val apiInterface: ApiService) {
         ).enqueue(FollowCallback(user))
     }
 
-    fun unfollow(user: UserCommon, generateUserAgent: String) {
+    fun unfollow(user: UserCommon, userAgent: String) {
         val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
         val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
@@ -85,7 +85,7 @@ class FollowManager(private val apiInterface: ApiService) {
 
         client.newCall(
             Request.Builder()
-                .addHeader("User-Agent", generateUserAgent)
+                .addHeader("User-Agent", userAgent)
                 .addHeader("Connection", "close")
                 .addHeader("Accept", "*/*")
                 .addHeader("Accept-Language", buildAcceptLanguage())
@@ -97,7 +97,7 @@ class FollowManager(private val apiInterface: ApiService) {
         ).enqueue(UnfollowCallback(user))
     }
 
-    fun cancelFollow(user: UserCommon, generateUserAgent: String) {
+    fun cancelFollow(user: UserCommon, userAgent: String) {
         val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
         val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
@@ -133,7 +133,7 @@ class FollowManager(private val apiInterface: ApiService) {
 
         client.newCall(
             Request.Builder()
-                .addHeader("User-Agent", generateUserAgent)
+                .addHeader("User-Agent", userAgent)
                 .addHeader("Connection", "close")
                 .addHeader("Accept", "*/*")
                 .addHeader("Accept-Language", buildAcceptLanguage())
@@ -187,8 +187,7 @@ class FollowManager(private val apiInterface: ApiService) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Friendship> {
-                    override fun accept(t: Friendship) {
-                        val friendship = t
+                    override fun accept(friendship: Friendship) {
                         if (friendship.getStatus() == "ok") {
                             sendApproveRequest(user, friendship.isFollowing(), friendship.isOutgoingRequest())
                         } else {
@@ -214,8 +213,7 @@ class FollowManager(private val apiInterface: ApiService) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Friendship> {
-                    override fun accept(t: Friendship) {
-                        val friendship = t
+                    override fun accept(friendship: Friendship) {
                         if (friendship.getStatus() == "ok") {
                             stateLiveData.postValue(
                                 ProfileState("loaded", "${friendship.isFollowedBy()}-${friendship.isFollowing()}-${friendship.isOutgoingRequest()}-${friendship.isIncomingRequest()}")

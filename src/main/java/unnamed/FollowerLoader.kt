@@ -34,7 +34,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                 // A good page resets the error budget, so the 20 retries apply to
                                 // consecutive failures only.
                                 retryCount = 0
-                                Log.d("getUserFollowerTest=", MainActivityViewModel.listUserFollower.size.toString() + "")
+                                Log.d("getUserFollowerTest=", MainActivityViewModel.listUserFollower.size.toString())
                                 if (followerModel.data.user != null) {
                                     // The total is set again from every page; the last page's
                                     // count wins.

@@ -11,8 +11,7 @@ import kotlinx.coroutines.launch
  */
 internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: MainActivityViewModel){
             val c = MainActivityViewModel.user?.cookie ?: ""
-            val cleanup1 = launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }
-                cleanup1.join()
+            launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }.join()
             // Launched in viewModelScope rather than the receiver scope, so the updates outlive
             // this scope and are cancelled only with the view model.
             viewModel.viewModelScope.launch(Dispatchers.IO){

@@ -39,11 +39,11 @@ abstract class LoginStatusChecker {
                 // An empty body triggers no callback at all.
                 if (response.body != null) {
                     val res: String = response.body!!.string()
-                    val liveData = JSONObject(res)
+                    val json = JSONObject(res)
 
                     // getString throws when "message" is absent; the catch below then reports the
                     // session as still logged in.
-                    if ((!liveData.isNull("error_title") && !liveData.isNull("status")) || liveData.getString("message") == "login_required" || liveData.getString("message") == "checkpoint_required") {
+                    if ((!json.isNull("error_title") && !json.isNull("status")) || json.getString("message") == "login_required" || json.getString("message") == "checkpoint_required") {
                         Log.d("onRespond=", "Logouted")
                         onLoginChecked(true)
                     } else {

@@ -9,8 +9,7 @@ class RemoveAcceptConsumer(
     private val user: UserCommon
 ) : Consumer<RemoveAccept> {
 
-    override fun accept(t: RemoveAccept) {
-        val removeAccept = t
+    override fun accept(removeAccept: RemoveAccept) {
         if (removeAccept.status.trim() == "ok") {
             EventBus.subject().onNext(FollowState(user, "remove_accept_success", null))
         } else {

@@ -9,7 +9,6 @@ class RemoveAcceptErrorConsumer(
 ) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        val thr = t
-        EventBus.subject().onNext(FollowState(user, "remove_accept_failed", thr.message ?: ""))
+        EventBus.subject().onNext(FollowState(user, "remove_accept_failed", t.message ?: ""))
     }
 }
