@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
  * before any update is launched.
  */
 internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: MainActivityViewModel){
-            val c = MainActivityViewModel.user?.cookie ?: ""
+            val cookie = MainActivityViewModel.user?.cookie ?: ""
             launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }.join()
             // Launched in viewModelScope rather than the receiver scope, so the updates outlive
             // this scope and are cancelled only with the view model.
             viewModel.viewModelScope.launch(Dispatchers.IO){
-                launchUpdatesCoroutine(viewModel, c)
+                launchUpdatesCoroutine(viewModel, cookie)
             }
 }
