@@ -187,7 +187,7 @@ abstract class BaseUserListFragment : Fragment() {
                         if (newState == 1) closeSearchIfEmpty()
                     }
                 })
-        FollowButtonUtil.disableChangeAnimations(requireView().findViewById(R.id.rclUserFrag))
+        AppHelper.disableChangeAnimations(requireView().findViewById(R.id.rclUserFrag))
     }
 
     protected fun updateEmptyState() {

@@ -35,13 +35,13 @@ class FollowManager(private val apiInterface: ApiService) {
 
         val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/follow/"
 
-        val client = FollowButtonUtil.createHttpClient()
+        val client = AppHelper.createHttpClient()
         client.newCall(
             Request.Builder()
                 .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
                 .addHeader("Cookie", cookie)
                 .addHeader("X-Instagram-AJAX", "1")
-                .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+                .addHeader("X-CSRFToken", AppHelper.extractCsrfToken(cookie))
                 .addHeader("Referer", NetworkUtils.baseUrl)
                 .post(formBody)
                 .url(url)
@@ -52,8 +52,8 @@ class FollowManager(private val apiInterface: ApiService) {
     fun unfollow(user: UserCommon, userAgent: String) {
         val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
-        val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
-        val userId = FollowButtonUtil.extractUserId(cookie)
+        val csrfToken = AppHelper.extractCsrfToken(cookie)
+        val userId = AppHelper.extractUserId(cookie)
 
         val bodyObj = UserUnfollowParameters(
             uuid,
@@ -100,8 +100,8 @@ class FollowManager(private val apiInterface: ApiService) {
     fun cancelFollow(user: UserCommon, userAgent: String) {
         val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
-        val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
-        val userId = FollowButtonUtil.extractUserId(cookie)
+        val csrfToken = AppHelper.extractCsrfToken(cookie)
+        val userId = AppHelper.extractUserId(cookie)
 
         val bodyObj = UserUnfollowParameters(
             uuid,
@@ -154,13 +154,13 @@ class FollowManager(private val apiInterface: ApiService) {
             .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
             .addHeader("Cookie", cookie)
             .addHeader("X-Instagram-AJAX", "1")
-            .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+            .addHeader("X-CSRFToken", AppHelper.extractCsrfToken(cookie))
             .addHeader("Referer", NetworkUtils.baseUrl)
             .post(formBody)
             .url(url)
             .build()
 
-        FollowButtonUtil.createHttpClient().newCall(request).enqueue(AcceptFollowCallback(user, following, outgoing))
+        AppHelper.createHttpClient().newCall(request).enqueue(AcceptFollowCallback(user, following, outgoing))
     }
 
     fun removeFollower(user: UserCommon) {
@@ -172,13 +172,13 @@ class FollowManager(private val apiInterface: ApiService) {
             .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
             .addHeader("Cookie", cookie)
             .addHeader("X-Instagram-AJAX", "1")
-            .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+            .addHeader("X-CSRFToken", AppHelper.extractCsrfToken(cookie))
             .addHeader("Referer", NetworkUtils.baseUrl)
             .post(formBody)
             .url(url)
             .build()
 
-        FollowButtonUtil.createHttpClient().newCall(request).enqueue(RemoveFollowerCallback(user))
+        AppHelper.createHttpClient().newCall(request).enqueue(RemoveFollowerCallback(user))
     }
 
     fun acceptFollowRequest(user: UserCommon, compositeDisposable: CompositeDisposable) {

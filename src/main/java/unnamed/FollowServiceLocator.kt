@@ -35,7 +35,7 @@ object FollowServiceLocator {
     fun getService(): ApiService {
         val url = NetworkUtils.baseUrl
         if (service == null || serviceUrl != url) {
-            val client = FollowButtonUtil.createHttpClient().newBuilder()
+            val client = AppHelper.createHttpClient().newBuilder()
                 .addInterceptor(Interceptor { chain ->
                     chain.proceed(chain.request().newBuilder().header("Cookie", MainActivityViewModel.cookie).build())
                 })

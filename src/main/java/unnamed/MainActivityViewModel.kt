@@ -88,7 +88,7 @@ class MainActivityViewModel (
 
     // ── Repositories ──────────────────────────────────────────────────────────
     private val followerSync        = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
-    private val followingSync       = FollowingSyncRepository(FollowServiceLocator.getService(FollowButtonUtil.appContext(application)), disposables)
+    private val followingSync       = FollowingSyncRepository(FollowServiceLocator.getService(AppHelper.appContext(application)), disposables)
     private val friendRepo          = UserActionManager(FollowServiceLocator.getService(), application)
     private val databaseManager     = UserDatabaseManager(application)
     private val followerRepo        = MyFollowerRepository(application)

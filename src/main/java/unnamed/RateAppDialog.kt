@@ -86,7 +86,7 @@ class RateAppDialog(context: Context) : BaseDialog(context) {
                     // Records that the user was sent to rate the app, so the flag can be checked
                     // later.
                     Hawk.put("check_rate_app", true)
-                    FollowButtonUtil.openLink(context, "https://play.google.com/store/apps/details?id=" + context.packageName)
+                    AppHelper.openLink(context, "https://play.google.com/store/apps/details?id=" + context.packageName)
                     dismissOrFinish()
                 }
             }

@@ -84,7 +84,7 @@ class UnfollowProgressDialog() : DialogFragment() {
                     "un_follow_failed" -> {
                         failed = true
                         onFailed()
-                        FollowButtonUtil.showMessageDialog(context!!, state.message ?: "")
+                        AppHelper.showMessageDialog(context!!, state.message ?: "")
                     }
                 }
 

@@ -175,9 +175,9 @@ object AppRun {
             getDeclaredField("current").apply { isAccessible = true }.set(null, holder.apply { isAccessible = true }.newInstance(null))
             getDeclaredField("purchaseClient").apply { isAccessible = true }.set(null, null)
         }
-        unnamed.FollowButtonUtil.lastClickTime = 0
+        unnamed.AppHelper.lastClickTime = 0
         // A message dialog left open by an earlier test would hold back this test's dialogs.
-        unnamed.FollowButtonUtil::class.java.getDeclaredField("isDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
+        unnamed.AppHelper::class.java.getDeclaredField("isDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
         // lifecycle's AndroidViewModelFactory keeps the first Application it was handed, so later
         // tests' view models would use the first test's files.
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")

@@ -60,7 +60,6 @@ import unnamed.UnfollowConfirmDialog
 import unnamed.FollowingFragment
 import unnamed.FollowersFragment
 import unnamed.UserFollowerFragment
-import unnamed.FollowButtonUtil
 import unnamed.MainActivityViewModel
 
 class MainActivity : BaseActivity() {
@@ -627,7 +626,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.btnLogout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                AppHelper.throttle(object : AppHelper.ThrottleCallback {
                     override fun onThrottlePassed() {
                         AnalyticsHelper.logEvent(
                             this@MainActivity,
@@ -643,7 +642,7 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.btnUpgradePro)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                    AppHelper.throttle(object : AppHelper.ThrottleCallback {
                         override fun onThrottlePassed() {
                             showOfferDialog("offer_from_navigation")
                             findViewById<DrawerLayout>(R.id.drawerMemu).closeDrawers()
@@ -654,7 +653,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.btnPolicy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                AppHelper.throttle(object : AppHelper.ThrottleCallback {
                     override fun onThrottlePassed() {
                         AppHelper.openLink(this@MainActivity, MobileApp.policy(this@MainActivity))
                     }
@@ -664,7 +663,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.btnShareSetting).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                AppHelper.throttle(object : AppHelper.ThrottleCallback {
                     override fun onThrottlePassed() {
                         AppHelper.shareApp(this@MainActivity)
                     }
@@ -674,7 +673,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.btnRate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                AppHelper.throttle(object : AppHelper.ThrottleCallback {
                     override fun onThrottlePassed() {
                         if (!this@MainActivity.isFinishing) {
                             RateAppDialog.create(this@MainActivity).show()
@@ -686,7 +685,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.btnFeedback).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                AppHelper.throttle(object : AppHelper.ThrottleCallback {
                     override fun onThrottlePassed() {
                         if (!this@MainActivity.isFinishing) {
                             FeedbackDialog.create(this@MainActivity).show()
@@ -698,7 +697,7 @@ class MainActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.btnAbout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                FollowButtonUtil.throttle(object : FollowButtonUtil.ThrottleCallback {
+                AppHelper.throttle(object : AppHelper.ThrottleCallback {
                     override fun onThrottlePassed() {
                         if (!this@MainActivity.isFinishing) {
                             AboutDialog.create(this@MainActivity).show()

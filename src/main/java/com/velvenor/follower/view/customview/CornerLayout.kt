@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import unnamed.FollowButtonUtil
+import unnamed.AppHelper
 
 // White rounded-rectangle view
 class CornerLayout(context: Context, attributes: AttributeSet): View(context, attributes) {
@@ -16,7 +16,7 @@ class CornerLayout(context: Context, attributes: AttributeSet): View(context, at
     init {
         paint.color = ContextCompat.getColor(context, android.R.color.white)
         // 15 dp is converted to pixels using this view's context.
-        cornerRadius = FollowButtonUtil.dpToPx( 15f,context)
+        cornerRadius = AppHelper.dpToPx( 15f,context)
     }
 
 

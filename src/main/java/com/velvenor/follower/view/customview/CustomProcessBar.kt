@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.velvenor.follower.R
 
-import unnamed.FollowButtonUtil
+import unnamed.AppHelper
 
 class CustomProcessBar(context: Context, attributeSet: AttributeSet) : View(context,attributeSet){
     private val trackPaint: Paint
@@ -71,7 +71,7 @@ class CustomProcessBar(context: Context, attributeSet: AttributeSet) : View(cont
 
         textPaint = Paint().apply {
             color = ContextCompat.getColor(context, R.color.ah)
-            textSize = FollowButtonUtil.spToPx( 14F,context)
+            textSize = AppHelper.spToPx( 14F,context)
             isAntiAlias = true
         }
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 
 import com.velvenor.follower.R
 
-import unnamed.FollowButtonUtil
+import unnamed.AppHelper
 
 class CustomProgressBar(context: Context, attributeSet: AttributeSet) : View(context,attributeSet){
     private var backgroundRect: RectF? = null
@@ -24,9 +24,9 @@ class CustomProgressBar(context: Context, attributeSet: AttributeSet) : View(con
     private var colorAnimator: ValueAnimator
 
     init {
-        cornerRadius = FollowButtonUtil.dpToPx(2f,context)
+        cornerRadius = AppHelper.dpToPx(2f,context)
         progressPaint = Paint()
-        progressPaint.strokeWidth  = FollowButtonUtil.dpToPx(3f,context)
+        progressPaint.strokeWidth  = AppHelper.dpToPx(3f,context)
         trackPaint = Paint()
         trackPaint.strokeWidth = progressPaint.strokeWidth
         trackPaint.color = ContextCompat.getColor(context, R.color.an)
