@@ -23,9 +23,9 @@ import okhttp3.Request
 
 class FollowManager(private val apiInterface: ApiService) {
 
-    private val stateLiveData = MutableLiveData<ProfileState>()
+    private val stateLiveData = MutableLiveData<NetworkState>()
 
-    val state: LiveData<ProfileState>
+    val state: LiveData<NetworkState>
         get() = stateLiveData
 
     fun follow(user: UserCommon) {
@@ -207,7 +207,7 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun loadFriendshipStatus(userId: Long, compositeDisposable: CompositeDisposable) {
-        stateLiveData.postValue(ProfileState("loading", null))
+        stateLiveData.postValue(NetworkState("loading", null))
         compositeDisposable.add(
             apiInterface.getFriendship(userId.toString())
                 .subscribeOn(Schedulers.io())
@@ -216,15 +216,15 @@ class FollowManager(private val apiInterface: ApiService) {
                     override fun accept(friendship: Friendship) {
                         if (friendship.getStatus() == "ok") {
                             stateLiveData.postValue(
-                                ProfileState("loaded", "${friendship.isFollowedBy()}-${friendship.isFollowing()}-${friendship.isOutgoingRequest()}-${friendship.isIncomingRequest()}")
+                                NetworkState("loaded", "${friendship.isFollowedBy()}-${friendship.isFollowing()}-${friendship.isOutgoingRequest()}-${friendship.isIncomingRequest()}")
                             )
                         } else {
-                            stateLiveData.postValue(ProfileState("failed", friendship.getStatus()))
+                            stateLiveData.postValue(NetworkState("failed", friendship.getStatus()))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
-                        stateLiveData.postValue(ProfileState("failed", e.message ?: ""))
+                        stateLiveData.postValue(NetworkState("failed", e.message ?: ""))
                     }
                 })
         )

@@ -13,17 +13,17 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
     /**
      * A single-shot event: each state is delivered once, not replayed to new observers.
      */
-    private val result = SingleLiveEvent<ProfileState>()
+    private val result = SingleLiveEvent<NetworkState>()
     private var retryCount = 0
 
-    fun getFollowers(): LiveData<ProfileState> = result
+    fun getFollowers(): LiveData<NetworkState> = result
 
     /**
      * maxId is the page cursor; each page is appended to the shared follower list and the next
      * page is requested recursively until hasNextPage is false.
      */
     fun loadFollowers(userId: String, maxId: String) {
-        result.postValue(ProfileState("loading", null))
+        result.postValue(NetworkState("loading", null))
         try {
             disposables.add(
                 apiService.getFollowers(userId, maxId)
@@ -64,15 +64,15 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                             }
                                         }, 1500)
                                     } else {
-                                        result.postValue(ProfileState("loaded", null))
+                                        result.postValue(NetworkState("loaded", null))
                                     }
                                 } else {
                                     // A missing user object ends paging as "loaded" with whatever
                                     // was collected.
-                                    result.postValue(ProfileState("loaded", null))
+                                    result.postValue(NetworkState("loaded", null))
                                 }
                             } else {
-                                result.postValue(ProfileState("failed", followerModel.status))
+                                result.postValue(NetworkState("failed", followerModel.status))
                             }
                         },
                         { e ->
@@ -81,7 +81,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                             // A 403 fails at once with no retry, since repeating the request will
                             // not succeed.
                             if (message.contains("HTTP 403")) {
-                                result.postValue(ProfileState("failed", message))
+                                result.postValue(NetworkState("failed", message))
                             } else {
                                 retryCount++
                                 if (retryCount < 20) {
@@ -89,7 +89,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                     // with an error instead of using up the retries.
                                     if (message.contains("Unable to resolve host")) {
                                         retryCount = 0
-                                        result.postValue(ProfileState("failed", message))
+                                        result.postValue(NetworkState("failed", message))
                                     } else {
                                         // Retries the same cursor after 2 seconds, so no page is
                                         // skipped or duplicated.
@@ -108,7 +108,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                     // After 20 consecutive failures it gives up and resets the
                                     // counter for the next load.
                                     retryCount = 0
-                                    result.postValue(ProfileState("failed", message))
+                                    result.postValue(NetworkState("failed", message))
                                 }
                             }
                         }
@@ -117,7 +117,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
         } catch (e: Exception) {
             // Catches only errors thrown while building the request; stream errors arrive in the
             // error callback above.
-            result.postValue(ProfileState("failed", e.message ?: ""))
+            result.postValue(NetworkState("failed", e.message ?: ""))
         }
     }
 }

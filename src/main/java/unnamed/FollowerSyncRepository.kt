@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 class FollowerSyncRepository(apiInterface: ApiService, compositeDisposable: CompositeDisposable) {
     private val loader: FollowerLoader = FollowerLoader(apiInterface, compositeDisposable)
 
-    fun getNetworkState(): LiveData<ProfileState> {
+    fun getNetworkState(): LiveData<NetworkState> {
         return loader.getFollowers()
     }
 

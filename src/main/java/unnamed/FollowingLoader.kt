@@ -12,17 +12,17 @@ import java.util.TimerTask
 
 class FollowingLoader(private val apiService: ApiService, private val disposables: CompositeDisposable) {
 
-    private val result = SingleLiveEvent<ProfileState>()
+    private val result = SingleLiveEvent<NetworkState>()
     private var retryCount = 0
 
-    fun getFollowing(): LiveData<ProfileState> = result
+    fun getFollowing(): LiveData<NetworkState> = result
 
     /**
      * Loads the whole following list in one request, with no paging, unlike the follower loader.
      */
     fun loadFollowing(userId: String) {
         try {
-            result.postValue(ProfileState("loading", null))
+            result.postValue(NetworkState("loading", null))
             disposables.add(
                 apiService.getFollowing(userId)
                     .subscribeOn(Schedulers.io())
@@ -47,11 +47,11 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe {
-                                            result.postValue(ProfileState("loaded", null))
+                                            result.postValue(NetworkState("loaded", null))
                                         }
                                 )
                             } else {
-                                result.postValue(ProfileState("failed", followingModel.status))
+                                result.postValue(NetworkState("failed", followingModel.status))
                             }
                         },
                         { e ->
@@ -59,7 +59,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                             Log.d("LoadData=", message)
                             // A 403 fails at once with no retry.
                             if (message.contains("HTTP 403")) {
-                                result.postValue(ProfileState("failed", message))
+                                result.postValue(NetworkState("failed", message))
                             } else {
                                 retryCount++
                                 if (retryCount < 20) {
@@ -67,7 +67,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                     // with an error instead of using up the retries.
                                     if (message.contains("Unable to resolve host")) {
                                         retryCount = 0
-                                        result.postValue(ProfileState("failed", message))
+                                        result.postValue(NetworkState("failed", message))
                                     } else {
                                         // Retries the whole request after 2 seconds unless loading
                                         // was stopped. A retry after a partial append would add
@@ -87,7 +87,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
                                     // After 20 consecutive failures it gives up and resets the
                                     // counter for the next load.
                                     retryCount = 0
-                                    result.postValue(ProfileState("failed", message))
+                                    result.postValue(NetworkState("failed", message))
                                 }
                             }
                         }
@@ -96,7 +96,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
         } catch (e: Exception) {
             // Catches only errors thrown while setting up the request; stream errors go to the
             // error callback.
-            result.postValue(ProfileState("failed", e.message ?: ""))
+            result.postValue(NetworkState("failed", e.message ?: ""))
         }
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 class FollowingSyncRepository(apiInterface: ApiService, compositeDisposable: CompositeDisposable) {
     private val loader: FollowingLoader = FollowingLoader(apiInterface, compositeDisposable)
 
-    fun getNetworkState(): LiveData<ProfileState> {
+    fun getNetworkState(): LiveData<NetworkState> {
         return loader.getFollowing()
     }
 

@@ -1,7 +1,5 @@
 package unnamed
 
-typealias ProfileState = NetworkState
-
 data class NetworkState(
     val status: String,
     val message: String?

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 class PendingSyncRepository(apiInterface: ApiService, compositeDisposable: CompositeDisposable) {
     private val loader: UserPendingLoader = UserPendingLoader(apiInterface, compositeDisposable)
 
-    fun getNetworkState(): LiveData<ProfileState> {
+    fun getNetworkState(): LiveData<NetworkState> {
         return loader.liveData
     }
 

@@ -55,8 +55,8 @@ class UnfollowProgressDialog() : DialogFragment() {
 
     private fun initViewModel() {
         dialogProcessViewModel = ViewModelProvider(this).get(ProcessViewModel::class.java)
-        dialogProcessViewModel.networkState.observe(viewLifecycleOwner, object : Observer<ProfileState> {
-            override fun onChanged(state: ProfileState) {
+        dialogProcessViewModel.networkState.observe(viewLifecycleOwner, object : Observer<NetworkState> {
+            override fun onChanged(state: NetworkState) {
                 Log.d("StateFollow=", state.status)
                 when (state.status) {
                     "un_follow_success" -> {

@@ -23,7 +23,7 @@ class UserActionManager(apiInterface: ApiService, private val context: Context) 
         repository.loadFriendshipStatus(id, compositeDisposable)
     }
 
-    fun getActionLiveData(): LiveData<ProfileState> {
+    fun getActionLiveData(): LiveData<NetworkState> {
         return repository.state
     }
 
