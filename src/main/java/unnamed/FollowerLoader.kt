@@ -16,7 +16,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
     private val result = SingleLiveEvent<NetworkState>()
     private var retryCount = 0
 
-    fun getFollowers(): LiveData<NetworkState> = result
+    fun getNetworkState(): LiveData<NetworkState> = result
 
     /**
      * maxId is the page cursor; each page is appended to the shared follower list and the next

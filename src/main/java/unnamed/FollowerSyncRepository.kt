@@ -10,7 +10,7 @@ class FollowerSyncRepository(apiInterface: ApiService, compositeDisposable: Comp
     private val loader: FollowerLoader = FollowerLoader(apiInterface, compositeDisposable)
 
     fun getNetworkState(): LiveData<NetworkState> {
-        return loader.getFollowers()
+        return loader.getNetworkState()
     }
 
     fun loadFollowers(id: String) {

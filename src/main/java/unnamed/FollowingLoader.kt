@@ -15,7 +15,7 @@ class FollowingLoader(private val apiService: ApiService, private val disposable
     private val result = SingleLiveEvent<NetworkState>()
     private var retryCount = 0
 
-    fun getFollowing(): LiveData<NetworkState> = result
+    fun getNetworkState(): LiveData<NetworkState> = result
 
     /**
      * Loads the whole following list in one request, with no paging, unlike the follower loader.

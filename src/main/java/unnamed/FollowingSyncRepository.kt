@@ -10,7 +10,7 @@ class FollowingSyncRepository(apiInterface: ApiService, compositeDisposable: Com
     private val loader: FollowingLoader = FollowingLoader(apiInterface, compositeDisposable)
 
     fun getNetworkState(): LiveData<NetworkState> {
-        return loader.getFollowing()
+        return loader.getNetworkState()
     }
 
     fun loadFollowing(id: String) {

@@ -10,7 +10,7 @@ class PendingSyncRepository(apiInterface: ApiService, compositeDisposable: Compo
     private val loader: UserPendingLoader = UserPendingLoader(apiInterface, compositeDisposable)
 
     fun getNetworkState(): LiveData<NetworkState> {
-        return loader.liveData
+        return loader.networkState
     }
 
     fun loadFirstPage() {

@@ -10,7 +10,7 @@ import java.util.TimerTask
 
 /**
  * Loads the pending-request list page by page into MainActivityViewModel's shared pending list and
- * reports progress through liveData.
+ * reports progress through networkState.
  */
 class UserPendingLoader(
     private val apiInterface: ApiService,
@@ -20,27 +20,27 @@ class UserPendingLoader(
      * A single-event holder, so each posted state reaches observers once rather than being
      * replayed on resubscription.
      */
-    private val pendingUsers = SingleLiveEvent<NetworkState>()
+    private val result = SingleLiveEvent<NetworkState>()
     /**
      * Counts consecutive failed calls. A successful page or any final failure resets it to 0.
      */
     private var retryCount = 0
 
-    val liveData: LiveData<NetworkState>
-        get() = pendingUsers
+    val networkState: LiveData<NetworkState>
+        get() = result
 
     /**
      * An empty cursor asks for the first page. Every page, including retries, first posts
      * "loading".
      */
     fun loadPendingUsers(nextMaxId: String) {
-        pendingUsers.postValue(NetworkState("loading", null))
+        result.postValue(NetworkState("loading", null))
         try {
             compositeDisposable.add(apiInterface.getPendingUsers(nextMaxId)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ handleResponse(it) }, { handleError(it, nextMaxId) }))
         } catch (e: Exception) {
-            pendingUsers.postValue(NetworkState("failed", e.message ?: ""))
+            result.postValue(NetworkState("failed", e.message ?: ""))
         }
     }
 
@@ -76,12 +76,12 @@ class UserPendingLoader(
                     // cannot throw.
                     loadPendingUsers(pending.nextMaxId!!)
                 } else {
-                    pendingUsers.postValue(NetworkState("loaded", null))
+                    result.postValue(NetworkState("loaded", null))
                 }
             }
 
             else -> {
-                pendingUsers.postValue(
+                result.postValue(
                     NetworkState(
                         "failed",
                         "Get user pending status failed"
@@ -99,14 +99,14 @@ class UserPendingLoader(
         val message = e.message ?: ""
         Log.d("LoadData=", message)
         if (message.contains("HTTP 403")) {
-            pendingUsers.postValue(NetworkState("failed", message))
+            result.postValue(NetworkState("failed", message))
         } else {
             // The counter is incremented before the check, so at most 19 retries are scheduled
             // before the failure is posted.
             if (++retryCount < 20) {
                 if (message.contains("Unable to resolve host")) {
                     retryCount = 0
-                    pendingUsers.postValue(NetworkState("failed", message))
+                    result.postValue(NetworkState("failed", message))
                 } else {
                     // Each retry starts a Timer thread that ends with its task. If MainActivityViewModel
                     // has stopped loading, the retry is dropped and nothing more is posted.
@@ -123,7 +123,7 @@ class UserPendingLoader(
                 }
             } else {
                 retryCount = 0
-                pendingUsers.postValue(NetworkState("failed", message))
+                result.postValue(NetworkState("failed", message))
             }
         }
     }
