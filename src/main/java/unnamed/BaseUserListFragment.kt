@@ -185,7 +185,7 @@ abstract class BaseUserListFragment : Fragment() {
                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) closeSearchIfEmpty()
                     }
                 })
-        FollowButtonUtil.disableChangeAnimations(requireView().findViewById(R.id.rclUserFrag))
+        AppHelper.disableChangeAnimations(requireView().findViewById(R.id.rclUserFrag))
     }
 
     protected fun updateEmptyState() {

@@ -23,25 +23,25 @@ import okhttp3.Request
 
 class FollowManager(private val apiInterface: ApiService) {
 
-    private val stateLiveData = MutableLiveData<ProfileState>()
+    private val stateLiveData = MutableLiveData<NetworkState>()
 
-    val state: LiveData<ProfileState>
+    val state: LiveData<NetworkState>
         get() = stateLiveData
 
     fun follow(user: UserCommon) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
 
         val formBody = FormBody.Builder().build()
 
         val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/follow/"
 
-        val client = FollowButtonUtil.createHttpClient()
+        val client = AppHelper.createHttpClient()
         client.newCall(
             Request.Builder()
                 .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
                 .addHeader("Cookie", cookie)
                 .addHeader("X-Instagram-AJAX", "1")
-                .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+                .addHeader("X-CSRFToken", AppHelper.extractCsrfToken(cookie))
                 .addHeader("Referer", NetworkUtils.baseUrl)
                 .post(formBody)
                 .url(url)
@@ -49,11 +49,11 @@ class FollowManager(private val apiInterface: ApiService) {
         ).enqueue(FollowCallback(user))
     }
 
-    fun unfollow(user: UserCommon, generateUserAgent: String) {
-        val cookie = FollowerViewModel2.cookie
+    fun unfollow(user: UserCommon, userAgent: String) {
+        val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
-        val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
-        val userId = FollowButtonUtil.extractUserId(cookie)
+        val csrfToken = AppHelper.extractCsrfToken(cookie)
+        val userId = AppHelper.extractUserId(cookie)
 
         val bodyObj = UserUnfollowParameters(
             uuid,
@@ -85,7 +85,7 @@ class FollowManager(private val apiInterface: ApiService) {
 
         client.newCall(
             Request.Builder()
-                .addHeader("User-Agent", generateUserAgent)
+                .addHeader("User-Agent", userAgent)
                 .addHeader("Connection", "close")
                 .addHeader("Accept", "*/*")
                 .addHeader("Accept-Language", buildAcceptLanguage())
@@ -97,11 +97,11 @@ class FollowManager(private val apiInterface: ApiService) {
         ).enqueue(UnfollowCallback(user))
     }
 
-    fun cancelFollow(user: UserCommon, generateUserAgent: String) {
-        val cookie = FollowerViewModel2.cookie
+    fun cancelFollow(user: UserCommon, userAgent: String) {
+        val cookie = MainActivityViewModel.cookie
         val uuid = UUID.randomUUID().toString()
-        val csrfToken = FollowButtonUtil.extractCsrfToken(cookie)
-        val userId = FollowButtonUtil.extractUserId(cookie)
+        val csrfToken = AppHelper.extractCsrfToken(cookie)
+        val userId = AppHelper.extractUserId(cookie)
 
         val bodyObj = UserUnfollowParameters(
             uuid,
@@ -133,7 +133,7 @@ class FollowManager(private val apiInterface: ApiService) {
 
         client.newCall(
             Request.Builder()
-                .addHeader("User-Agent", generateUserAgent)
+                .addHeader("User-Agent", userAgent)
                 .addHeader("Connection", "close")
                 .addHeader("Accept", "*/*")
                 .addHeader("Accept-Language", buildAcceptLanguage())
@@ -146,7 +146,7 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     private fun sendApproveRequest(user: UserCommon, following: Boolean, outgoing: Boolean) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
         val formBody = FormBody.Builder().build()
         val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/approve/"
 
@@ -154,17 +154,17 @@ class FollowManager(private val apiInterface: ApiService) {
             .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
             .addHeader("Cookie", cookie)
             .addHeader("X-Instagram-AJAX", "1")
-            .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+            .addHeader("X-CSRFToken", AppHelper.extractCsrfToken(cookie))
             .addHeader("Referer", NetworkUtils.baseUrl)
             .post(formBody)
             .url(url)
             .build()
 
-        FollowButtonUtil.createHttpClient().newCall(request).enqueue(AcceptFollowCallback(user, following, outgoing))
+        AppHelper.createHttpClient().newCall(request).enqueue(AcceptFollowCallback(user, following, outgoing))
     }
 
     fun removeFollower(user: UserCommon) {
-        val cookie = FollowerViewModel2.cookie
+        val cookie = MainActivityViewModel.cookie
         val formBody = FormBody.Builder().build()
         val url = "${NetworkUtils.baseUrl}web/friendships/${user.id}/remove_follower/"
 
@@ -172,13 +172,13 @@ class FollowManager(private val apiInterface: ApiService) {
             .addHeader("User-Agent", "Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+")
             .addHeader("Cookie", cookie)
             .addHeader("X-Instagram-AJAX", "1")
-            .addHeader("X-CSRFToken", FollowButtonUtil.extractCsrfToken(cookie))
+            .addHeader("X-CSRFToken", AppHelper.extractCsrfToken(cookie))
             .addHeader("Referer", NetworkUtils.baseUrl)
             .post(formBody)
             .url(url)
             .build()
 
-        FollowButtonUtil.createHttpClient().newCall(request).enqueue(RemoveFollowerCallback(user))
+        AppHelper.createHttpClient().newCall(request).enqueue(RemoveFollowerCallback(user))
     }
 
     fun acceptFollowRequest(user: UserCommon, compositeDisposable: CompositeDisposable) {
@@ -187,8 +187,7 @@ class FollowManager(private val apiInterface: ApiService) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Friendship> {
-                    override fun accept(t: Friendship) {
-                        val friendship = t
+                    override fun accept(friendship: Friendship) {
                         if (friendship.getStatus() == "ok") {
                             sendApproveRequest(user, friendship.isFollowing(), friendship.isOutgoingRequest())
                         } else {
@@ -208,25 +207,24 @@ class FollowManager(private val apiInterface: ApiService) {
     }
 
     fun loadFriendshipStatus(userId: Long, compositeDisposable: CompositeDisposable) {
-        stateLiveData.postValue(ProfileState("loading", null))
+        stateLiveData.postValue(NetworkState("loading", null))
         compositeDisposable.add(
             apiInterface.getFriendship(userId.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Friendship> {
-                    override fun accept(t: Friendship) {
-                        val friendship = t
+                    override fun accept(friendship: Friendship) {
                         if (friendship.getStatus() == "ok") {
                             stateLiveData.postValue(
-                                ProfileState("loaded", "${friendship.isFollowedBy()}-${friendship.isFollowing()}-${friendship.isOutgoingRequest()}-${friendship.isIncomingRequest()}")
+                                NetworkState("loaded", "${friendship.isFollowedBy()}-${friendship.isFollowing()}-${friendship.isOutgoingRequest()}-${friendship.isIncomingRequest()}")
                             )
                         } else {
-                            stateLiveData.postValue(ProfileState("failed", friendship.getStatus()))
+                            stateLiveData.postValue(NetworkState("failed", friendship.getStatus()))
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
-                        stateLiveData.postValue(ProfileState("failed", e.message ?: ""))
+                        stateLiveData.postValue(NetworkState("failed", e.message ?: ""))
                     }
                 })
         )

@@ -35,9 +35,9 @@ object FollowServiceLocator {
     fun getService(): ApiService {
         val url = NetworkUtils.baseUrl
         if (service == null || serviceUrl != url) {
-            val client = FollowButtonUtil.createHttpClient().newBuilder()
+            val client = AppHelper.createHttpClient().newBuilder()
                 .addInterceptor(Interceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Cookie", FollowerViewModel2.cookie).build())
+                    chain.proceed(chain.request().newBuilder().header("Cookie", MainActivityViewModel.cookie).build())
                 })
                 .build()
             service = Retrofit.Builder()

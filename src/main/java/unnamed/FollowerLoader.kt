@@ -13,17 +13,17 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
     /**
      * A single-shot event: each state is delivered once, not replayed to new observers.
      */
-    private val result = SingleLiveEvent<ProfileState>()
+    private val result = SingleLiveEvent<NetworkState>()
     private var retryCount = 0
 
-    fun getFollowers(): LiveData<ProfileState> = result
+    fun getNetworkState(): LiveData<NetworkState> = result
 
     /**
      * maxId is the page cursor; each page is appended to the shared follower list and the next
      * page is requested recursively until hasNextPage is false.
      */
     fun loadFollowers(userId: String, maxId: String) {
-        result.postValue(ProfileState("loading", null))
+        result.postValue(NetworkState("loading", null))
         try {
             disposables.add(
                 apiService.getFollowers(userId, maxId)
@@ -34,14 +34,14 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                 // A good page resets the error budget, so the 20 retries apply to
                                 // consecutive failures only.
                                 retryCount = 0
-                                Log.d("getUserFollowerTest=", FollowerViewModel2.listUserFollower.size.toString() + "")
+                                Log.d("getUserFollowerTest=", MainActivityViewModel.listUserFollower.size.toString())
                                 if (followerModel.data.user != null) {
                                     // The total is set again from every page; the last page's
                                     // count wins.
-                                    FollowerViewModel2.countTotalFollower = followerModel.data.user.edgeFollowedBy.count
+                                    MainActivityViewModel.countTotalFollower = followerModel.data.user.edgeFollowedBy.count
                                     for (item in followerModel.data.user.edgeFollowedBy.edges) {
                                         val edge = item.node
-                                        FollowerViewModel2.listUserFollower.add(
+                                        MainActivityViewModel.listUserFollower.add(
                                             MyUserFollower(
                                                 edge.id.toLong(), edge.username, edge.fullName, edge.profilePicUrl,
                                                 edge.followedByViewer, edge.requestedByViewer, false
@@ -58,21 +58,21 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                                 // Checked when the timer fires, so stopping takes
                                                 // effect before the next page is requested, not
                                                 // during one already in flight.
-                                                if (!FollowerViewModel2.isStopped()) {
+                                                if (!MainActivityViewModel.isStopped()) {
                                                     loadFollowers(userId, followerModel.data.user.edgeFollowedBy.pageInfo.endCursor)
                                                 }
                                             }
                                         }, 1500)
                                     } else {
-                                        result.postValue(ProfileState("loaded", null))
+                                        result.postValue(NetworkState("loaded", null))
                                     }
                                 } else {
                                     // A missing user object ends paging as "loaded" with whatever
                                     // was collected.
-                                    result.postValue(ProfileState("loaded", null))
+                                    result.postValue(NetworkState("loaded", null))
                                 }
                             } else {
-                                result.postValue(ProfileState("failed", followerModel.status))
+                                result.postValue(NetworkState("failed", followerModel.status))
                             }
                         },
                         { e ->
@@ -81,7 +81,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                             // A 403 fails at once with no retry, since repeating the request will
                             // not succeed.
                             if (message.contains("HTTP 403")) {
-                                result.postValue(ProfileState("failed", message))
+                                result.postValue(NetworkState("failed", message))
                             } else {
                                 retryCount++
                                 if (retryCount < 20) {
@@ -89,7 +89,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                     // with an error instead of using up the retries.
                                     if (message.contains("Unable to resolve host")) {
                                         retryCount = 0
-                                        result.postValue(ProfileState("failed", message))
+                                        result.postValue(NetworkState("failed", message))
                                     } else {
                                         // Retries the same cursor after 2 seconds, so no page is
                                         // skipped or duplicated.
@@ -98,7 +98,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                             override fun run() {
                                                 // One task a timer: its thread ends with it.
                                                 timer.cancel()
-                                                if (!FollowerViewModel2.isStopped()) {
+                                                if (!MainActivityViewModel.isStopped()) {
                                                     loadFollowers(userId, maxId)
                                                 }
                                             }
@@ -108,7 +108,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
                                     // After 20 consecutive failures it gives up and resets the
                                     // counter for the next load.
                                     retryCount = 0
-                                    result.postValue(ProfileState("failed", message))
+                                    result.postValue(NetworkState("failed", message))
                                 }
                             }
                         }
@@ -117,7 +117,7 @@ class FollowerLoader(private val apiService: ApiService, private val disposables
         } catch (e: Exception) {
             // Catches only errors thrown while building the request; stream errors arrive in the
             // error callback above.
-            result.postValue(ProfileState("failed", e.message ?: ""))
+            result.postValue(NetworkState("failed", e.message ?: ""))
         }
     }
 }

@@ -7,44 +7,87 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagedList
 import com.velvenor.follower.model.MyUserFollowing
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.Consumer
 
+/**
+ * Following-side counterpart of the follower screen: paged list, count, dialog and follow-error
+ * streams.
+ */
 class FollowingViewModel(application: Application) : AndroidViewModel(application) {
-
-    private val disposables = CompositeDisposable()
     private val followingRepository = MyFollowingRepository(application)
-    private val hideAdsLiveData = MutableLiveData<Boolean>()
+    private val countRepository = UserCountRepository(application)
+    private val disposables = CompositeDisposable()
 
-    val isHideAds: LiveData<Boolean> by lazy {
-        hideAdsLiveData
-    }
+    val followingList: LiveData<PagedList<MyUserFollowing>> =
+        followingRepository.getPagedFollowingSimple()
 
-    val count by lazy { followingRepository.followerCount }
     /**
-     * Built eagerly at construction, unlike count, which runs on first access.
+     * Single-delivery event so each error message is shown once, even across configuration
+     * changes.
      */
-    val pagedFollowing: LiveData<PagedList<MyUserFollowing>> = followingRepository.getPagedFollowing()
+    private val errorLiveData = SingleLiveEvent<String>()
+    val stateFollow: LiveData<String> by lazy { errorLiveData }
+
+    /**
+     * Lazy, so the count query starts only when the UI first reads this property.
+     */
+    val countFollowing: LiveData<Int> by lazy { countRepository.followingCount }
+
+    private val dialogDetailLiveData = MutableLiveData<ProfileClickEvent>()
+    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { dialogDetailLiveData }
 
     init {
-        disposables.add(RxBus.getEvents()
-            .subscribe(Consumer {
-                if (it is HideAdsEvent) {
-                    // Only a true value is posted, so once ads are hidden this never turns them
-                    // back on.
-                    if (it.isHidden) {
-                        hideAdsLiveData.postValue(true)
-                    }
-                }
-            }))
+        observeEvents()
     }
 
     fun search(input: String) {
-        // Writes the query synchronously with setValue, so search must run on the main thread.
+        // Changing the query LiveData triggers the paged source to reload with the new filter.
         followingRepository.searchQuery.value = input
+    }
+
+
+    private fun observeEvents() {
+        disposables.add(
+            EventBus.observe()
+                .subscribe { event ->
+
+                    if (event is ProfileClickEvent) {
+                        // Posted rather than set because the bus may deliver on a background
+                        // thread.
+                        dialogDetailLiveData.postValue(event)
+                    }
+                    else if(event is FollowState){
+                        // Unlisted states fall through silently; every failure state shown here
+                        // only forwards its message.
+                        when(event.state ){
+                            "wait_few_minute"->{
+                                errorLiveData.postValue(event.message)
+                            }
+                            "follow_failed"->{
+                                errorLiveData.postValue(event.message)
+                            }
+                            "un_follow_failed"->{
+                                errorLiveData.postValue(event.message)
+                            }
+                            "cancel_follow_failed"->{
+                                errorLiveData.postValue(event.message)
+                            }
+                            "accept_follow_failed"->{
+                                errorLiveData.postValue(event.message)
+                            }
+                            "remove_failed"->{
+                                errorLiveData.postValue(
+                                    event.message
+                                )
+                            }
+                        }
+                    }
+                }
+        )
     }
 
     override fun onCleared() {
         super.onCleared()
+        // Ends the bus subscription so events stop reaching a cleared ViewModel.
         disposables.clear()
     }
 }

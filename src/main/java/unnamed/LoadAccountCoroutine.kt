@@ -9,13 +9,12 @@ import kotlinx.coroutines.launch
  * Cleanup is joined before the updates start, so clearing disposables and addAccount always finish
  * before any update is launched.
  */
-internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: FollowerViewModel2){
-            val c = FollowerViewModel2.user?.cookie ?: ""
-            val cleanup1 = launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }
-                cleanup1.join()
+internal suspend fun CoroutineScope.loadAccountCoroutine(viewModel: MainActivityViewModel){
+            val cookie = MainActivityViewModel.user?.cookie ?: ""
+            launch(Dispatchers.IO) { runCleanupCoroutine(viewModel) }.join()
             // Launched in viewModelScope rather than the receiver scope, so the updates outlive
             // this scope and are cancelled only with the view model.
             viewModel.viewModelScope.launch(Dispatchers.IO){
-                launchUpdatesCoroutine(viewModel, c)
+                launchUpdatesCoroutine(viewModel, cookie)
             }
 }

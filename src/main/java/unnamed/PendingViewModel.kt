@@ -11,20 +11,20 @@ import io.reactivex.functions.Consumer
 
 class PendingViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository: PendingUserViewModel = PendingUserViewModel(application)
+    private val repository: PendingUserRepository = PendingUserRepository(application)
     private val repositoryCount: UserCountRepository = UserCountRepository(application)
     private val disposables = CompositeDisposable()
     /**
      * Lazy because the backing fields are declared below; eager reads would capture null.
      */
-    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { stateLiveData }
-    val stateFollow: LiveData<String> by lazy { userDialogSubject }
-    private val stateLiveData = MutableLiveData<ProfileClickEvent>()
+    val userDialogDetail: LiveData<ProfileClickEvent> by lazy { dialogDetailLiveData }
+    val stateFollow: LiveData<String> by lazy { errorLiveData }
+    private val dialogDetailLiveData = MutableLiveData<ProfileClickEvent>()
     /**
      * SingleLiveEvent, so each failure message is shown once rather than replayed when an observer
      * resubscribes.
      */
-    private val userDialogSubject = SingleLiveEvent<String>()
+    private val errorLiveData = SingleLiveEvent<String>()
 
     val pendingUsers: LiveData<PagedList<UserPending>> = repository.getPendingUsers()
 
@@ -45,12 +45,12 @@ class PendingViewModel(application: Application) : AndroidViewModel(application)
         disposables.add(RxBus.getEvents().subscribe(Consumer {
             event ->
             if(event is ProfileClickEvent){
-                stateLiveData.postValue(event)
+                dialogDetailLiveData.postValue(event)
             }else if(event is FollowState){
                 // Unlike FollowActionViewModel, remove_accept_failed is also shown here.
                 when(event.state){
                     "accept_follow_failed","un_follow_failed","remove_accept_failed","cancel_follow_failed","follow_failed",
-                    "remove_failed","wait_few_minute"->{userDialogSubject.postValue(event.message)}
+                    "remove_failed","wait_few_minute"->{errorLiveData.postValue(event.message)}
                     else ->{}
                 }
             }

@@ -56,8 +56,8 @@ class UnfollowProgressDialog() : DialogFragment() {
 
     private fun initViewModel() {
         dialogProcessViewModel = ViewModelProvider(this).get(ProcessViewModel::class.java)
-        dialogProcessViewModel.networkState.observe(viewLifecycleOwner, object : Observer<ProfileState> {
-            override fun onChanged(state: ProfileState) {
+        dialogProcessViewModel.networkState.observe(viewLifecycleOwner, object : Observer<NetworkState> {
+            override fun onChanged(state: NetworkState) {
                 Log.d("StateFollow=", state.status)
                 when (state.status) {
                     "un_follow_success" -> {
@@ -85,7 +85,7 @@ class UnfollowProgressDialog() : DialogFragment() {
                     "un_follow_failed" -> {
                         failed = true
                         onFailed()
-                        FollowButtonUtil.showMessageDialog(context!!, state.message ?: "")
+                        AppHelper.showMessageDialog(context!!, state.message ?: "")
                     }
                 }
 
@@ -152,7 +152,7 @@ class UnfollowProgressDialog() : DialogFragment() {
         // Every field is force-unwrapped, so an item with a null id, name, picture URL or flag
         // throws here.
         val userCommon = UserCommon(item.id!!, item.username!!, item.fullName!!, item.profilePicUrl!!, item.followedByViewer!!, item.requestedByViewer!!)
-        dialogProcessViewModel.follow(userCommon)
+        dialogProcessViewModel.unfollow(userCommon)
     }
 
     private fun onFailed() {

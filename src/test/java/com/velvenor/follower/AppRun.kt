@@ -157,14 +157,14 @@ object AppRun {
         accounts.isAccessible = true
         (accounts.get(null) as? androidx.room.RoomDatabase)?.close()
         accounts.set(null, null)
-        unnamed.FollowerViewModel2.idCurrent = 0L
-        unnamed.FollowerViewModel2.cookie = ""
-        unnamed.FollowerViewModel2.user = null
-        unnamed.FollowerViewModel2.isError = false
-        unnamed.FollowerViewModel2.countTotalFollower = 0
-        unnamed.FollowerViewModel2.listUserFollower.clear()
-        unnamed.FollowerViewModel2.listUserFollowing.clear()
-        unnamed.FollowerViewModel2.listUserPending.clear()
+        unnamed.MainActivityViewModel.idCurrent = 0L
+        unnamed.MainActivityViewModel.cookie = ""
+        unnamed.MainActivityViewModel.user = null
+        unnamed.MainActivityViewModel.isError = false
+        unnamed.MainActivityViewModel.countTotalFollower = 0
+        unnamed.MainActivityViewModel.listUserFollower.clear()
+        unnamed.MainActivityViewModel.listUserFollowing.clear()
+        unnamed.MainActivityViewModel.listUserPending.clear()
         unnamed.BaseUserListFragment::class.java.getDeclaredField("isSearchActive").apply { isAccessible = true }.setBoolean(null, false)
         unnamed.AdManager.loaders.clear()
         unnamed.AdManager.interstitials.clear()
@@ -175,9 +175,9 @@ object AppRun {
             getDeclaredField("current").apply { isAccessible = true }.set(null, holder.apply { isAccessible = true }.newInstance(null))
             getDeclaredField("purchaseClient").apply { isAccessible = true }.set(null, null)
         }
-        unnamed.FollowButtonUtil.lastClickTime = 0
+        unnamed.AppHelper.lastClickTime = 0
         // A message dialog left open by an earlier test would hold back this test's dialogs.
-        unnamed.FollowButtonUtil::class.java.getDeclaredField("isDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
+        unnamed.AppHelper::class.java.getDeclaredField("isDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
         // lifecycle's AndroidViewModelFactory keeps the first Application it was handed, so later
         // tests' view models would use the first test's files.
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")

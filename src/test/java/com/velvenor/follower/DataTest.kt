@@ -21,18 +21,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.FollowerViewModel
-import unnamed.FollowerViewModel2
-import unnamed.FollowerViewModel3
+import unnamed.MainActivityViewModel
+import unnamed.FansViewModel
+import unnamed.NotFollowingBackViewModel
 import unnamed.FollowingViewModel
-import unnamed.FollowingViewModel2
 import unnamed.MyFollowerCacheRepository
-import unnamed.MyFollowingViewModel
+import unnamed.MutualViewModel
 import unnamed.NewFollowerViewModel
 import unnamed.PendingViewModel
 import unnamed.UnFollowerViewModel
 
 /**
- * The per-account database as the screens read it: the sync (FollowerViewModel2.syncAllData)
+ * The per-account database as the screens read it: the sync (MainActivityViewModel.syncAllData)
  * writes the rows from the downloaded lists, the list view models read them back through the
  * repositories.
  */
@@ -63,22 +63,22 @@ class DataTest {
         shows(all.followerList, all::search, "%ann%", ANNA) { it.username }
         assertEquals(4, all.countFollower.settle(4) { it })
 
-        val notFollowingBack = vm { FollowingViewModel(app) }
+        val notFollowingBack = vm { NotFollowingBackViewModel(app) }
         shows(notFollowingBack.pagedFollowing, notFollowingBack::search, "", ELENA, HUGO) { it.username }
         shows(notFollowingBack.pagedFollowing, notFollowingBack::search, "%hugo%", HUGO) { it.username }
         assertEquals(2, notFollowingBack.count.settle(2) { it })
 
-        val fans = vm { FollowerViewModel3(app) }
+        val fans = vm { FansViewModel(app) }
         shows(fans.followers, fans::search, "", CARLA, DEV) { it.username }
         shows(fans.followers, fans::search, "%kumar%", DEV) { it.username }
         assertEquals(2, fans.count.settle(2) { it })
 
-        val mutual = vm { MyFollowingViewModel(app) }
+        val mutual = vm { MutualViewModel(app) }
         shows(mutual.followings, mutual::search, "", ANNA, BEN) { it.username }
         shows(mutual.followings, mutual::search, "%ben%", BEN) { it.username }
         assertEquals(2, mutual.count.settle(2) { it })
 
-        val following = vm { FollowingViewModel2(app) }
+        val following = vm { FollowingViewModel(app) }
         shows(following.followingList, following::search, "", ANNA, BEN, ELENA, HUGO) { it.username }
         shows(following.followingList, following::search, "%elena%", ELENA) { it.username }
         assertEquals(4, following.countFollowing.settle(4) { it })
@@ -137,23 +137,23 @@ class DataTest {
             override fun <V : ViewModel> create(modelClass: Class<V>): V = make() as V
         }).get(key + T::class.java.name, T::class.java)
 
-    private fun main(account: String) = vm(account) { FollowerViewModel2(app, SavedStateHandle()) }
+    private fun main(account: String) = vm(account) { MainActivityViewModel(app, SavedStateHandle()) }
 
     /** Puts the lists where the three downloads put them and runs the sync to its end. */
     private fun sync(
-        main: FollowerViewModel2, fromNewAccount: Boolean,
+        main: MainActivityViewModel, fromNewAccount: Boolean,
         followers: List<Person>, following: List<Person>, pending: List<Person> = listOf()
     ) {
-        FollowerViewModel2.listUserFollower.apply {
+        MainActivityViewModel.listUserFollower.apply {
             clear(); followers.forEach { add(MyUserFollower(it.id, it.username, it.fullName, "", false, false, false)) }
         }
-        FollowerViewModel2.listUserFollowing.apply {
+        MainActivityViewModel.listUserFollowing.apply {
             clear(); following.forEach { add(MyUserFollowing(it.id, it.username, it.fullName, "", true, false, false)) }
         }
-        FollowerViewModel2.listUserPending.apply {
+        MainActivityViewModel.listUserPending.apply {
             clear(); pending.forEach { add(UserPending(it.id, it.username, it.fullName, "", true, false)) }
         }
-        assertEquals("end_sync_data", main.getListUserFollowing().settle("end_sync_data", { main.syncAllData(fromNewAccount) }) { it })
+        assertEquals("end_sync_data", main.getSyncState().settle("end_sync_data", { main.syncAllData(fromNewAccount) }) { it })
     }
 
     private fun <T, R> PagedList<T>.rows(map: (T) -> R): List<R> = snapshot().filterNotNull().map(map)

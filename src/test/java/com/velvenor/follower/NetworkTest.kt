@@ -20,13 +20,13 @@ import stubs.server.SocialGraph
 import unnamed.AcceptFollowEvent
 import unnamed.FollowServiceLocator
 import unnamed.FollowState
-import unnamed.FollowerViewModel2
-import unnamed.PendingAcceptManager
-import unnamed.PendingIgnoreManager
-import unnamed.PendingUsersLoader
+import unnamed.MainActivityViewModel
+import unnamed.FollowingSyncRepository
+import unnamed.FollowerSyncRepository
+import unnamed.PendingSyncRepository
 import unnamed.RxBus
 import unnamed.UserActionManager
-import unnamed.UserInfoLoader2
+import unnamed.UserInfoRepository
 import java.util.Collections
 import java.util.logging.Handler
 import java.util.logging.Level
@@ -35,7 +35,7 @@ import java.util.logging.Logger
 
 /**
  * The app's network layer against the stand-in: the three downloads, the profile and the follow
- * actions, built as FollowerViewModel2 builds them, with the signed-in account's cookie.
+ * actions, built as MainActivityViewModel builds them, with the signed-in account's cookie.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -52,7 +52,7 @@ class NetworkTest {
         AppRun.freshProcess()
         graph.addUser(ME, "me", "Me Myself", password = "pw")
         standIn = AppRun.startStandIn(graph)
-        FollowerViewModel2.cookie = graph.signIn("me", "pw")!!.cookie
+        MainActivityViewModel.cookie = graph.signIn("me", "pw")!!.cookie
         bus = RxBus.listen().subscribe { events.add(it) }
     }
 
@@ -66,11 +66,11 @@ class NetworkTest {
     @Test
     fun followerLoaderGathersEveryPageWithTheTotal() {
         for (i in 1..120L) graph.follow(graph.addUser(100 + i, "fan$i").id, ME)
-        val followers = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
+        val followers = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
 
-        assertEquals("loaded", followers.getIgnoreLiveData().settle({ followers.ignoreRequest("$ME") }, 30_000))
-        assertEquals(graph.followersOf(ME).map { it.id }, FollowerViewModel2.listUserFollower.map { it.id })
-        assertEquals(120, FollowerViewModel2.countTotalFollower)
+        assertEquals("loaded", followers.getNetworkState().settle({ followers.loadFollowers("$ME") }, 30_000))
+        assertEquals(graph.followersOf(ME).map { it.id }, MainActivityViewModel.listUserFollower.map { it.id })
+        assertEquals(120, MainActivityViewModel.countTotalFollower)
     }
 
     @Test
@@ -78,22 +78,22 @@ class NetworkTest {
         for (i in 1..3L) graph.follow(ME, graph.addUser(200 + i, "idol$i").id)
         graph.users[ME]!!.isPrivate = true
         for (i in 1..60L) graph.follow(graph.addUser(300 + i, "asker$i").id, ME)
-        val following = PendingAcceptManager(FollowServiceLocator.getService(app), disposables)
-        val pending = PendingUsersLoader(FollowServiceLocator.getService(), disposables)
+        val following = FollowingSyncRepository(FollowServiceLocator.getService(app), disposables)
+        val pending = PendingSyncRepository(FollowServiceLocator.getService(), disposables)
         // The first of the two downloads is told to wait and tries again.
         standIn.throttle(1)
 
-        following.acceptRequest("$ME")
-        assertEquals("loaded", pending.getPendingLiveData().settle({ pending.loadFirstPage() }, 10_000))
-        assertEquals("loaded", following.getAcceptLiveData().settle(timeoutMs = 10_000))
-        assertEquals(graph.followingOf(ME).map { it.id }, FollowerViewModel2.listUserFollowing.map { it.id })
-        assertEquals(graph.requestsTo(ME).map { it.id }, FollowerViewModel2.listUserPending.map { it.id })
+        following.loadFollowing("$ME")
+        assertEquals("loaded", pending.getNetworkState().settle({ pending.loadFirstPage() }, 10_000))
+        assertEquals("loaded", following.getNetworkState().settle(timeoutMs = 10_000))
+        assertEquals(graph.followingOf(ME).map { it.id }, MainActivityViewModel.listUserFollowing.map { it.id })
+        assertEquals(graph.requestsTo(ME).map { it.id }, MainActivityViewModel.listUserPending.map { it.id })
     }
 
     @Test
     fun userInfoLoaderReturnsTheProfile() {
         graph.follow(graph.addUser(2, "fan").id, ME)
-        val info = UserInfoLoader2(FollowServiceLocator.getService(), disposables)
+        val info = UserInfoRepository(FollowServiceLocator.getService(), disposables)
 
         var user: com.velvenor.follower.model.User? = null
         val observer = Observer<com.velvenor.follower.model.User> { user = it }
@@ -101,7 +101,7 @@ class NetworkTest {
         info.loadUserInfo(ME)
         assertTrue(AppRun.idleUntil(10_000) { user != null })
         assertEquals(listOf("me", "Me Myself", "1", "0"), user!!.run { listOf(username, fullName, followerCount, followingCount) })
-        assertEquals(FollowerViewModel2.cookie, user!!.cookie)
+        assertEquals(MainActivityViewModel.cookie, user!!.cookie)
     }
 
     @Test
@@ -116,17 +116,17 @@ class NetworkTest {
         graph.follow(fan.id, ME)
         val actions = UserActionManager(FollowServiceLocator.getService(), app)
 
-        assertEquals("follow_success", act(open) { actions.insertUser(open) })
+        assertEquals("follow_success", act(open) { actions.follow(open) })
         assertTrue(graph.isFollowing(ME, open.id))
-        assertEquals("requested", act(closed) { actions.insertUser(closed) })
+        assertEquals("requested", act(closed) { actions.follow(closed) })
         assertTrue(graph.hasRequest(ME, closed.id))
-        assertEquals("cancel_follow_success", act(closed) { actions.unfollowUser(closed) })
+        assertEquals("cancel_follow_success", act(closed) { actions.cancelFollow(closed) })
         assertFalse(graph.hasRequest(ME, closed.id))
-        assertEquals("un_follow_success", act(open) { actions.followUser(open) })
+        assertEquals("un_follow_success", act(open) { actions.unfollow(open) })
         assertFalse(graph.isFollowing(ME, open.id))
-        assertEquals("accepted", act(asker) { actions.insertUserWithDisposable(asker, disposables) })
+        assertEquals("accepted", act(asker) { actions.acceptFollow(asker, disposables) })
         assertTrue(graph.isFollowing(asker.id, ME))
-        assertEquals("remove_success", act(fan) { actions.removeUser(fan) })
+        assertEquals("remove_success", act(fan) { actions.removeFollower(fan) })
         assertFalse(graph.isFollowing(fan.id, ME))
     }
 
@@ -134,22 +134,22 @@ class NetworkTest {
     fun aRefusedSessionAndA429ReachTheFailureStates() {
         val other = common(graph.addUser(2, "other"))
         val actions = UserActionManager(FollowServiceLocator.getService(), app)
-        val followers = PendingIgnoreManager(FollowServiceLocator.getFollowService(), disposables)
-        FollowerViewModel2.cookie = "sessionid=expired; ds_user_id=$ME; csrftoken=x"
+        val followers = FollowerSyncRepository(FollowServiceLocator.getFollowService(), disposables)
+        MainActivityViewModel.cookie = "sessionid=expired; ds_user_id=$ME; csrftoken=x"
 
-        assertEquals("failed", followers.getIgnoreLiveData().settle({ followers.ignoreRequest("$ME") }, 5_000))
-        assertEquals("follow_failed login_required", act(other, withMessage = true) { actions.insertUser(other) })
+        assertEquals("failed", followers.getNetworkState().settle({ followers.loadFollowers("$ME") }, 5_000))
+        assertEquals("follow_failed login_required", act(other, withMessage = true) { actions.follow(other) })
 
-        FollowerViewModel2.cookie = graph.signIn("me", "pw")!!.cookie
+        MainActivityViewModel.cookie = graph.signIn("me", "pw")!!.cookie
         standIn.throttle(1)
-        assertEquals("wait_few_minute", act(other) { actions.insertUser(other) })
+        assertEquals("wait_few_minute", act(other) { actions.follow(other) })
         assertFalse(graph.isFollowing(ME, other.id))
     }
 
     @Test
     fun theRequestLogShowsNeitherTheSessionNorItsToken() {
         val session = graph.signIn("me", "pw")!!
-        FollowerViewModel2.cookie = session.cookie
+        MainActivityViewModel.cookie = session.cookie
         val logged = Collections.synchronizedList(ArrayList<String>())
         val handler = object : Handler() {
             override fun publish(record: LogRecord) { logged.add(record.message) }
@@ -162,7 +162,7 @@ class NetworkTest {
         log.addHandler(handler)
         try {
             val other = common(graph.addUser(2, "other"))
-            assertEquals("follow_success", act(other) { UserActionManager(FollowServiceLocator.getService(), app).insertUser(other) })
+            assertEquals("follow_success", act(other) { UserActionManager(FollowServiceLocator.getService(), app).follow(other) })
         } finally {
             log.removeHandler(handler)
             log.level = level

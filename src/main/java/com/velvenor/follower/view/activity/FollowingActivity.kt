@@ -23,7 +23,7 @@ import unnamed.AdManager
 import unnamed.AnimationHelper
 import unnamed.AppHelper
 import unnamed.BaseActivity
-import unnamed.FollowingViewModel2
+import unnamed.FollowingViewModel
 import unnamed.UnfollowConfirmDialog
 import unnamed.FollowingAdapter
 import unnamed.UserDetailSheet
@@ -60,7 +60,7 @@ class FollowingActivity : BaseActivity() {
     }
 
     override fun setupListeners() {
-        val viewModel = ViewModelProvider(this).get(FollowingViewModel2::class.java)
+        val viewModel = ViewModelProvider(this).get(FollowingViewModel::class.java)
 
         findViewById<EditText>(R.id.edtSearch).setOnEditorActionListener { _, actionId, event ->
             if (event != null || actionId == EditorInfo.IME_ACTION_DONE) {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.velvenor.follower.R
 
-import unnamed.FollowButtonUtil
+import unnamed.AppHelper
 
 class CircularProgressBar(context: Context, attributeSet: AttributeSet) : View(context,attributeSet){
     private val trackPaint: Paint
@@ -71,7 +71,7 @@ class CircularProgressBar(context: Context, attributeSet: AttributeSet) : View(c
 
         textPaint = Paint().apply {
             color = ContextCompat.getColor(context, R.color.ah)
-            textSize = FollowButtonUtil.spToPx( 14F,context)
+            textSize = AppHelper.spToPx( 14F,context)
             isAntiAlias = true
         }
 
