@@ -17,7 +17,8 @@ import com.velvenor.follower.utils.WrapContentLinearLayoutManager
 
 
 /**
- * Followers list; unlike FollowingFragment it has no offline fallback and no data-changed rebind.
+ * The mutual list (tab 2); unlike FollowingFragment it has no offline fallback and no
+ * data-changed rebind.
  */
 class FollowersFragment : BaseUserListFragment() {
     override fun getLayoutId() = R.layout.ax
