@@ -231,9 +231,4 @@ abstract class BaseUserListFragment : Fragment() {
         // reaches the fragment without one.
         disposables.clear()
     }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        disposables.clear()
-    }
 }
